@@ -1,0 +1,11 @@
+package app.device
+
+/**
+ * Set on SmsReceiver. SmsRetrieverChannelHandler forwards messages and ignores timeouts.
+ */
+interface SmsListener {
+
+    fun onSmsReceived(message: String)
+
+    fun onTimeout()
+}

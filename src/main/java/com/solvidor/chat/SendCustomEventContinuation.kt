@@ -1,0 +1,19 @@
+package com.solvidor.chat
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+internal class SendCustomEventContinuation(
+    private val continuation: Continuation<String>
+) : (Exception?, String?) -> Unit {
+    override fun invoke(exception: Exception?, conversationId: String?) {
+        // A non-null string wins over any exception. Otherwise the exception is thrown from the
+        // suspended sendCustomEvent call.
+        if (conversationId != null) {
+            continuation.resume(conversationId)
+        } else {
+            exception?.let(continuation::resumeWithException)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.solvidor.chat
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+internal class SendMessageAudioEventContinuation(
+    private val continuation: Continuation<String>
+) : (Exception?, String?) -> Unit {
+    override fun invoke(exception: Exception?, conversationId: String?) {
+        // A non-null string wins over any exception. Otherwise the exception is thrown from the
+        // suspended audio send.
+        if (conversationId != null) {
+            continuation.resume(conversationId)
+        } else {
+            exception?.let(continuation::resumeWithException)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.solvidor.client.emergency
+
+import java.util.TimerTask
+
+internal fun runAfterDelay(delayMillis: Long, block: () -> Unit): Cancelable {
+    // Each call creates a separate java.util.Timer with its own thread, and cancel() stops it.
+    val timer = java.util.Timer()
+    val timerTask = object : TimerTask() {
+        override fun run() {
+            block()
+        }
+    }
+    timer.schedule(timerTask, delayMillis)
+    return object : Cancelable {
+        override fun cancel() {
+            timerTask.cancel()
+            timer.cancel()
+        }
+    }
+}

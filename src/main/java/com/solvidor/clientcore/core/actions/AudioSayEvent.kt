@@ -1,0 +1,21 @@
+package com.solvidor.clientcore.core.actions
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Represents an audio say event.
+ *
+ * @property body The body of the event containing [AudioSayBody] content.
+ * @property id The identifier for the event.
+ * @property cid The cid of the event.
+ * @property from The optional sender identifier for the event.
+ * @property type The type of the event.
+ */
+@Serializable
+internal data class AudioSayEvent(
+    override val body: AudioSayBody,
+    override val id: Int,
+    override val cid: String,
+    override val from: String? = null,
+    override val type: String
+) : SocketEvent

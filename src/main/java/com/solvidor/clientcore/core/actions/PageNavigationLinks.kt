@@ -1,0 +1,15 @@
+package com.solvidor.clientcore.core.actions
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Each link defaults to null when the payload omits it.
+ */
+@Serializable
+internal data class PageNavigationLinks(
+    val next: PageNavigationLink? = null,
+    val prev: PageNavigationLink? = null
+) {
+    @Serializable
+    internal data class PageNavigationLink(val href: String)
+}

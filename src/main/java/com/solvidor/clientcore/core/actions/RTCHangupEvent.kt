@@ -1,0 +1,15 @@
+package com.solvidor.clientcore.core.actions
+
+import v7.Serializable
+
+/**
+ * Only from has a default (null), so every other field must be supplied.
+ */
+@Serializable
+data class RTCHangupEvent(
+    override val body: RTCHangup,
+    override val id: Int,
+    override val cid: String,
+    override val from: String? = null,
+    override val type: String
+) : SocketEvent

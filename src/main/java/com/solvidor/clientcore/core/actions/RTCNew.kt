@@ -1,0 +1,9 @@
+package com.solvidor.clientcore.core.actions
+
+import v7.Serializable
+
+/**
+ * Its id is a String, unlike the Int id of RTCHangupEvent.
+ */
+@Serializable
+data class RTCNew(val id: String) : ApiResponse

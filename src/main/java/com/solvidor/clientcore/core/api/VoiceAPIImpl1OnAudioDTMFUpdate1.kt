@@ -1,0 +1,15 @@
+package com.solvidor.clientcore.core.api
+
+import kotlin.jvm.internal.Lambda
+
+internal class VoiceAPIImpl1OnAudioDTMFUpdate1(
+    private val legId: String,
+    private val digits: String
+) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {
+    /**
+     * Forwards the leg's DTMF digits to the listener for the call id passed in.
+     */
+    override fun invoke(listener: VoiceClientListener, callId: String) {
+        listener.onDTMFUpdate(callId, legId, digits)
+    }
+}

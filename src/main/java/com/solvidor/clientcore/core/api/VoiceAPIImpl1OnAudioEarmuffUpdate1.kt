@@ -1,0 +1,16 @@
+package com.solvidor.clientcore.core.api
+
+import kotlin.jvm.internal.Lambda
+
+internal class VoiceAPIImpl1OnAudioEarmuffUpdate1(
+    private val legId: String,
+    private val earmuffStatus: Boolean
+) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {
+    /**
+     * Reports the leg's earmuff flag to the listener. The call id comes from the caller, the leg
+     * id from construction.
+     */
+    override fun invoke(listener: VoiceClientListener, callId: String) {
+        listener.onEarmuffUpdate(callId, legId, earmuffStatus)
+    }
+}

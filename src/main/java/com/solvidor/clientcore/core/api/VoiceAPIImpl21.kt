@@ -1,0 +1,58 @@
+package com.solvidor.clientcore.core.api
+
+import com.solvidor.clientcore.core.actions.GetConversationRequest
+import com.solvidor.clientcore.core.actions.SocketConnectionStatus
+import com.solvidor.clientcore.core.reducers.SessionReducer
+import com.solvidor.clientcore.core.reducers.SessionState
+import com.solvidor.clientcore.core.reducers.call.CoreMemberState
+import com.solvidor.clientcore.core.reducers.call.Invite
+import com.solvidor.clientcore.core.reducers.call.InviteReducer
+import com.solvidor.clientcore.core.reducers.call.InviteState
+import com.solvidor.clientcore.core.reducers.cleanupReducers
+import com.solvidor.clientcore.redux.Action
+import com.solvidor.clientcore.redux.ActionMeta
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+internal class VoiceAPIImpl21(
+    private val impl: VoiceAPIImpl,
+    private val cachedSessionId: Ref.ObjectRef<String?>
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * When a connected session shows a session id different from the cached one, refetch
+     * conversations for invites that are still pending.
+     */
+    override fun invoke() {
+        val sessionState = impl.store.getState(SessionReducer::class) as SessionState
+        val sessionId = sessionState.sessionStatus.value.id
+        val connectionStatus = sessionState.connectionStatus
+        if (connectionStatus.state != SocketConnectionStatus.Connected) {
+            cachedSessionId.element = null
+        } else if (sessionId != null && sessionId != cachedSessionId.element) {
+            // Reducers are cleaned up before the invites are read, so the snapshot below reflects
+            // the state after cleanup.
+            cleanupReducers(impl.store)
+            // Only invites whose member state is None are refetched. The LinkedHashMap keeps the
+            // store's iteration order.
+            val invites = LinkedHashMap<String, Invite>().apply {
+                putAll(((impl.store.getState(InviteReducer::class) as InviteState).invites)
+                    .filter { it.value.memberState.value == CoreMemberState.None })
+            }
+            val impl = this.impl
+
+            for (entry in invites.entries) {
+                // The correlationId carries the invite's rtcId so each response can be matched to
+                // its invite.
+                impl.store.dispatch(
+                    action = Action(
+                        payload = GetConversationRequest(conversationId = entry.value.conversationId),
+                        meta = ActionMeta(correlationId = entry.value.rtcId)
+                    )
+                )
+            }
+        }
+        // This runs on every path, so the cache always ends up holding the current session id,
+        // even when that id is null.
+        cachedSessionId.element = sessionState.sessionStatus.value.id
+    }
+}

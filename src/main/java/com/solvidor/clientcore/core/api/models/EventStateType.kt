@@ -1,0 +1,8 @@
+package com.solvidor.clientcore.core.api.models
+
+internal enum class EventStateType {
+    /**
+     * EventState.current lists these in this order, so on equal timestamps the later one wins.
+     */
+    SEEN, DELIVERED, SUBMITTED, REJECTED, UNDELIVERABLE, NONE
+}

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 class zzg(
     @JvmField val zza: ExecuteRequest,
 ) :
-    RemoteCall<zzm, ExecuteResult> {
+    RemoteCall<zzm, TaskCompletionSource<ExecuteResult>> {
     override fun accept(client: zzm, taskSource: TaskCompletionSource<ExecuteResult>) {
         zzl.zza
         val service = client.service as zzf

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 
 class zzh(
     @JvmField val zza: InitRequest
-) : RemoteCall<zzm, InitResult> {
+) : RemoteCall<zzm, TaskCompletionSource<InitResult>> {
     override fun accept(client: zzm, taskSource: TaskCompletionSource<InitResult>) {
         zzl.zza
         val service = client.service as zzf

@@ -1,0 +1,7 @@
+package app.types
+
+enum class KVariance {
+    INV,
+    IN,
+    OUT,
+}

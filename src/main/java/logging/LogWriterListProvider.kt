@@ -1,0 +1,5 @@
+package logging
+
+interface LogWriterListProvider {
+    fun getLogWriterList(): List<LogWriter>
+}

@@ -1,0 +1,5 @@
+package logging
+
+interface LoggerConfig {
+    val logWriterList: List<LogWriter>
+}

@@ -1,0 +1,7 @@
+package variance
+
+enum class TypeVariance {
+    INVARIANT,
+    IN_VARIANCE,
+    OUT_VARIANCE,
+}

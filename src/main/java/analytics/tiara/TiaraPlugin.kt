@@ -12,13 +12,14 @@ import N4.g_2
 import android.app.Application
 
 import app.analytics.keys.DataKeys
-import app.analytics.settings.TiaraConfig
+import app.analytics.TiaraConfig
 
 import com.kakao.tiara.data.ActionKind
 import com.kakao.tiara.data.Click
 import com.kakao.tiara.data.Config
 import com.kakao.tiara.data.ContentList
 import com.kakao.tiara.data.Ecommerce
+import com.kakao.tiara.data.EcommerceContent
 import com.kakao.tiara.data.ExcludeType
 import com.kakao.tiara.data.IdType
 import com.kakao.tiara.data.LogBuilder
@@ -26,6 +27,7 @@ import com.kakao.tiara.data.Meta
 import com.kakao.tiara.data.Search
 import com.kakao.tiara.data.TrafficSource
 import com.kakao.tiara.data.Usage
+import com.kakao.tiara.data.ViewImpContent
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -128,7 +130,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
         else
             null
 
-        val ecommerceContentsArray: ContentList? = if (json.has(DataKeys.ecommerceContents))
+        val ecommerceContentsArray: ContentList<EcommerceContent>? = if (json.has(DataKeys.ecommerceContents))
             TiaraEventParser.parseEcommerceContents(json.getJSONArray(DataKeys.ecommerceContents))
         else
             null
@@ -138,7 +140,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
         else
             null
 
-        val viewImpContentsArray: ContentList? = if (json.has(DataKeys.viewImpContents))
+        val viewImpContentsArray: ContentList<ViewImpContent>? = if (json.has(DataKeys.viewImpContents))
             TiaraEventParser.parseViewImpContents(json.getJSONArray(DataKeys.viewImpContents))
         else
             null

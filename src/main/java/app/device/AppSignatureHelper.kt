@@ -23,7 +23,7 @@ object AppSignatureHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     packageManager.getPackageInfo(packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES
-                    ).signatures
+                    ).signingInfo?.apkContentsSigners
                 } else {
                     packageManager.getPackageInfo(
                         packageName,

@@ -5,7 +5,7 @@ package app.device
  */
 interface SmsListener {
 
-    fun onSmsReceived(message: String)
+    fun onSmsReceived(message: String?)
 
     fun onTimeout()
 }

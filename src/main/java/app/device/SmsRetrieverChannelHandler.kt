@@ -45,12 +45,12 @@ class SmsRetrieverChannelHandler constructor(
             }
         })
         // Only received messages reach Flutter as "receiveSMS". Timeouts are dropped.
-        smsReceiver.listener = object : SmsListener {
-            override fun onSmsReceived(message: String) {
+        smsReceiver.setListener(object : SmsListener {
+            override fun onSmsReceived(message: String?) {
                 channel.invokeMethod("receiveSMS", message)
             }
             override fun onTimeout() {}
-        }
+        })
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -75,6 +75,7 @@ class SmsRetrieverChannelHandler constructor(
                 unregisterSmsReceiver()
                 result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 

@@ -61,6 +61,7 @@ class TelephonyChannelHandler constructor(
             "telephoneMethodOperatorName" -> result.success(getNetworkOperatorName2())
             "telephoneMethodSimCountryIso" -> result.success(getSimCountryIso2())
             "telephoneMethodSimOperatorName" -> result.success(getSimOperatorName2())
+            else -> result.notImplemented()
         }
     }
 }

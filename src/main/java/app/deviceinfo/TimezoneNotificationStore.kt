@@ -73,7 +73,7 @@ object TimezoneNotificationStore {
     }
 
     @Throws(JSONException::class)
-    fun saveTargetZones(context: Context, dataList: List<Map<String, Any?>>) {
+    fun saveTargetZones(context: Context, dataList: List<Map<*, *>>) {
         // Clearing first means the list is replaced, not merged. An empty dataList stores "[]".
         clearTargetZones(context)
         val sharedPreferences = context.getSharedPreferences("timezone_prefs", Context.MODE_PRIVATE)

@@ -127,15 +127,20 @@ class KakaoMapController (
                         kakaoMap.setFixedCenter(true, GestureType.Tilt)
                         kakaoMap.setFixedCenter(true, GestureType.TwoFingerSingleTap)
 
+                        // Assigned only here. Every method guarded by `kakaoMap?.` does nothing
+                        // before this point, though most channel calls still reply success. It is
+                        // set before the padding, the language setter and key_mapReady so that all
+                        // of them, and any call Flutter makes in reply to mapReady, find a map.
+                        this@KakaoMapController.kakaoMap = kakaoMap
                         // padding 설정
                         padding?.let {
                             // Padding values come as doubles and are truncated toward zero, so
                             // 12.7 becomes 12. Keys that are absent keep their previous value,
                             // which starts at 0.
-                            if (it.has("left")) paddingLeft = it.getDouble("left").toInt()
-                            if (it.has("top")) paddingTop = it.getDouble("top").toInt()
-                            if (it.has("right")) paddingRight = it.getDouble("right").toInt()
-                            if (it.has("bottom")) paddingBottom = it.getDouble("bottom").toInt()
+                            if (it.has("left")) this@KakaoMapController.paddingLeft = it.getDouble("left").toInt()
+                            if (it.has("top")) this@KakaoMapController.paddingTop = it.getDouble("top").toInt()
+                            if (it.has("right")) this@KakaoMapController.paddingRight = it.getDouble("right").toInt()
+                            if (it.has("bottom")) this@KakaoMapController.paddingBottom = it.getDouble("bottom").toInt()
                             applyPadding()
                         }
 
@@ -152,11 +157,6 @@ class KakaoMapController (
                             false
                         }
 
-                        // Assigned only here. Every method guarded by `kakaoMap?.` does nothing
-                        // before this point, though most channel calls still reply success. It is
-                        // set before the language setter and key_mapReady so that both, and any
-                        // call Flutter makes in reply to mapReady, find a map.
-                        this@KakaoMapController.kakaoMap = kakaoMap
                         // Applies the `language` field, which starts as "en".
                         setPoiLanguage(language)
                         channel.invokeMethod("key_mapReady", null)
@@ -226,10 +226,12 @@ class KakaoMapController (
         when (call.method) {
             "key_mapResume" -> {
                 mapView?.resume()
+                result.success(null)
                 return
             }
             "key_mapPause" -> {
                 mapView?.pause()
+                result.success(null)
                 return
             }
             "key_camera" -> {
@@ -807,7 +809,7 @@ class KakaoMapController (
     }
 
     // 지도 중지
-    private fun dispose() {
+    fun dispose() {
         // Stops the map view and detaches this handler, after which the channel no longer reaches
         // this controller.
         mapView?.finish()
@@ -1051,7 +1053,7 @@ class KakaoMapController (
             kakaoMap?.shapeManager?.layer?.remove(poly)
         }
 
-        findPolygon(polygonId)?.let {poly ->
+        kakaoMap?.dimScreenManager?.dimScreenLayer?.getPolygon(polygonId)?.let {poly ->
             kakaoMap?.dimScreenManager?.dimScreenLayer?.remove(poly)
         }
     }

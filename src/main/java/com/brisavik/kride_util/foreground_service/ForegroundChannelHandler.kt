@@ -4,9 +4,9 @@ import U4.PermissionListener
 import U4.PermissionStatus
 import V4.PermissionHelper
 import V4.ServiceHelper
-import W4.ForegroundStatus
-import W4.OverlayItem
-import X4.BatteryOptimization
+import model.ForegroundStatus
+import model.OverlayItem
+import util.BatteryOptimization
 import X4.PermissionError
 import android.app.Activity
 import android.content.Intent
@@ -64,7 +64,7 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
             "openOverlay" -> {
                 // The list is cleared before parsing, so each call replaces the previous overlays.
                 // A missing or malformed "overlayData" leaves no overlays.
-                ForegroundService.overlayItems.clear()
+                ForegroundService.overlayViews.clear()
                 val arguments = args as? Map<*, *>
                 if (arguments?.containsKey("overlayData") == true) {
                     val overlayDataList = arguments["overlayData"]
@@ -86,7 +86,7 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
                             // Items are kept only when args is a String, so entries that are not
                             // maps, or have no String "args", are dropped.
                             if (item.args != null) {
-                                ForegroundService.overlayItems.add(item)
+                                ForegroundService.overlayViews.add(item)
                             }
                         }
                     }
@@ -121,16 +121,17 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
             }
             "launchApp" -> {
                 // Only a String or null argument is passed on; other types make no launch call.
+                // The reply is null either way.
                 if (args == null || args is String) {
                     BatteryOptimization.launchApp(activity, args as String?)
                 }
+                result.success(null)
             }
             "closeOverlay" -> {
                 // If windowManager is null, nothing is removed. The reply is null either way.
                 ForegroundService.windowManager?.removeView(ForegroundService.overlayView)
-                ForegroundService.engine = null
                 ForegroundService.overlayView?.detachFromFlutterEngine()
-                ForegroundService.overlayViews = null
+                ForegroundService.overlayView = null
                 ForegroundStatus.notifier.clear(activity)
                 result.success(null)
             }

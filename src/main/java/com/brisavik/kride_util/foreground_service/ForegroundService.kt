@@ -170,8 +170,9 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         if (status.action == "foregroundAction/stop") return
 
         // When the manifest sets stopWithTask, the whole process exits together with the service.
+        // killProcess ends this app's process on a device, and not a host JVM that runs the app.
         if (isSystemService()) {
-            System.exit(0)
+            android.os.Process.killProcess(android.os.Process.myPid())
             return
         }
 
@@ -274,6 +275,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         // the "onStart" reply succeeds, so no fix is sent to an isolate that is not listening.
         if (call.method == "initialize") {
             notifyStart()
+            result.success(null)
         } else {
             result.notImplemented()
         }
@@ -511,7 +513,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
             // Creating an existing channel id again only updates its name. Importance set earlier
             // stays.
-            getSystemService(NotificationManager::class.java).createNotificationChannel(notificationChannel)
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(notificationChannel)
 
             val builder = Notification.Builder(this, status.notificationChannelId).apply {
                 setOngoing(true)

@@ -1,0 +1,55 @@
+package app.analytics.keys
+
+/**
+ * Method names and JSON keys of the tiara channel (TiaraPlugin); Dart must use the same strings.
+ */
+object DataKeys {
+    // Methods
+    const val trackEvent = "trackEvent"
+    const val updateUserProfile = "updateUserProfile"
+
+    // Keys of the method arguments
+    const val actionKind = "actionKind"
+    const val adId = "adId"
+    const val adTrackId = "adTrackId"
+    const val ageMax = "ageMax"
+    const val ageMin = "ageMin"
+    const val birthday = "birthday"
+    const val bucket = "bucket"
+    const val bucketId = "bucketId"
+    const val bucketVariant = "bucketVariant"
+    const val click = "click"
+    const val customItems = "customItems"
+    const val customObjects = "customObjects"
+    const val customProps = "customProps"
+    const val customTags = "customTags"
+    const val deviceModel = "deviceModel"
+    const val ecommerce = "ecommerce"
+    const val ecommerceContents = "ecommerceContents"
+    const val email = "email"
+    const val eventMeta = "eventMeta"
+    const val excludeCollection = "excludeCollection"
+    const val experimentId = "experimentId"
+    const val experimentIdType = "experimentIdType"
+    const val experimentVariant = "experimentVariant"
+    const val gender = "gender"
+    const val limitAdTracking = "limitAdTracking"
+    const val location = "location"
+    const val locationEnabled = "locationEnabled"
+    const val logName = "logName"
+    const val logType = "logType"
+    const val name = "name"
+    const val nickname = "nickname"
+    const val page = "page"
+    const val pageMeta = "pageMeta"
+    const val profileCustomProps = "profileCustomProps"
+    const val pushAgreed = "pushAgreed"
+    const val search = "search"
+    const val section = "section"
+    const val sendNow = "sendNow"
+    const val smsAgreed = "smsAgreed"
+    const val trafficSource = "trafficSource"
+    const val usage = "usage"
+    const val userId = "userId"
+    const val viewImpContents = "viewImpContents"
+}

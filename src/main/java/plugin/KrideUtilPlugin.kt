@@ -41,6 +41,12 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
          * activity result.
          */
         val logger: app.device.ActivityResultDispatcher = app.device.ActivityResultDispatcher()
+
+        private val instance = KrideUtilPlugin()
+
+        /** The one instance, which GeneratedPluginRegistrant adds to the engine. */
+        @JvmStatic
+        fun getInstance(): KrideUtilPlugin = instance
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -81,6 +87,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
      */
     private fun resolveDependencies(binding: ActivityPluginBinding) {
         activity = binding.activity
+        binding.addRequestPermissionsResultListener(this)
         foregroundServiceHandler = ForegroundChannelHandler(activity)
         foregroundChannel.setMethodCallHandler(foregroundServiceHandler)
 

@@ -54,7 +54,8 @@ class SolvidorChannelHandler(activity: Activity, messenger: BinaryMessenger) : M
                 // deleteSession suspends, so it runs off the main thread, and the reply is posted
                 // back on Main because Flutter replies belong on the platform thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    deleteSession()
+                    // With no session deleteSession throws; the reply is sent all the same.
+                    runCatching { deleteSession() }
 
                     withContext(Dispatchers.Main) {
                         result.success(null)

@@ -10,7 +10,7 @@ import geofence.GeofencePlugin
 
 import notification.NotificationPlugin
 
-import plugin.UtilPlugin
+import plugin.KrideUtilPlugin as UtilPlugin
 
 import android.content.Intent
 import android.os.Bundle

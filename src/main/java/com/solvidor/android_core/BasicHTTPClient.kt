@@ -1,6 +1,7 @@
 package com.solvidor.android_core
 
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
+import com.solvidor.clientcore.core.middlewares.http.HTTPClient.HTTPMethod
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientError
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientResponse
 import okhttp3.Callback

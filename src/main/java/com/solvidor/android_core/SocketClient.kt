@@ -213,7 +213,7 @@ class SocketClient(
     override fun emit(
         type: String,
         msg: Map<String, Any?>?,
-        callback: (type: String, result: Any) -> Unit
+        callback: (Exception?, String?) -> Unit
     ) {
         // Without a socket the message is silently dropped. A null msg is sent as an empty JSON
         // object.

@@ -20,9 +20,9 @@ open class VGClientConfig(region: ClientConfigRegion = DefaultConfig.REGION) {
 
     internal val emergencyCoreConfig = EmergencyClientConfig(
         region = EmergencyClientConfigRegion(region),
-        platform = "android",
-        androidApiLevel = "Generic Android API Level",
-        iOSOSVersion = ""
+        osFamily = "android",
+        osRevision = "Generic Android API Level",
+        sdkName = ""
     )
 
     /**

@@ -47,11 +47,11 @@ internal class VGConfigImpl(
                 // one. osVersion is the API level as text, e.g. "34".
                 emergencyCoreClient?.dispatch(
                     SetEmergencyConfig(
-                        endpoint1 = config.emergencyPrimaryRegion,
-                        endpoint2 = config.emergencySecondaryRegion,
-                        rtcEnabled = config.rtcStatsTelemetry,
+                        emergencyPrimaryRegion = config.emergencyPrimaryRegion,
+                        emergencySecondaryRegion = config.emergencySecondaryRegion,
+                        rtcStatsTelemetry = config.rtcStatsTelemetry,
                         osFamily = config.emergencyCoreConfig.osFamily,
-                        osVersion = Build.VERSION.SDK_INT.toString(),
+                        osRevision = Build.VERSION.SDK_INT.toString(),
                         sdkName = sdkName
                     )
                 )

@@ -15,7 +15,7 @@ interface VGPushStaticAPI {
                 else -> PushType.CONVERSATION_INVITE
             }
             dataString.contains(""""event_type":""" + "\"message\"") -> PushType.NEW_MESSAGE
-            dataString.contains(""""event_type":""" + "\"custom:\"") -> PushType.CUSTOM
+            dataString.contains(""""event_type":""" + "\"custom:") -> PushType.CUSTOM
             else -> PushType.UNKNOWN
         }
     }

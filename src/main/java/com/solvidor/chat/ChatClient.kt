@@ -63,7 +63,7 @@ class ChatClient private constructor(
     init {
         // The same object also serves as the VGChatCallbackAPI delegate, so listeners added
         // through this client receive the chat events that the core emits.
-        core.setChatListener(chatCallbackAPI)
+        core.chatListener = chatCallbackAPI
         // As with chat, session events from the core reach listeners registered through the
         // VGSessionListenerAPI delegate.
         core.setSessionListener(sessionListenerAPI)

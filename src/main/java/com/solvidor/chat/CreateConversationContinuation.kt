@@ -15,7 +15,7 @@ internal class CreateConversationContinuation(
         if (conversationId != null) {
             continuation.resume(conversationId)
         } else {
-            exception?.let(continuation::resumeWithException)
+            continuation.resumeWithException(exception ?: InternalError())
         }
     }
 }

@@ -14,7 +14,7 @@ internal class GetConversationMemberContinuation(
         if (member != null) {
             continuation.resume(member)
         } else {
-            exception?.let(continuation::resumeWithException)
+            continuation.resumeWithException(exception ?: InternalError())
         }
     }
 }

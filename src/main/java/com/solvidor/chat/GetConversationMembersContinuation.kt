@@ -14,7 +14,7 @@ internal class GetConversationMembersContinuation(
         if (page != null) {
             continuation.resume(page)
         } else {
-            exception?.let(continuation::resumeWithException)
+            continuation.resumeWithException(exception ?: InternalError())
         }
     }
 }

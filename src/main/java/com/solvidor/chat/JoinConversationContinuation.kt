@@ -13,7 +13,7 @@ internal class JoinConversationContinuation(
         if (conversationId != null) {
             continuation.resume(conversationId)
         } else {
-            exception?.let(continuation::resumeWithException)
+            continuation.resumeWithException(exception ?: InternalError())
         }
     }
 }

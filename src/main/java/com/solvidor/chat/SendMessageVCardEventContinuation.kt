@@ -13,7 +13,7 @@ internal class SendMessageVCardEventContinuation(
         if (conversationId != null) {
             continuation.resume(conversationId)
         } else {
-            exception?.let(continuation::resumeWithException)
+            continuation.resumeWithException(exception ?: InternalError())
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.solvidor.chat
 
 import com.solvidor.android_core.InternalSolvidorAPI
+import com.solvidor.android_core.VGError
 import com.solvidor.android_core.extractJsonFromPushData
 import com.solvidor.clientcore.core.CoreClient
+import com.solvidor.clientcore.core.api.errors.SolvidorError
 import com.solvidor.clientcore.core.api.models.Conversation
 import com.solvidor.clientcore.core.api.models.ConversationEvent
 import com.solvidor.clientcore.core.api.models.ConversationsPage
@@ -21,8 +23,8 @@ import java.util.concurrent.ExecutorService
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Implements VGChatAPI over CoreClient. Most callback methods hand the core call to executor and
- * return before it runs. Most results reach the caller through adapter classes that rewrap
+ * Implements VGChatAPI over CoreClient. The callback methods hand the core call to executor and
+ * return before it runs. Results reach the caller through adapter classes that rewrap
  * SolvidorError as VGError. Each suspend method is built on its callback twin, so it follows the
  * same threading and error mapping as that twin.
  */
@@ -123,10 +125,10 @@ class VGChatAPIImpl(
     /**
      * Runs synchronously on the calling thread, unlike the other calls. The push data string goes
      * through extractJsonFromPushData first, and only its result reaches the core parser. Any
-     * exception thrown by either step reaches the caller.
+     * exception thrown by either step reaches the caller; data the parser cannot read gives null.
      */
-    override fun parsePushConversationEvent(data: String): ConversationEvent {
-        return core.parsePushConversationEvent(data.extractJsonFromPushData())
+    override fun parsePushConversationEvent(data: String): ConversationEvent? {
+        return core.parsePushConversationEvent(extractJsonFromPushData(data))
     }
 
     override fun sendCustomEvent(cid: String, eventType: String, customData: String, callback: (Exception?, String?) -> Unit) {
@@ -177,11 +179,13 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageFileEvent(cid: String, fileUrl: URL, callback: (Exception?, String?) -> Unit) {
-        core.sendMessageEvent(
-            cid = cid,
-            file = fileUrl.toString(),
-            callback = SendMessageFileEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                file = fileUrl.toString(),
+                callback = SendMessageFileEventCallback(callback)
+            )
+        }
     }
 
     @Suppress("DuplicatedCode")
@@ -255,11 +259,13 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageVCardEvent(cid: String, vCardUrl: URL, callback: (Exception?, String?) -> Unit) {
-        core.sendMessageEvent(
-            cid = cid,
-            vcard = vCardUrl.toString(),
-            callback = SendMessageVCardEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                vcard = vCardUrl.toString(),
+                callback = SendMessageVCardEventCallback(callback)
+            )
+        }
     }
 
     @Suppress("DuplicatedCode")
@@ -268,11 +274,13 @@ class VGChatAPIImpl(
         videoUrl: URL,
         callback: (Exception?, String?) -> Unit
     ) {
-        core.sendMessageEvent(
-            cid = cid,
-            video = videoUrl.toString(),
-            callback = SendMessageVideoEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                video = videoUrl.toString(),
+                callback = SendMessageVideoEventCallback(callback)
+            )
+        }
     }
 
     override fun updateConversation(
@@ -283,9 +291,10 @@ class VGChatAPIImpl(
         executor.submit {
             core.updateConversation(
                 conversationId = conversationId,
-                parameters = parameters,
-                callback = callback
-            )
+                parameters = parameters
+            ) { error, conversation ->
+                callback(if (error is SolvidorError) VGError(error) else error, conversation)
+            }
         }
     }
 

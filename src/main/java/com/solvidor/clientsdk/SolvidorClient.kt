@@ -23,20 +23,37 @@ import com.solvidor.chat.VGChatAPI
 import com.solvidor.chat.VGChatAPIImpl
 import com.solvidor.chat.VGChatCallbackAPI
 import com.solvidor.chat.VGChatCallbackAPIImpl
+import com.solvidor.client.emergency.EmergencyCallData
 import com.solvidor.client.emergency.EmergencyCallOptions
 import com.solvidor.client.emergency.EmergencyCoreClient
 import com.solvidor.clientcore.core.CoreClientWithMedia
+import com.solvidor.clientcore.core.api.CallDisconnectReason
+import com.solvidor.clientcore.core.api.HangupReason
+import com.solvidor.clientcore.core.api.LegStatus
+import com.solvidor.clientcore.core.api.SessionErrorReason
+import com.solvidor.clientcore.core.api.VoiceInviteCancelReason
 import com.solvidor.clientcore.core.api.errors.SolvidorError
+import com.solvidor.clientcore.core.api.models.Conversation
 import com.solvidor.clientcore.core.api.models.ConversationEvent
+import com.solvidor.clientcore.core.api.models.ConversationsPage
 import com.solvidor.clientcore.core.api.models.CreateConversationParameters
+import com.solvidor.clientcore.core.api.models.EventsPage
 import com.solvidor.clientcore.core.api.models.GetCallLegsParameters
 import com.solvidor.clientcore.core.api.models.GetConversationEventsParameters
 import com.solvidor.clientcore.core.api.models.GetConversationMembersParameters
 import com.solvidor.clientcore.core.api.models.GetConversationsParameters
+import com.solvidor.clientcore.core.api.models.Leg
+import com.solvidor.clientcore.core.api.models.LegsPage
+import com.solvidor.clientcore.core.api.models.Member
+import com.solvidor.clientcore.core.api.models.MembersPage
 import com.solvidor.clientcore.core.api.models.MessageLocationEvent
 import com.solvidor.clientcore.core.api.models.MessageTemplateEvent
 import com.solvidor.clientcore.core.api.models.UpdateConversationParameters
+import com.solvidor.clientcore.core.api.models.User
+import com.solvidor.clientcore.core.conversation.RTCQuality
+import com.solvidor.clientcore.core.conversation.VoiceChannelType
 import com.solvidor.clientcore.core.logging.LoggerAdapter
+import com.solvidor.clientcore.core.reducers.call.RTCStats
 import com.solvidor.emergency.VGEmergencyAPI
 import com.solvidor.emergency.VGEmergencyAPIImpl
 import com.solvidor.emergency.VGEmergencyCallbackAPI
@@ -149,7 +166,7 @@ class SolvidorClient private constructor(
         core.setSessionListener(sessionListenerAPI)
         // setOnConversationEventListener forwards to chatCallbackAPI, so conversation events from
         // core reach the app's handler through this registration.
-        core.setChatListener(chatCallbackAPI)
+        core.chatListener = chatCallbackAPI
         // Emergency call events come from emergencyCore, not from core, so they need their own
         // registration here. setOnEmergencyCallDisconnectedListener and
         // setOnEmergencyCallHangupListener act on this object.
@@ -162,7 +179,7 @@ class SolvidorClient private constructor(
      * @param callId: id of the call
      * @return VGVoiceResult: result from call
      */
-    override suspend fun answer(callId: String): VGVoiceResult = voiceAPI.answer(callId)
+    override suspend fun answer(callId: String): Unit = voiceAPI.answer(callId)
 
     /**
      * Create a conversation
@@ -170,7 +187,7 @@ class SolvidorClient private constructor(
      * @param parameters: parameters for the request
      * @return VGConversationResult: result from call
      */
-    override suspend fun createConversation(parameters: CreateConversationParameters): VGConversationResult = chatAPI.createConversation(parameters)
+    override suspend fun createConversation(parameters: CreateConversationParameters?): String = chatAPI.createConversation(parameters)
 
     /**
      * Create a session
@@ -178,7 +195,7 @@ class SolvidorClient private constructor(
      * @param token: user session token
      * @return VGSessionResult: result from call
      */
-    override suspend fun createSession(token: String): VGSessionResult = sessionAPI.createSession(token)
+    override suspend fun createSession(token: String): String = sessionAPI.createSession(token)
 
     /**
      * Delete a conversation
@@ -186,7 +203,7 @@ class SolvidorClient private constructor(
      * @param cid: id of a conversation
      * @return VGVoidResult: result from call
      */
-    override suspend fun deleteConversation(cid: String): VGVoidResult = chatAPI.deleteConversation(cid)
+    override suspend fun deleteConversation(cid: String): Unit = chatAPI.deleteConversation(cid)
 
     /**
      * Delete an event
@@ -195,35 +212,35 @@ class SolvidorClient private constructor(
      * @param conversationId: id of a conversation
      * @return VGVoidResult: result from call
      */
-    override suspend fun deleteEvent(id: Int, conversationId: String): VGVoidResult = chatAPI.deleteEvent(id, conversationId)
+    override suspend fun deleteEvent(id: Int, conversationId: String): Unit = chatAPI.deleteEvent(id, conversationId)
 
     /**
      * Delete a session
      *
      * @return VGSessionResult: result from call
      */
-    override suspend fun deleteSession(): VGSessionResult = sessionAPI.deleteSession()
+    override suspend fun deleteSession(): Unit = sessionAPI.deleteSession()
 
     /**
      * Disable earmuff
      *
      * @param callId: call id
      */
-    override suspend fun disableEarmuff(callId: String): VGVoiceResult = voiceAPI.disableEarmuff(callId)
+    override suspend fun disableEarmuff(callId: String): Unit = voiceAPI.disableEarmuff(callId)
 
     /**
      * Disable earmuff
      *
      * @param callId: call id
      */
-    override suspend fun disableEarmuffEmergencyCall(callId: String): VGEmergencyResult = emergencyAPI.disableEarmuffEmergencyCall(callId)
+    override suspend fun disableEarmuffEmergencyCall(callId: String): Unit? = emergencyAPI.disableEarmuffEmergencyCall(callId)
 
     /**
      * Disable noise suppression
      *
      * @param callId: call id
      */
-    override suspend fun disableNoiseSuppression(callId: String): VGVoiceResult = voiceAPI.disableNoiseSuppression(callId)
+    override suspend fun disableNoiseSuppression(callId: String): Unit = voiceAPI.disableNoiseSuppression(callId)
 
     /**
      * Emergency call
@@ -233,28 +250,28 @@ class SolvidorClient private constructor(
      * @param to: destination phone number.
      * @return VGEmergencyResult: result from call
      */
-    override suspend fun emergencyCall(token: String, from: String, to: String): VGEmergencyResult = emergencyAPI.emergencyCall(token, from, to)
+    override suspend fun emergencyCall(token: String, from: String, to: String): EmergencyCallData = emergencyAPI.emergencyCall(token, from, to)
 
     /**
      * Enable earmuff on the call
      *
      * @param callId: call id
      */
-    override suspend fun enableEarmuff(callId: String): VGVoiceResult = voiceAPI.enableEarmuff(callId)
+    override suspend fun enableEarmuff(callId: String): Unit = voiceAPI.enableEarmuff(callId)
 
     /**
      * Enable earmuff on the call
      *
      * @param callId: call id
      */
-    override suspend fun enableEarmuffEmergencyCall(callId: String): VGEmergencyResult = emergencyAPI.enableEarmuffEmergencyCall(callId)
+    override suspend fun enableEarmuffEmergencyCall(callId: String): Unit? = emergencyAPI.enableEarmuffEmergencyCall(callId)
 
     /**
      * Enable noise suppression on the call
      *
      * @param callId: call id
      */
-    override suspend fun enableNoiseSuppression(callId: String): VGVoiceResult = voiceAPI.enableNoiseSuppression(callId)
+    override suspend fun enableNoiseSuppression(callId: String): Unit = voiceAPI.enableNoiseSuppression(callId)
 
     /**
      * Get a call legs information.
@@ -263,7 +280,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @return VGVoiceResult: result from call
      */
-     override suspend fun getCallLegs(callId: String, parameters: GetCallLegsParameters): VGVoiceResult = voiceAPI.getCallLegs(callId, parameters)
+     override suspend fun getCallLegs(callId: String, parameters: GetCallLegsParameters?): LegsPage = voiceAPI.getCallLegs(callId, parameters)
 
     /**
      * Get conversation information. Either id or name has to be provided.
@@ -271,7 +288,7 @@ class SolvidorClient private constructor(
      * @param conversationIdOrName: conversation id or name
      * @return VGConversationResult: result from call
      */
-    override suspend fun getConversation(conversationIdOrName: String): VGConversationResult = conversationAPI.getConversation(conversationIdOrName)
+    override suspend fun getConversation(conversationIdOrName: String): Conversation = conversationAPI.getConversation(conversationIdOrName)
 
     /**
      * Get conversation events
@@ -280,7 +297,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @return VGChatResult: result from call
      */
-    override suspend fun getConversationEvents(cid: String, parameters: GetConversationEventsParameters): VGChatResult = chatAPI.getConversationEvents(cid, parameters)
+    override suspend fun getConversationEvents(cid: String, parameters: GetConversationEventsParameters?): EventsPage = chatAPI.getConversationEvents(cid, parameters)
 
     /**
      * Get information for a single member of a conversation
@@ -289,7 +306,7 @@ class SolvidorClient private constructor(
      * @param mid: id of a member
      * @return VGConversationResult: result from call
      */
-    override suspend fun getConversationMember(cid: String, mid: String): VGConversationResult = chatAPI.getConversationMember(cid, mid)
+    override suspend fun getConversationMember(cid: String, mid: String): Member = chatAPI.getConversationMember(cid, mid)
 
     /**
      * Get conversation members information
@@ -298,7 +315,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @return VGChatResult: result from call
      */
-    override suspend fun getConversationMembers(cid: String, parameters: GetConversationMembersParameters): VGChatResult = chatAPI.getConversationMembers(cid, parameters)
+    override suspend fun getConversationMembers(cid: String, parameters: GetConversationMembersParameters?): MembersPage = chatAPI.getConversationMembers(cid, parameters)
 
     /**
      * Get conversations
@@ -306,7 +323,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @return VGConversationResult: result from call
      */
-    override suspend fun getConversations(parameters: GetConversationsParameters): VGConversationResult = chatAPI.getConversations(parameters)
+    override suspend fun getConversations(parameters: GetConversationsParameters?): ConversationsPage = chatAPI.getConversations(parameters)
 
     /**
      * Get a leg information.
@@ -314,7 +331,7 @@ class SolvidorClient private constructor(
      * @param legId: id of a leg to query
      * @return VGVoiceResult: result from call
      */
-    override suspend fun getLeg(legId: String): VGVoiceResult = voiceAPI.getLeg(legId)
+    override suspend fun getLeg(legId: String): Leg = voiceAPI.getLeg(legId)
 
     /**
      * Get user information. Either id or name has to be provided.
@@ -322,7 +339,7 @@ class SolvidorClient private constructor(
      * @param userIdOrName: userid or name
      * @return VGConversationResult: result from call
      */
-    override suspend fun getUser(userIdOrName: String): VGConversationResult = conversationAPI.getUser(userIdOrName)
+    override suspend fun getUser(userIdOrName: String): User = conversationAPI.getUser(userIdOrName)
 
     /**
      * Hang up a call.
@@ -330,14 +347,14 @@ class SolvidorClient private constructor(
      * @param callId: id of a call
      * @return VGVoiceResult: result from call
      */
-    override suspend fun hangup(callId: String): VGVoiceResult = voiceAPI.hangup(callId)
+    override suspend fun hangup(callId: String): Unit = voiceAPI.hangup(callId)
 
     /**
      * Hangup emergency call
      *
      * @param callId: call id
      */
-    override suspend fun hangupEmergencyCall(callId: String): VGEmergencyResult = emergencyAPI.hangupEmergencyCall(callId)
+    override suspend fun hangupEmergencyCall(callId: String): Unit? = emergencyAPI.hangupEmergencyCall(callId)
 
     /**
      * Invite a user to a conversation by username.
@@ -346,7 +363,7 @@ class SolvidorClient private constructor(
      * @param username: username of a user who needs to be invited to the conversation
      * @return VGConversationResult: result from call
      */
-    override suspend fun inviteToConversation(cid: String, username: String): VGConversationResult = chatAPI.inviteToConversation(cid, username)
+    override suspend fun inviteToConversation(cid: String, username: String): String = chatAPI.inviteToConversation(cid, username)
 
     /**
      * Join a conversation.
@@ -354,7 +371,7 @@ class SolvidorClient private constructor(
      * @param cid: conversation id
      * @return VGConversationResult: result from call
      */
-    override suspend fun joinConversation(cid: String): VGConversationResult = chatAPI.joinConversation(cid)
+    override suspend fun joinConversation(cid: String): String = chatAPI.joinConversation(cid)
 
     /**
      * Leave a conversation.
@@ -362,7 +379,7 @@ class SolvidorClient private constructor(
      * @param cid: conversation id
      * @return VGVoidResult: result from call
      */
-    override suspend fun leaveConversation(cid: String): VGVoidResult = chatAPI.leaveConversation(cid)
+    override suspend fun leaveConversation(cid: String): Unit = chatAPI.leaveConversation(cid)
 
     /**
      * Mute the outgoing audio.
@@ -370,14 +387,14 @@ class SolvidorClient private constructor(
      * @param callId: call id
      * @return VGVoiceResult: result from call
      */
-    override suspend fun mute(callId: String): VGVoiceResult = voiceAPI.mute(callId)
+    override suspend fun mute(callId: String): Unit = voiceAPI.mute(callId)
 
     /**
      * Mute an ongoing emergency call
      *
      * @param callId: Emergency call id
      */
-    override suspend fun muteEmergencyCall(callId: String): VGEmergencyResult = emergencyAPI.muteEmergencyCall(callId)
+    override suspend fun muteEmergencyCall(callId: String): Unit? = emergencyAPI.muteEmergencyCall(callId)
 
     /**
      * Reconnect a failed call leg.
@@ -385,7 +402,7 @@ class SolvidorClient private constructor(
      * @param legId: id of the failed inbound leg.
      * @return VGVoiceResult: result from call
      */
-    override suspend fun reconnectCall(legId: String): VGVoiceResult = voiceAPI.reconnectCall(legId)
+    override suspend fun reconnectCall(legId: String): Unit = voiceAPI.reconnectCall(legId)
 
     /**
      * Reconnect a failed Emergency call
@@ -395,7 +412,7 @@ class SolvidorClient private constructor(
      * @param reconnectToken: reconnect token
      * @return VGEmergencyResult: result from call
      */
-    override suspend fun reconnectEmergencyCall(token: String, callId: String, reconnectToken: String): VGEmergencyResult = emergencyAPI.reconnectEmergencyCall(token, callId, reconnectToken)
+    override suspend fun reconnectEmergencyCall(token: String, callId: String, reconnectToken: String): Unit? = emergencyAPI.reconnectEmergencyCall(token, callId, reconnectToken)
 
     /**
      * Refresh a session that is about to expire
@@ -403,7 +420,7 @@ class SolvidorClient private constructor(
      * @param token: refreshed user token
      * @return VGSessionResult: result from call
      */
-    override suspend fun refreshSession(token: String): VGSessionResult = sessionAPI.refreshSession(token)
+    override suspend fun refreshSession(token: String): Unit = sessionAPI.refreshSession(token)
 
     /**
      * Register a device push token for receiving call invites and conversation events notifications.
@@ -411,14 +428,14 @@ class SolvidorClient private constructor(
      * @param pushToken: device push token
      * @return VGPushResult: result from call
      */
-    override suspend fun registerDevicePushToken(pushToken: String): VGPushResult = pushAPI.registerDevicePushToken(pushToken)
+    override suspend fun registerDevicePushToken(pushToken: String): String = pushAPI.registerDevicePushToken(pushToken)
 
     /**
      * Reject an incoming call
      *
      * @param callId: id of the call
      */
-    override suspend fun reject(callId: String): VGVoiceResult = voiceAPI.reject(callId)
+    override suspend fun reject(callId: String): Unit = voiceAPI.reject(callId)
 
     /**
      * Text to speech playback. Calling this method plays the text on the wire as an audio output
@@ -436,7 +453,7 @@ class SolvidorClient private constructor(
         callId: String,
         text: String,
         level: Int, loop: Int, queue: Boolean, voiceName: String, ssml: Boolean
-    ): VGVoiceResult = voiceAPI.say(callId, text, level, loop, queue, voiceName, ssml)
+    ): Unit = voiceAPI.say(callId, text, level, loop, queue, voiceName, ssml)
 
     /**
      * Send a custom event to a conversation.
@@ -446,7 +463,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @return VGChatResult: result from call
      */
-    override suspend fun sendCustomEvent(cid: String, eventType: String, customData: String): VGChatResult = chatAPI.sendCustomEvent(cid, eventType, customData)
+    override suspend fun sendCustomEvent(cid: String, eventType: String, customData: String): String = chatAPI.sendCustomEvent(cid, eventType, customData)
 
     /**
      * Send DTMF tones
@@ -455,7 +472,7 @@ class SolvidorClient private constructor(
      * @param digits: digits for dtmf
      * @return VGVoiceResult: result from call
      */
-    override suspend fun sendDTMF(callId: String, digits: String): VGVoiceResult = voiceAPI.sendDTMF(callId, digits)
+    override suspend fun sendDTMF(callId: String, digits: String): Unit = voiceAPI.sendDTMF(callId, digits)
 
     /**
      * Send an ephemeral event to a conversation.
@@ -464,7 +481,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @return VGChatResult: result from call
      */
-    override suspend fun sendEphemeralEvent(cid: String, customData: String): VGChatResult = chatAPI.sendEphemeralEvent(cid, customData)
+    override suspend fun sendEphemeralEvent(cid: String, customData: String): String = chatAPI.sendEphemeralEvent(cid, customData)
 
     /**
      * Send audio in a message to an existing conversation.
@@ -473,7 +490,7 @@ class SolvidorClient private constructor(
      * @param audioUrl: url of an audio
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageAudioEvent(cid: String, audioUrl: URL): VGChatResult = chatAPI.sendMessageAudioEvent(cid, audioUrl)
+    override suspend fun sendMessageAudioEvent(cid: String, audioUrl: URL): String = chatAPI.sendMessageAudioEvent(cid, audioUrl)
 
     /**
      * Send an message custom event to a conversation.
@@ -482,7 +499,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageCustomEvent(cid: String, customData: String): VGChatResult = chatAPI.sendMessageCustomEvent(cid, customData)
+    override suspend fun sendMessageCustomEvent(cid: String, customData: String): String = chatAPI.sendMessageCustomEvent(cid, customData)
 
     /**
      * Send a file in a message to an existing conversation.
@@ -491,7 +508,7 @@ class SolvidorClient private constructor(
      * @param fileUrl: url of a file
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageFileEvent(cid: String, fileUrl: URL): VGChatResult = chatAPI.sendMessageFileEvent(cid, fileUrl)
+    override suspend fun sendMessageFileEvent(cid: String, fileUrl: URL): String = chatAPI.sendMessageFileEvent(cid, fileUrl)
 
     /**
      * Send an image in a message to an existing conversation.
@@ -500,7 +517,7 @@ class SolvidorClient private constructor(
      * @param imageUrl: url of an image
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageImageEvent(cid: String, imageUrl: URL): VGChatResult = chatAPI.sendMessageImageEvent(cid, imageUrl)
+    override suspend fun sendMessageImageEvent(cid: String, imageUrl: URL): String = chatAPI.sendMessageImageEvent(cid, imageUrl)
 
     /**
      * Send a location message event to a conversation.
@@ -509,7 +526,7 @@ class SolvidorClient private constructor(
      * @param location: location to send
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageLocationEvent(cid: String, location: MessageLocationEvent.Location): VGChatResult = chatAPI.sendMessageLocationEvent(cid, location)
+    override suspend fun sendMessageLocationEvent(cid: String, location: MessageLocationEvent.Location): String = chatAPI.sendMessageLocationEvent(cid, location)
 
     /**
      * Send a seen event in conversation.
@@ -518,7 +535,7 @@ class SolvidorClient private constructor(
      * @param conversationId: conversation id
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageSeenEvent(id: Int, conversationId: String): VGChatResult= chatAPI.sendMessageSeenEvent(id, conversationId)
+    override suspend fun sendMessageSeenEvent(id: Int, conversationId: String): String= chatAPI.sendMessageSeenEvent(id, conversationId)
 
     /**
      * Send a template object in a message to an existing conversation.
@@ -532,7 +549,7 @@ class SolvidorClient private constructor(
         cid: String,
         template: MessageTemplateEvent.TemplateObject,
         whatsapp: MessageTemplateEvent.WhatsappObject
-    ): VGChatResult = chatAPI.sendMessageTemplateEvent(cid, template, whatsapp)
+    ): String = chatAPI.sendMessageTemplateEvent(cid, template, whatsapp)
 
     /**
      * Send a text message to an existing conversation.
@@ -542,7 +559,7 @@ class SolvidorClient private constructor(
      * @param raw: raw flag of the text event
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageTextEvent(cid: String, text: String, raw: Boolean): VGChatResult = chatAPI.sendMessageTextEvent(cid, text, raw)
+    override suspend fun sendMessageTextEvent(cid: String, text: String, raw: Boolean): String = chatAPI.sendMessageTextEvent(cid, text, raw)
 
     /**
      * Send a vCard to a conversation.
@@ -551,7 +568,7 @@ class SolvidorClient private constructor(
      * @param vCardUrl: url of a vCard
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageVCardEvent(cid: String, vCardUrl: URL): VGChatResult = chatAPI.sendMessageVCardEvent(cid, vCardUrl)
+    override suspend fun sendMessageVCardEvent(cid: String, vCardUrl: URL): String = chatAPI.sendMessageVCardEvent(cid, vCardUrl)
 
     /**
      * Send a video in a message to an existing conversation.
@@ -560,7 +577,7 @@ class SolvidorClient private constructor(
      * @param videoUrl: url of a video
      * @return VGChatResult: result from call
      */
-    override suspend fun sendMessageVideoEvent(cid: String, videoUrl: URL): VGChatResult = chatAPI.sendMessageVideoEvent(cid, videoUrl)
+    override suspend fun sendMessageVideoEvent(cid: String, videoUrl: URL): String = chatAPI.sendMessageVideoEvent(cid, videoUrl)
 
     /**
      * To create an Outbound Call to a client.
@@ -568,7 +585,7 @@ class SolvidorClient private constructor(
      * @param context: context used for custom data
      * @return VGVoiceResult: result from call
      */
-    override suspend fun serverCall(context: Map<String, String>): VGVoiceResult = voiceAPI.serverCall(context)
+    override suspend fun serverCall(context: Map<String, String>?): String = voiceAPI.serverCall(context)
 
     /**
      * Set invite cancel callback listener.
@@ -576,7 +593,7 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback to be executed
      */
-    override fun setCallInviteCancelListener(fn: (VGVoiceInvite, VGVoiceInviteCancelReason) -> Unit) = voiceCallbackAPI.setCallInviteCancelListener(fn)
+    override fun setCallInviteCancelListener(fn: (String?, VoiceInviteCancelReason?) -> Unit) = voiceCallbackAPI.setCallInviteCancelListener(fn)
 
     /**
      * Set voice invite callback listener.
@@ -584,7 +601,7 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback to be executed
      */
-    override fun setCallInviteListener(fn: (VGVoiceInvite, String?, String?) -> Unit) = voiceCallbackAPI.setCallInviteListener(fn)
+    override fun setCallInviteListener(fn: (String?, String?, VoiceChannelType?) -> Unit) = voiceCallbackAPI.setCallInviteListener(fn)
 
     /**
      * Set call transfer listener
@@ -598,14 +615,14 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback function to be executed including callId, legId and callQuality
      */
-    override fun setOnCallHangupListener(fn: (String, String, CallQuality) -> Unit) = voiceCallbackAPI.setOnCallHangupListener(fn)
+    override fun setOnCallHangupListener(fn: (String, RTCQuality, HangupReason) -> Unit) = voiceCallbackAPI.setOnCallHangupListener(fn)
 
     /**
      * Set media disconnected listener.
      *
      * @param fn: callback function to be executed including both callId and legId
      */
-    override fun setOnCallMediaDisconnectListener(fn: (String, String) -> Unit) = voiceCallbackAPI.setOnCallMediaDisconnectListener(fn)
+    override fun setOnCallMediaDisconnectListener(fn: (String, CallDisconnectReason) -> Unit) = voiceCallbackAPI.setOnCallMediaDisconnectListener(fn)
 
     /**
      * Set call media error listener.
@@ -649,7 +666,7 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback function to be executed including both callId
      */
-    override fun setOnEarmuffListener(fn: (String, String, String) -> Unit) = voiceCallbackAPI.setOnEarmuffListener(fn)
+    override fun setOnEarmuffListener(fn: (String, String, Boolean) -> Unit) = voiceCallbackAPI.setOnEarmuffListener(fn)
 
     /**
      * Set On Emergency call disconnected listener
@@ -677,14 +694,14 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback function to be executed including both callId
      */
-    override fun setOnMutedListener(fn: (String, String, String) -> Unit) = voiceCallbackAPI.setOnMutedListener(fn)
+    override fun setOnMutedListener(fn: (String, String, Boolean) -> Unit) = voiceCallbackAPI.setOnMutedListener(fn)
 
     /**
      * Set RTC stats callback listener to monitor call quality stats.
      *
      * @param fn: callback function to be executed including callId and stats
      */
-    override fun setOnRtcStatsUpdateListener(fn: (String, String) -> Unit) = voiceCallbackAPI.setOnRtcStatsUpdateListener(fn)
+    override fun setOnRtcStatsUpdateListener(fn: (RTCStats, String) -> Unit) = voiceCallbackAPI.setOnRtcStatsUpdateListener(fn)
 
     /**
      * Set reconnecting listener
@@ -705,21 +722,21 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback function to be executed including the reason for session error
      */
-    override fun setSessionErrorListener(fn: (SolvidorError) -> Unit) = sessionListenerAPI.setSessionErrorListener(fn)
+    override fun setSessionErrorListener(fn: (SessionErrorReason) -> Unit) = sessionListenerAPI.setSessionErrorListener(fn)
 
     /**
      * Unmute a call
      *
      * @param callId: call id
      */
-    override suspend fun unmute(callId: String): VGVoiceResult = voiceAPI.unmute(callId)
+    override suspend fun unmute(callId: String): Unit = voiceAPI.unmute(callId)
 
     /**
      * Unmute an ongoing emergency call
      *
      * @param callId: emergency call id
      */
-    override suspend fun unmuteEmergencyCall(callId: String): VGEmergencyResult = emergencyAPI.unmuteEmergencyCall(callId)
+    override suspend fun unmuteEmergencyCall(callId: String): Unit? = emergencyAPI.unmuteEmergencyCall(callId)
 
     /**
      * Unregister a device push token to stop receiving call invites and conversation events notifications.
@@ -727,7 +744,7 @@ class SolvidorClient private constructor(
      * @param deviceId: id of the registered device
      * @return VGPushResult: result from call
      */
-    override suspend fun unregisterDevicePushToken(deviceId: String): VGPushResult = pushAPI.unregisterDevicePushToken(deviceId)
+    override suspend fun unregisterDevicePushToken(deviceId: String): Unit = pushAPI.unregisterDevicePushToken(deviceId)
 
     /**
      * Update conversation information
@@ -736,7 +753,7 @@ class SolvidorClient private constructor(
      * @param parameters: configuration parameters
      * @return VGConversationResult: result from call
      */
-    override suspend fun updateConversation(conversationId: String, parameters: UpdateConversationParameters): VGConversationResult = chatAPI.updateConversation(conversationId, parameters)
+    override suspend fun updateConversation(conversationId: String, parameters: UpdateConversationParameters): Conversation = chatAPI.updateConversation(conversationId, parameters)
 
     /**
      * Answer an incoming call
@@ -744,7 +761,7 @@ class SolvidorClient private constructor(
      * @param callId: id of the call
      * @param callback: callback function
      */
-    override fun answer(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.answer(callId, callback)
+    override fun answer(callId: String, callback: (Exception?) -> Unit) = voiceAPI.answer(callId, callback)
 
     /**
      * Create a conversation
@@ -752,7 +769,7 @@ class SolvidorClient private constructor(
      * @param parameters: parameters for the request
      * @param callback: callback function
      */
-    override fun createConversation(parameters: CreateConversationParameters?, callback: (VGConversationResult?, Exception?) -> Unit) = chatAPI.createConversation(parameters, callback)
+    override fun createConversation(parameters: CreateConversationParameters?, callback: (Exception?, String?) -> Unit) = chatAPI.createConversation(parameters, callback)
 
     /**
      * Create a session
@@ -760,7 +777,7 @@ class SolvidorClient private constructor(
      * @param token: user session token
      * @param callback: callback function
      */
-    override fun createSession(token: String, callback: (VGSessionResult?, Exception?) -> Unit) = sessionAPI.createSession(token, callback)
+    override fun createSession(token: String, callback: (Exception?, String?) -> Unit) = sessionAPI.createSession(token, callback)
 
     /**
      * Delete a conversation
@@ -768,7 +785,7 @@ class SolvidorClient private constructor(
      * @param cid: id of a conversation
      * @param callback: callback function
      */
-    override fun deleteConversation(cid: String, callback: (VGVoidResult) -> Unit) = chatAPI.deleteConversation(cid, callback)
+    override fun deleteConversation(cid: String, callback: (Exception?) -> Unit) = chatAPI.deleteConversation(cid, callback)
 
     /**
      * Delete an event
@@ -777,35 +794,35 @@ class SolvidorClient private constructor(
      * @param conversationId: id of a conversation
      * @param callback: callback function
      */
-    override fun deleteEvent(id: Int, conversationId: String, callback: (VGVoidResult) -> Unit) = chatAPI.deleteEvent(id, conversationId, callback)
+    override fun deleteEvent(id: Int, conversationId: String, callback: (Exception?) -> Unit) = chatAPI.deleteEvent(id, conversationId, callback)
 
     /**
      * Delete a session
      *
      * @param callback: callback function
      */
-    override fun deleteSession(callback: (VGSessionResult) -> Unit) = sessionAPI.deleteSession(callback)
+    override fun deleteSession(callback: (Exception?) -> Unit) = sessionAPI.deleteSession(callback)
 
     /**
      * Disable earmuff
      *
      * @param callId: call id
      */
-    override fun disableEarmuff(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.disableEarmuff(callId, callback)
+    override fun disableEarmuff(callId: String, callback: (Exception?) -> Unit) = voiceAPI.disableEarmuff(callId, callback)
 
     /**
      * Disable earmuff
      *
      * @param callId: call id
      */
-    override fun disableEarmuffEmergencyCall(callId: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.disableEarmuffEmergencyCall(callId, callback)
+    override fun disableEarmuffEmergencyCall(callId: String, callback: (Exception?) -> Unit) = emergencyAPI.disableEarmuffEmergencyCall(callId, callback)
 
     /**
      * Disable noise suppression
      *
      * @param callId: call id
      */
-    override fun disableNoiseSuppression(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.disableNoiseSuppression(callId, callback)
+    override fun disableNoiseSuppression(callId: String, callback: (Exception?) -> Unit) = voiceAPI.disableNoiseSuppression(callId, callback)
 
     /**
      * Emergency call
@@ -816,28 +833,28 @@ class SolvidorClient private constructor(
      * @param options: options for emergency call
      * @return VGEmergencyResult: result from call
      */
-    override suspend fun emergencyCall(token: String, from: String, to: String, options: EmergencyCallOptions): VGEmergencyResult = emergencyAPI.emergencyCall(token, from, to, options)
+    override suspend fun emergencyCall(token: String, from: String, to: String, options: EmergencyCallOptions?): EmergencyCallData = emergencyAPI.emergencyCall(token, from, to, options)
 
     /**
      * Enable earmuff on the call
      *
      * @param callId: call id
      */
-    override fun enableEarmuff(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.enableEarmuff(callId, callback)
+    override fun enableEarmuff(callId: String, callback: (Exception?) -> Unit) = voiceAPI.enableEarmuff(callId, callback)
 
     /**
      * Enable earmuff on the call
      *
      * @param callId: call id
      */
-    override fun enableEarmuffEmergencyCall(callId: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.enableEarmuffEmergencyCall(callId, callback)
+    override fun enableEarmuffEmergencyCall(callId: String, callback: (Exception?) -> Unit) = emergencyAPI.enableEarmuffEmergencyCall(callId, callback)
 
     /**
      * Enable noise suppression on the call
      *
      * @param callId: call id
      */
-    override fun enableNoiseSuppression(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.enableNoiseSuppression(callId, callback)
+    override fun enableNoiseSuppression(callId: String, callback: (Exception?) -> Unit) = voiceAPI.enableNoiseSuppression(callId, callback)
 
     /**
      * Get a call legs information.
@@ -846,7 +863,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @param callback: callback function
      */
-    override fun getCallLegs(callId: String, parameters: GetCallLegsParameters?, callback: (VGVoiceResult?, Exception?) -> Unit) = voiceAPI.getCallLegs(callId, parameters, callback)
+    override fun getCallLegs(callId: String, parameters: GetCallLegsParameters?, callback: (Exception?, LegsPage?) -> Unit) = voiceAPI.getCallLegs(callId, parameters, callback)
 
     /**
      * Get conversation information. Either id or name has to be provided.
@@ -854,7 +871,7 @@ class SolvidorClient private constructor(
      * @param conversationIdOrName: conversation id or name
      * @param callback: callback function
      */
-    override fun getConversation(conversationIdOrName: String, callback: (VGConversationResult?, Exception?) -> Unit) = conversationAPI.getConversation(conversationIdOrName, callback)
+    override fun getConversation(conversationIdOrName: String, callback: (Exception?, Conversation?) -> Unit) = conversationAPI.getConversation(conversationIdOrName, callback)
 
     /**
      * Get conversation events
@@ -863,7 +880,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @param callback: callback function
      */
-    override fun getConversationEvents(cid: String, parameters: GetConversationEventsParameters?, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.getConversationEvents(cid, parameters, callback)
+    override fun getConversationEvents(cid: String, parameters: GetConversationEventsParameters?, callback: (Exception?, EventsPage?) -> Unit) = chatAPI.getConversationEvents(cid, parameters, callback)
 
     /**
      * Get information for a single member of a conversation
@@ -872,7 +889,7 @@ class SolvidorClient private constructor(
      * @param mid: id of a member
      * @param callback: callback function
      */
-    override fun getConversationMember(cid: String, mid: String, callback: (VGConversationResult?, Exception?) -> Unit) = chatAPI.getConversationMember(cid, mid, callback)
+    override fun getConversationMember(cid: String, mid: String, callback: (Exception?, Member?) -> Unit) = chatAPI.getConversationMember(cid, mid, callback)
 
     /**
      * Get conversation members information
@@ -881,7 +898,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @param callback: callback function
      */
-    override fun getConversationMembers(cid: String, parameters: GetConversationMembersParameters?, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.getConversationMembers(cid, parameters, callback)
+    override fun getConversationMembers(cid: String, parameters: GetConversationMembersParameters?, callback: (Exception?, MembersPage?) -> Unit) = chatAPI.getConversationMembers(cid, parameters, callback)
 
     /**
      * Get conversations
@@ -889,7 +906,7 @@ class SolvidorClient private constructor(
      * @param parameters: optional parameters for the request
      * @param callback: callback function
      */
-    override fun getConversations(parameters: GetConversationsParameters?, callback: (VGConversationResult?, Exception?) -> Unit) = chatAPI.getConversations(parameters, callback)
+    override fun getConversations(parameters: GetConversationsParameters?, callback: (Exception?, ConversationsPage?) -> Unit) = chatAPI.getConversations(parameters, callback)
 
     /**
      * Get a leg information.
@@ -897,7 +914,7 @@ class SolvidorClient private constructor(
      * @param legId: id of a leg to query
      * @param callback: callback function
      */
-    override fun getLeg(legId: String, callback: (VGVoiceResult?, Exception?) -> Unit) = voiceAPI.getLeg(legId, callback)
+    override fun getLeg(legId: String, callback: (Exception?, Leg?) -> Unit) = voiceAPI.getLeg(legId, callback)
 
     /**
      * Get user information. Either id or name has to be provided.
@@ -905,7 +922,7 @@ class SolvidorClient private constructor(
      * @param userIdOrName: userid or name
      * @param callback: callback function
      */
-    override fun getUser(userIdOrName: String, callback: (VGConversationResult?, Exception?) -> Unit) = conversationAPI.getUser(userIdOrName, callback)
+    override fun getUser(userIdOrName: String, callback: (Exception?, User?) -> Unit) = conversationAPI.getUser(userIdOrName, callback)
 
     /**
      * Hang up a call.
@@ -913,14 +930,14 @@ class SolvidorClient private constructor(
      * @param callId: id of a call
      * @param callback: callback function
      */
-    override fun hangup(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.hangup(callId, callback)
+    override fun hangup(callId: String, callback: (Exception?) -> Unit) = voiceAPI.hangup(callId, callback)
 
     /**
      * Hangup emergency call
      *
      * @param callId: call id
      */
-    override fun hangupEmergencyCall(callId: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.hangupEmergencyCall(callId, callback)
+    override fun hangupEmergencyCall(callId: String, callback: (Exception?) -> Unit) = emergencyAPI.hangupEmergencyCall(callId, callback)
 
     /**
      * Invite a user to a conversation by username.
@@ -929,7 +946,7 @@ class SolvidorClient private constructor(
      * @param username: username of a user who needs to be invited to the conversation
      * @param callback: callback function
      */
-    override fun inviteToConversation(cid: String, username: String, callback: (VGConversationResult?, Exception?) -> Unit) = chatAPI.inviteToConversation(cid, username, callback)
+    override fun inviteToConversation(cid: String, username: String, callback: (Exception?, String?) -> Unit) = chatAPI.inviteToConversation(cid, username, callback)
 
     /**
      * Join a conversation.
@@ -937,7 +954,7 @@ class SolvidorClient private constructor(
      * @param cid: conversation id
      * @param callback: callback function
      */
-    override fun joinConversation(cid: String, callback: (VGConversationResult?, Exception?) -> Unit) = chatAPI.joinConversation(cid, callback)
+    override fun joinConversation(cid: String, callback: (Exception?, String?) -> Unit) = chatAPI.joinConversation(cid, callback)
 
     /**
      * Leave a conversation.
@@ -945,7 +962,7 @@ class SolvidorClient private constructor(
      * @param cid: conversation id
      * @param callback: callback function
      */
-    override fun leaveConversation(cid: String, callback: (VGVoidResult) -> Unit) = chatAPI.leaveConversation(cid, callback)
+    override fun leaveConversation(cid: String, callback: (Exception?) -> Unit) = chatAPI.leaveConversation(cid, callback)
 
     /**
      * Mute the outgoing audio.
@@ -953,7 +970,7 @@ class SolvidorClient private constructor(
      * @param callId: call id
      * @param callback: callback function
      */
-    override fun mute(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.mute(callId, callback)
+    override fun mute(callId: String, callback: (Exception?) -> Unit) = voiceAPI.mute(callId, callback)
 
     /**
      * Mute an ongoing emergency call
@@ -961,7 +978,7 @@ class SolvidorClient private constructor(
      * @param callId: Emergency call id
      * @param callback: callback function
      */
-    override fun muteEmergencyCall(callId: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.muteEmergencyCall(callId, callback)
+    override fun muteEmergencyCall(callId: String, callback: (Exception?) -> Unit) = emergencyAPI.muteEmergencyCall(callId, callback)
 
     /**
      * Reconnect a failed call leg.
@@ -969,7 +986,7 @@ class SolvidorClient private constructor(
      * @param legId: id of the failed inbound leg.
      * @param callback: callback function
      */
-    override fun reconnectCall(legId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.reconnectCall(legId, callback)
+    override fun reconnectCall(legId: String, callback: (Exception?) -> Unit) = voiceAPI.reconnectCall(legId, callback)
 
     /**
      * Reconnect a failed Emergency call
@@ -978,7 +995,7 @@ class SolvidorClient private constructor(
      * @param callId: Emergency call id
      * @param reconnectToken: reconnect token
      */
-    override fun reconnectEmergencyCall(token: String, callId: String, reconnectToken: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.reconnectEmergencyCall(token, callId, reconnectToken, callback)
+    override fun reconnectEmergencyCall(token: String, callId: String, reconnectToken: String, callback: (Exception?) -> Unit) = emergencyAPI.reconnectEmergencyCall(token, callId, reconnectToken, callback)
 
     /**
      * Refresh a session that is about to expire
@@ -986,7 +1003,7 @@ class SolvidorClient private constructor(
      * @param token: refreshed user token
      * @param callback: callback function
      */
-    override fun refreshSession(token: String, callback: (VGSessionResult) -> Unit) = sessionAPI.refreshSession(token, callback)
+    override fun refreshSession(token: String, callback: (Exception?) -> Unit) = sessionAPI.refreshSession(token, callback)
 
     /**
      * Register a device push token for receiving call invites and conversation events notifications.
@@ -994,7 +1011,7 @@ class SolvidorClient private constructor(
      * @param pushToken: device push token
      * @param callback: callback function
      */
-    override fun registerDevicePushToken(pushToken: String, callback: (String, VGPushResult) -> Unit) = pushAPI.registerDevicePushToken(pushToken, callback)
+    override fun registerDevicePushToken(pushToken: String, callback: (Exception?, String?) -> Unit) = pushAPI.registerDevicePushToken(pushToken, callback)
 
     /**
      * Reject an incoming call
@@ -1002,7 +1019,7 @@ class SolvidorClient private constructor(
      * @param callId: id of the call
      * @param callback: callback function
      */
-    override fun reject(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.reject(callId, callback)
+    override fun reject(callId: String, callback: (Exception?) -> Unit) = voiceAPI.reject(callId, callback)
 
     /**
      * Text to speech playback. Calling this method plays the text on the wire as an audio output
@@ -1011,7 +1028,7 @@ class SolvidorClient private constructor(
      * @param text: the actual text message
      * @return VGVoiceResult: result from call
      */
-    override suspend fun say(callId: String, text: String): VGVoiceResult = voiceAPI.say(callId, text)
+    override suspend fun say(callId: String, text: String): Unit = voiceAPI.say(callId, text)
 
     /**
      * Send a custom event to a conversation.
@@ -1021,7 +1038,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @param callback: callback function
      */
-    override fun sendCustomEvent(cid: String, eventType: String, customData: String, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendCustomEvent(cid, eventType, customData, callback)
+    override fun sendCustomEvent(cid: String, eventType: String, customData: String, callback: (Exception?, String?) -> Unit) = chatAPI.sendCustomEvent(cid, eventType, customData, callback)
 
     /**
      * Send DTMF tones
@@ -1030,7 +1047,7 @@ class SolvidorClient private constructor(
      * @param digits: digits for dtmf
      * @param callback: callback function
      */
-    override fun sendDTMF(callId: String, digits: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.sendDTMF(callId, digits, callback)
+    override fun sendDTMF(callId: String, digits: String, callback: (Exception?) -> Unit) = voiceAPI.sendDTMF(callId, digits, callback)
 
     /**
      * Send an ephemeral event to a conversation.
@@ -1039,7 +1056,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @param callback: callback function
      */
-    override fun sendEphemeralEvent(cid: String, customData: String, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendEphemeralEvent(cid, customData, callback)
+    override fun sendEphemeralEvent(cid: String, customData: String, callback: (Exception?, String?) -> Unit) = chatAPI.sendEphemeralEvent(cid, customData, callback)
 
     /**
      * Send audio in a message to an existing conversation.
@@ -1048,7 +1065,7 @@ class SolvidorClient private constructor(
      * @param audioUrl: url of an audio
      * @param callback: callback function
      */
-    override fun sendMessageAudioEvent(cid: String, audioUrl: URL, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageAudioEvent(cid, audioUrl, callback)
+    override fun sendMessageAudioEvent(cid: String, audioUrl: URL, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageAudioEvent(cid, audioUrl, callback)
 
     /**
      * Send an message custom event to a conversation.
@@ -1057,7 +1074,7 @@ class SolvidorClient private constructor(
      * @param customData: custom data for the event
      * @param callback: callback function
      */
-    override fun sendMessageCustomEvent(cid: String, customData: String, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageCustomEvent(cid, customData, callback)
+    override fun sendMessageCustomEvent(cid: String, customData: String, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageCustomEvent(cid, customData, callback)
 
     /**
      * Send a file in a message to an existing conversation.
@@ -1066,7 +1083,7 @@ class SolvidorClient private constructor(
      * @param fileUrl: url of a file
      * @param callback: callback function
      */
-    override fun sendMessageFileEvent(cid: String, fileUrl: URL, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageFileEvent(cid, fileUrl, callback)
+    override fun sendMessageFileEvent(cid: String, fileUrl: URL, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageFileEvent(cid, fileUrl, callback)
 
     /**
      * Send an image in a message to an existing conversation.
@@ -1075,7 +1092,7 @@ class SolvidorClient private constructor(
      * @param imageUrl: url of an image
      * @param callback: callback function
      */
-    override fun sendMessageImageEvent(cid: String, imageUrl: URL, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageImageEvent(cid, imageUrl, callback)
+    override fun sendMessageImageEvent(cid: String, imageUrl: URL, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageImageEvent(cid, imageUrl, callback)
 
     /**
      * Send a location message event to a conversation.
@@ -1084,7 +1101,7 @@ class SolvidorClient private constructor(
      * @param location: location to send
      * @param callback: callback function
      */
-    override fun sendMessageLocationEvent(cid: String, location: MessageLocationEvent.Location, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageLocationEvent(cid, location, callback)
+    override fun sendMessageLocationEvent(cid: String, location: MessageLocationEvent.Location, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageLocationEvent(cid, location, callback)
 
     /**
      * Send a seen event in conversation.
@@ -1093,7 +1110,7 @@ class SolvidorClient private constructor(
      * @param conversationId: conversation id
      * @param callback: callback function
      */
-    override fun sendMessageSeenEvent(id: Int, conversationId: String, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageSeenEvent(id, conversationId, callback)
+    override fun sendMessageSeenEvent(id: Int, conversationId: String, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageSeenEvent(id, conversationId, callback)
 
     /**
      * Send a template object in a message to an existing conversation.
@@ -1107,7 +1124,7 @@ class SolvidorClient private constructor(
         cid: String,
         template: MessageTemplateEvent.TemplateObject,
         whatsapp: MessageTemplateEvent.WhatsappObject,
-        callback: (VGChatResult?, Exception?) -> Unit
+        callback: (Exception?, String?) -> Unit
     ) = chatAPI.sendMessageTemplateEvent(cid, template, whatsapp, callback)
 
     /**
@@ -1117,7 +1134,7 @@ class SolvidorClient private constructor(
      * @param text: text message
      * @param callback: callback function
      */
-    override fun sendMessageTextEvent(cid: String, text: String, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageTextEvent(cid, text, callback)
+    override fun sendMessageTextEvent(cid: String, text: String, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageTextEvent(cid, text, callback)
 
     /**
      * Send a text message to an existing conversation.
@@ -1127,7 +1144,7 @@ class SolvidorClient private constructor(
      * @param raw: raw flag of the text event
      * @param callback: callback function
      */
-    override fun sendMessageTextEvent(cid: String, text: String, raw: Boolean, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageTextEvent(cid, text, raw, callback)
+    override fun sendMessageTextEvent(cid: String, text: String, raw: Boolean, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageTextEvent(cid, text, raw, callback)
 
     /**
      * Send a vCard to a conversation.
@@ -1136,7 +1153,7 @@ class SolvidorClient private constructor(
      * @param vCardUrl: url of a vCard
      * @param callback: callback function
      */
-    override fun sendMessageVCardEvent(cid: String, vCardUrl: URL, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageVCardEvent(cid, vCardUrl, callback)
+    override fun sendMessageVCardEvent(cid: String, vCardUrl: URL, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageVCardEvent(cid, vCardUrl, callback)
 
     /**
      * Send a video in a message to an existing conversation.
@@ -1145,7 +1162,7 @@ class SolvidorClient private constructor(
      * @param videoUrl: url of a video
      * @param callback: callback function
      */
-    override fun sendMessageVideoEvent(cid: String, videoUrl: URL, callback: (VGChatResult?, Exception?) -> Unit) = chatAPI.sendMessageVideoEvent(cid, videoUrl, callback)
+    override fun sendMessageVideoEvent(cid: String, videoUrl: URL, callback: (Exception?, String?) -> Unit) = chatAPI.sendMessageVideoEvent(cid, videoUrl, callback)
 
     /**
      * To create an Outbound Call to a client.
@@ -1153,14 +1170,14 @@ class SolvidorClient private constructor(
      * @param context: context used for custom data
      * @param callback: callback function
      */
-    override fun serverCall(context: Map<String, String>?, callback: (VGVoiceResult?, Exception?) -> Unit) = voiceAPI.serverCall(context, callback)
+    override fun serverCall(context: Map<String, String>?, callback: (Exception?, String?) -> Unit) = voiceAPI.serverCall(context, callback)
 
     /**
      * Unmute a call
      *
      * @param callId: call id
      */
-    override fun unmute(callId: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.unmute(callId, callback)
+    override fun unmute(callId: String, callback: (Exception?) -> Unit) = voiceAPI.unmute(callId, callback)
 
     /**
      * Unmute an ongoing emergency call
@@ -1168,7 +1185,7 @@ class SolvidorClient private constructor(
      * @param callId: emergency call id
      * @param callback: callback function
      */
-    override fun unmuteEmergencyCall(callId: String, callback: (VGEmergencyResult) -> Unit) = emergencyAPI.unmuteEmergencyCall(callId, callback)
+    override fun unmuteEmergencyCall(callId: String, callback: (Exception?) -> Unit) = emergencyAPI.unmuteEmergencyCall(callId, callback)
 
     /**
      * Unregister a device push token to stop receiving call invites and conversation events notifications.
@@ -1176,7 +1193,7 @@ class SolvidorClient private constructor(
      * @param deviceId: id of the registered device
      * @param callback: callback function
      */
-    override fun unregisterDevicePushToken(deviceId: String, callback: (VGPushResult) -> Unit) = pushAPI.unregisterDevicePushToken(deviceId, callback)
+    override fun unregisterDevicePushToken(deviceId: String, callback: (Exception?) -> Unit) = pushAPI.unregisterDevicePushToken(deviceId, callback)
 
     /**
      * Update conversation information
@@ -1187,7 +1204,7 @@ class SolvidorClient private constructor(
     override fun updateConversation(
         conversationId: String,
         parameters: UpdateConversationParameters,
-        callback: (VGConversationResult?, Exception?) -> Unit
+        callback: (Exception?, Conversation?) -> Unit
     ) = chatAPI.updateConversation(conversationId, parameters, callback)
 
     /**
@@ -1209,7 +1226,7 @@ class SolvidorClient private constructor(
      * @param sessionId: optional session id
      * @return VGSessionResult: result from call
      */
-    override suspend fun createSession(token: String, sessionId: String?): VGSessionResult = sessionAPI.createSession(token, sessionId)
+    override suspend fun createSession(token: String, sessionId: String?): String = sessionAPI.createSession(token, sessionId)
 
     /**
      * Create a session
@@ -1218,7 +1235,7 @@ class SolvidorClient private constructor(
      * @param sessionId: optional session id
      * @param callback: callback function
      */
-    override fun createSession(token: String, sessionId: String?, callback: (VGSessionResult?, Exception?) -> Unit) = sessionAPI.createSession(token, sessionId, callback)
+    override fun createSession(token: String, sessionId: String?, callback: (Exception?, String?) -> Unit) = sessionAPI.createSession(token, sessionId, callback)
 
     /**
      * Emergency call
@@ -1228,7 +1245,7 @@ class SolvidorClient private constructor(
      * @param to: destination phone number.
      * @param callback: callback function
      */
-    override fun emergencyCall(token: String, from: String, to: String, callback: (VGEmergencyResult?, Exception?) -> Unit) = emergencyAPI.emergencyCall(token, from, to, callback)
+    override fun emergencyCall(token: String, from: String, to: String, callback: (Exception?, EmergencyCallData?) -> Unit) = emergencyAPI.emergencyCall(token, from, to, callback)
 
     /**
      * Emergency call
@@ -1239,7 +1256,7 @@ class SolvidorClient private constructor(
      * @param options: options for emergency call
      * @param callback: callback function
      */
-    override fun emergencyCall(token: String, from: String, to: String, options: EmergencyCallOptions?, callback: (VGEmergencyResult?, Exception?) -> Unit) = emergencyAPI.emergencyCall(token, from, to, options, callback)
+    override fun emergencyCall(token: String, from: String, to: String, options: EmergencyCallOptions?, callback: (Exception?, EmergencyCallData?) -> Unit) = emergencyAPI.emergencyCall(token, from, to, options, callback)
 
     /**
      * Hang up a call.
@@ -1249,7 +1266,7 @@ class SolvidorClient private constructor(
      * @param reasonCode: reason code (optional)
      * @return VGVoiceResult: result from call
      */
-    override suspend fun hangup(callId: String, reasonText: String?, reasonCode: String?): VGVoiceResult = voiceAPI.hangup(callId, reasonText, reasonCode)
+    override suspend fun hangup(callId: String, reasonText: String?, reasonCode: String?): Unit = voiceAPI.hangup(callId, reasonText, reasonCode)
 
     /**
      * Hang up a call.
@@ -1259,7 +1276,7 @@ class SolvidorClient private constructor(
      * @param reasonCode: reason code (optional)
      * @param callback: callback function
      */
-    override fun hangup(callId: String, reasonText: String?, reasonCode: String?, callback: (VGVoiceResult) -> Unit) = voiceAPI.hangup(callId, reasonText, reasonCode, callback)
+    override fun hangup(callId: String, reasonText: String?, reasonCode: String?, callback: (Exception?) -> Unit) = voiceAPI.hangup(callId, reasonText, reasonCode, callback)
 
     /**
      * Text to speech playback. Calling this method plays the text on the wire as an audio output
@@ -1268,7 +1285,7 @@ class SolvidorClient private constructor(
      * @param text: the actual text message
      * @param callback: callback function
      */
-    override fun say(callId: String, text: String, callback: (VGVoiceResult) -> Unit) = voiceAPI.say(callId, text, callback)
+    override fun say(callId: String, text: String, callback: (Exception?) -> Unit) = voiceAPI.say(callId, text, callback)
 
     /**
      * Text to speech playback. Calling this method plays the text on the wire as an audio output
@@ -1286,16 +1303,16 @@ class SolvidorClient private constructor(
         callId: String,
         text: String,
         level: Int, loop: Int, queue: Boolean, voiceName: String, ssml: Boolean,
-        callback: (VGVoiceResult) -> Unit
+        callback: (Exception?) -> Unit
     ) = voiceAPI.say(callId, text, level, loop, queue, voiceName, ssml, callback)
 
     /**
      * Parse any the ConversationEvent data
      *
      * @param data: serialised conversationEvent data
-     * @return ConversationEvent: conversationEvent
+     * @return ConversationEvent: conversationEvent, or null when the data holds none
      */
-    override fun parsePushConversationEvent(data: String): ConversationEvent = chatAPI.parsePushConversationEvent(data)
+    override fun parsePushConversationEvent(data: String): ConversationEvent? = chatAPI.parsePushConversationEvent(data)
 
     /**
      * Parse and process the serialised call invite of a push payload.
@@ -1304,5 +1321,5 @@ class SolvidorClient private constructor(
      * @return String: the callId from the call invite
      */
     @Throws(SolvidorError::class)
-    override fun processPushCallInvite(data: String): String = voiceAPI.processPushCallInvite(data)
+    override fun processPushCallInvite(data: String): String? = voiceAPI.processPushCallInvite(data)
 }

@@ -8,10 +8,10 @@ interface VGEmergencyCallbackAPI {
     /**
      * Add a listener for when the emergency call gets hung-up.
      */
-    fun setOnEmergencyCallHangupListener(fn: (Exception) -> Unit): () -> Unit
+    fun setOnEmergencyCallHangupListener(fn: (callId: String) -> Unit): () -> Unit
 
     /**
      * Add a listener for when the emergency call disconnects.
      */
-    fun setOnEmergencyCallDisconnectedListener(fn: (Exception) -> Unit): () -> Unit
+    fun setOnEmergencyCallDisconnectedListener(fn: (callId: String) -> Unit): () -> Unit
 }

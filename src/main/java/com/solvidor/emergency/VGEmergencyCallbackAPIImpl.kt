@@ -53,12 +53,12 @@ internal class VGEmergencyCallbackAPIImpl(
      *  Register a listener to be notified when an emergency call is about to be disconnected.
      */
     override fun setOnEmergencyCallDisconnectedListener(fn: (callId: String) -> Unit) =
-        addListener(onEmergencyCallDisconnectedListeners, fn)
+        onEmergencyCallDisconnectedListeners.addListener(fn)
 
     /**
      * Register a listener to be notified when the network has initiated
      * the abnormal termination of an emergency call.
      */
     override fun setOnEmergencyCallHangupListener(fn: (callId: String) -> Unit) =
-        addListener(onEmergencyCallHangupListeners, fn)
+        onEmergencyCallHangupListeners.addListener(fn)
 }

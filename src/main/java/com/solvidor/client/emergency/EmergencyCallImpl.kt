@@ -68,49 +68,54 @@ internal class EmergencyCallImpl private constructor(
             // entry disappears.
             lateinit var cancel: () -> Unit
 
+            val onMediaState: (MediaConnectionState?) -> Unit = { mediaState ->
+                if (mediaState == null) {
+                    cancel()
+                } else {
+                    // The state is read before the cleanup is dispatched below, so the
+                    // disconnect check uses the values the call had at close time.
+                    val state = store.getState(EmergencyCallReducer::class).calls[callId]
+                    if (state != null) {
+                        logger.i { "Emergency call media state changed for callId: $callId to state: $mediaState" }
+                        when (mediaState) {
+                            MediaConnectionState.Connected -> {
+                                if (!hasCallbackInvoked) {
+                                    onSuccess(callId, reconnectToken, pollingPath, presencePath)
+                                    hasCallbackInvoked = true
+                                }
+                            }
+                            MediaConnectionState.Closed, MediaConnectionState.Failed -> {
+                                cancel()
+                                /**
+                                 * Handle user failing to join emergency call in time.
+                                 */
+                                if (!hasCallbackInvoked) {
+                                    onFailure(MediaTimeout())
+                                    hasCallbackInvoked = true
+                                }
+                                store.dispatch(Action(EmergencyCallCleanup(callId)))
+                                // A remote disconnect is reported as a hangup by the
+                                // subscription in init, and a local hangup needs no event, so
+                                // only other closures count as disconnects.
+                                if (state.pollingState !is PollingState.RemoteDisconnected && !state.isLocallyHungUp) {
+                                    _listener?.onEmergencyCallDisconnected(callId)
+                                }
+                            }
+                            else -> {}
+                        }
+                    }
+                }
+            }
             cancel = store.subscribeSelector(
                 EmergencyCallReducer::class,
                 {
                     it.calls[callId]?.mediaState
                 },
-                { mediaState ->
-                    if (mediaState == null) {
-                        cancel()
-                    } else {
-                        // The state is read before the cleanup is dispatched below, so the
-                        // disconnect check uses the values the call had at close time.
-                        val state = store.getState(EmergencyCallReducer::class).calls[callId]
-                        if (state != null) {
-                            logger.i { "Emergency call media state changed for callId: $callId to state: $mediaState" }
-                            when (mediaState) {
-                                MediaConnectionState.Connected -> {
-                                    if (!hasCallbackInvoked) {
-                                        onSuccess(callId, reconnectToken, pollingPath, presencePath)
-                                        hasCallbackInvoked = true
-                                    }
-                                }
-                                MediaConnectionState.Closed, MediaConnectionState.Failed -> {
-                                    cancel()
-                                    /**
-                                     * Handle user failing to join emergency call in time.
-                                     */
-                                    if (!hasCallbackInvoked) {
-                                        onFailure(MediaTimeout())
-                                        hasCallbackInvoked = true
-                                    }
-                                    store.dispatch(Action(EmergencyCallCleanup(callId)))
-                                    // A remote disconnect is reported as a hangup by the
-                                    // subscription in init, and a local hangup needs no event, so
-                                    // only other closures count as disconnects.
-                                    if (state.pollingState !is PollingState.RemoteDisconnected && !state.isLocallyHungUp) {
-                                        _listener?.onEmergencyCallDisconnected(callId)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                onMediaState
             )
+            // The answer is processed before this runs, so media may already have changed state;
+            // the state it has now is handled too.
+            onMediaState(store.getState(EmergencyCallReducer::class).calls[callId]?.mediaState)
         } else {
             // Any result that is not a PostEmergencyLeg, such as an exception, is passed to
             // onFailure unchanged.
@@ -164,7 +169,7 @@ internal class EmergencyCallImpl private constructor(
                                     store.dispatch(
                                         Action(
                                             TimeoutAction(
-                                                action = PresenceCounterAction(
+                                                callbackAction = PresenceCounterAction(
                                                     callId,
                                                     presenceCounter + 1
                                                 ),
@@ -188,7 +193,7 @@ internal class EmergencyCallImpl private constructor(
 
     override fun disableEarmuffEmergencyCall(
         callId: String,
-        callback: (Any?) -> Unit
+        callback: (Exception?) -> Unit
     ) {
         // Earmuff, mute and hangup all require a known call and report NoCallFound without
         // dispatching anything otherwise.
@@ -268,7 +273,7 @@ internal class EmergencyCallImpl private constructor(
 
     override fun enableEarmuffEmergencyCall(
         callId: String,
-        callback: (Any?) -> Unit
+        callback: (Exception?) -> Unit
     ) {
         val state = store.getState(EmergencyCallReducer::class).calls[callId]
         if (state != null) {
@@ -291,7 +296,7 @@ internal class EmergencyCallImpl private constructor(
         }
     }
 
-    override fun hangUpEmergencyCall(callId: String, callback: (Any?) -> Unit) {
+    override fun hangUpEmergencyCall(callId: String, callback: (Exception?) -> Unit) {
         val state = store.getState(EmergencyCallReducer::class).calls[callId]
         if (state != null) {
             // The call is marked as locally hung up before media is closed. This keeps the Closed
@@ -338,7 +343,7 @@ internal class EmergencyCallImpl private constructor(
         }
     }
 
-    override fun muteEmergencyCall(callId: String, callback: (Any?) -> Unit) {
+    override fun muteEmergencyCall(callId: String, callback: (Exception?) -> Unit) {
         val state = store.getState(EmergencyCallReducer::class).calls[callId]
         if (state != null) {
             val action = Action(
@@ -364,7 +369,7 @@ internal class EmergencyCallImpl private constructor(
         token: String,
         callId: String,
         reconnectToken: String,
-        callback: (Any?) -> Unit,
+        callback: (Exception?) -> Unit,
     ) {
         // Media for the call is disabled before reconnecting. If that step fails, the reconnect
         // request is never sent.
@@ -417,7 +422,7 @@ internal class EmergencyCallImpl private constructor(
         _listener = listener
     }
 
-    override fun unmuteEmergencyCall(callId: String, callback: (Any?) -> Unit) {
+    override fun unmuteEmergencyCall(callId: String, callback: (Exception?) -> Unit) {
         val state = store.getState(EmergencyCallReducer::class).calls[callId]
         if (state != null) {
             val action = Action(
@@ -469,7 +474,7 @@ internal class EmergencyCallImpl private constructor(
                 store = store,
                 loggerAdapter = loggerAdapter
             ),
-            loggerAdapter = loggerAdapter
+            logger = loggerAdapter
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.solvidor.client.emergency
 
+import com.solvidor.clientcore.core.api.ClientConfig
+
 /**
  * Configuration of the Emergency client.
  */
@@ -51,13 +53,16 @@ class EmergencyClientConfig private constructor(
             osRevision: String,
             sdkName: String,
             rtcStatsTelemetry: Boolean = true,
-        ) = EmergencyClientConfig(
-            region.emergencyPrimaryRegion,
-            region.emergencySecondaryRegion,
-            rtcStatsTelemetry,
-            osFamily,
-            osRevision,
-            sdkName,
-        )
+        ) = System.getProperty(ClientConfig.SERVER_PROPERTY).let { server ->
+            // The solvidor.server setting replaces both hosts; each region keeps its own path on that server.
+            EmergencyClientConfig(
+                server?.let { "$it/${region.name.lowercase()}-3" } ?: region.emergencyPrimaryRegion,
+                server?.let { "$it/${region.name.lowercase()}-4" } ?: region.emergencySecondaryRegion,
+                rtcStatsTelemetry,
+                osFamily,
+                osRevision,
+                sdkName,
+            )
+        }
     }
 }

@@ -36,7 +36,7 @@ fun getStoreWithReducersAndMiddleware(
         // The argument order to compose fixes the middleware order, so moving an entry changes
         // which middlewares wrap which. Both the logging and exception handler middlewares share
         // the Store.Action topic logger.
-        this.middleware = { store ->
+        setMiddleware { store ->
             val actionLogger = logger.withTopic(Topic.Store.Action)
             compose(
                 loggingMiddleware(store, actionLogger),
@@ -49,9 +49,9 @@ fun getStoreWithReducersAndMiddleware(
             )
         }
         // Call and config state each have their own reducer, and each logs under its own topic.
-        this.reducers = listOf(
+        setReducers(listOf(
             EmergencyCallReducer(logger.withTopic(Topic.Reducer.Call)),
             EmergencyConfigReducer(logger.withTopic(Topic.Reducer.Config)),
-        )
+        ))
     }
 }

@@ -1,11 +1,12 @@
 package com.solvidor.clientcore.redux
 
 /**
- * Wraps right to left, so the first function is outermost: compose(a, b)(f) is a(b(f)).
+ * Wraps right to left, so the first function is outermost: compose(a, b)(f) is a(b(f)). Null
+ * entries are left out of the chain.
  */
-fun compose(vararg d: (Function1<Any, Any?>) -> Function1<Any, Any?>): (Function1<Any, Any?>) -> (Function1<Any, Any?>) = { f: Function1<Any, Any?> ->
-    var result: Function1<Any, Any?> = f
-    d.reversed().forEach { g ->
+fun compose(vararg d: (((Action<*>) -> Action<*>) -> ((Action<*>) -> Action<*>))?): ((Action<*>) -> Action<*>) -> ((Action<*>) -> Action<*>) = { f: (Action<*>) -> Action<*> ->
+    var result: (Action<*>) -> Action<*> = f
+    d.filterNotNull().reversed().forEach { g ->
         result = g(result)
     }
     result

@@ -23,7 +23,7 @@ class Store {
     /**
      * KClass.cast throws if no reducer of that class is registered.
      */
-    internal fun <A, B: Reducer<A>> getState(key: KClass<B>): A = key.cast(reducers[key]).state
+    internal fun <A, B: Reducer<A>> getState(reducer: KClass<B>): A = reducer.cast(reducers[reducer]).state
 
     internal fun setMiddleware(fn: (Store) -> (Function1<Action<*>, Action<*>>) -> (Function1<Action<*>, Action<*>>)) {
         middleware = fn(this@Store)
@@ -34,12 +34,12 @@ class Store {
         this.reducers = reducers.associateBy { it::class }
     }
 
-    internal fun <A, B: Reducer<A>> subscribe(key: KClass<B>, listener: () -> StoredSubscription): () -> Unit {
-        val reducer = key.cast(this@Store.reducers[key])
+    internal fun <A, B: Reducer<A>> subscribe(reducer: KClass<B>, listener: () -> StoredSubscription): () -> Unit {
+        val red = reducer.cast(this@Store.reducers[reducer])
         val stored = listener()
-        reducer.subscribers.add(stored)
+        red.subscribers.add(stored)
         // Removes this exact instance, matched by identity.
-        return { reducer.subscribers.remove(stored) }
+        return { red.subscribers.remove(stored) }
     }
 
     internal fun <A, B: Reducer<A>, T> subscribeSelector(key: KClass<B>, selector: (A) -> T, onChange: (T) -> Unit): () -> Unit {

@@ -16,11 +16,13 @@ import kotlinx.serialization.json.encodeToJsonElement
 /**
  * A universal, pre-configured JSON serializer for the module.
  */
-val JsonSerializer = Json {
+val jsonSerializer = Json {
     // Unknown keys and lenient syntax are accepted when decoding. With explicitNulls off, null
-    // properties are omitted when encoding and missing nullable ones decode as null.
+    // properties are omitted when encoding and missing nullable ones decode as null. Defaults are
+    // encoded (message_type, state, channel type), except where a property says NEVER.
     ignoreUnknownKeys = true
     isLenient = true
+    encodeDefaults = true
     @OptIn(ExperimentalSerializationApi::class)
     explicitNulls = false
 }
@@ -29,7 +31,7 @@ val JsonSerializer = Json {
 @OptIn(ExperimentalEncodingApi::class)
 inline fun <reified T : Any> Json.decodeFromJwt(token: String): T {
     // Only the payload segment is decoded; the header and signature are not checked.
-    val encoder = Base64.UrlSafe
+    val encoder = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL)
     val parts = token.split(".")
     // A token without any "." is rejected before decoding.
     if (parts.size < 2) {

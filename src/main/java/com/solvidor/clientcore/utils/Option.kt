@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Encoding and decoding go through OptionSerializer, not the generated serializer.
  */
 @Serializable(with = OptionSerializer::class)
-internal sealed class Option<T> {
+sealed class Option<T> {
     /**
      * None is a class, so each None() is a new instance. Equality comes from the equals override,
      * which treats every None as equal whatever T is.
@@ -166,3 +166,7 @@ internal sealed class Option<T> {
     }
     //endregion
 }
+
+internal fun <T> T.some(): Option<T> = Option.Some(this)
+
+internal fun <T> none(): Option<T> = Option.None()

@@ -2,6 +2,8 @@ package com.solvidor.voice.api
 
 import com.solvidor.clientcore.core.api.errors.SolvidorError
 import com.solvidor.clientcore.core.api.models.GetCallLegsParameters
+import com.solvidor.clientcore.core.api.models.Leg
+import com.solvidor.clientcore.core.api.models.LegsPage
 
 /**
  * Voice API functions
@@ -13,12 +15,12 @@ interface VGVoiceAPI {
      *
      * @param   context             : [Map] - Map of voice call context.
      */
-    suspend fun serverCall(context: Map<String, String>): Result<String>
+    suspend fun serverCall(context: Map<String, String>?): String
     /**
-     * Callback form of serverCall: instead of a Result, the outcome arrives as a nullable error
-     * alongside a nullable call ID.
+     * Callback form of serverCall: the outcome arrives as a nullable error alongside a nullable
+     * call ID.
      */
-    fun serverCall(context: Map<String, String>, callback: (error: VGClientError?, callId: String?) -> Unit)
+    fun serverCall(context: Map<String, String>?, callback: (error: Exception?, callId: String?) -> Unit)
 
     /**
      * This function Gets all the call leg details from the server.
@@ -26,23 +28,22 @@ interface VGVoiceAPI {
      * @param   callId              : [String] - Unique call ID.
      * @param   parameters          : [GetCallLegsParameters] - Parameters required to run the action
      */
-    suspend fun getCallLegs(callId: String, parameters: GetCallLegsParameters): Result<List<Leg>>
+    suspend fun getCallLegs(callId: String, parameters: GetCallLegsParameters?): LegsPage
     /**
-     * Callback form of getCallLegs: legs arrive as a nullable list beside a nullable error rather
-     * than wrapped in a Result.
+     * Callback form of getCallLegs: legs arrive as a nullable page beside a nullable error.
      */
-    fun getCallLegs(callId: String, parameters: GetCallLegsParameters, callback: (error: VGClientError?, legs: List<Leg>?) -> Unit)
+    fun getCallLegs(callId: String, parameters: GetCallLegsParameters?, callback: (error: Exception?, legs: LegsPage?) -> Unit)
 
     /**
      * This function Gets single call leg's details from the server.
      *
      * @param   legId               : [String] - Unique leg ID
      */
-    suspend fun getLeg(legId: String): Result<Leg>
+    suspend fun getLeg(legId: String): Leg
     /**
-     * Callback form of getLeg: the callback's second argument is typed LegFullData.
+     * Callback form of getLeg: the callback's second argument is the leg, or null.
      */
-    fun getLeg(legId: String, callback: (error: VGClientError?, leg: LegFullData?) -> Unit)
+    fun getLeg(legId: String, callback: (error: Exception?, leg: Leg?) -> Unit)
 
     /**
      * This function sends DTMF digits to the server
@@ -54,7 +55,7 @@ interface VGVoiceAPI {
     /**
      * The suspend sendDTMF returns nothing, so this callback carries only the error argument.
      */
-    fun sendDTMF(callId: String, digits: String, callback: (error: VGClientError?) -> Unit)
+    fun sendDTMF(callId: String, digits: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to hang up an ongoing call
@@ -70,16 +71,16 @@ interface VGVoiceAPI {
      * @param   reasonText          : [String] - A human-readable string describing the reason why the call was canceled
      * @param   reasonCode          : [String] - The reason code why the call was canceled
      */
-    suspend fun hangup(callId: String, reasonText: String, reasonCode: String)
+    suspend fun hangup(callId: String, reasonText: String?, reasonCode: String?)
     /**
      * Callback form of the plain hangup, which takes no reason text or code.
      */
-    fun hangup(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun hangup(callId: String, callback: (error: Exception?) -> Unit)
     /**
      * Callback form of the hangup that carries a reason text and reason code; the argument order
      * matches the suspend overload.
      */
-    fun hangup(callId: String, reasonText: String, reasonCode: String, callback: (error: VGClientError?) -> Unit)
+    fun hangup(callId: String, reasonText: String?, reasonCode: String?, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to reject an ongoing call
@@ -90,7 +91,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of reject; the callback gets only a nullable error.
      */
-    fun reject(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun reject(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to mute an ongoing call
@@ -101,7 +102,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of mute; unmute has its own separate pair of functions.
      */
-    fun mute(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun mute(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to un-mute an ongoing call
@@ -112,7 +113,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of unmute.
      */
-    fun unmute(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun unmute(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to enable earmuff for an ongoing call
@@ -123,7 +124,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of enableEarmuff.
      */
-    fun enableEarmuff(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun enableEarmuff(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to disable earmuff for an ongoing call
@@ -134,7 +135,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of disableEarmuff.
      */
-    fun disableEarmuff(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun disableEarmuff(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This function is used to Answer an incoming call
@@ -145,7 +146,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of answer for an incoming call.
      */
-    fun answer(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun answer(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This method will enable noise suppression for any outbound audio media
@@ -156,7 +157,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of enableNoiseSuppression; it applies to outbound audio.
      */
-    fun enableNoiseSuppression(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun enableNoiseSuppression(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This method will disable noise suppression for any outbound audio media
@@ -167,7 +168,7 @@ interface VGVoiceAPI {
     /**
      * Callback form of disableNoiseSuppression.
      */
-    fun disableNoiseSuppression(callId: String, callback: (error: VGClientError?) -> Unit)
+    fun disableNoiseSuppression(callId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This call will attempt to reconnect a call leg
@@ -178,7 +179,7 @@ interface VGVoiceAPI {
     /**
      * Takes a leg ID, not a call ID, like getLeg.
      */
-    fun reconnectCall(legId: String, callback: (error: VGClientError?) -> Unit)
+    fun reconnectCall(legId: String, callback: (error: Exception?) -> Unit)
 
     /**
      * This method is to be called to convert a text to speech which can be joined to the same call (callId).
@@ -205,24 +206,24 @@ interface VGVoiceAPI {
         level: Int,
         loop: Int,
         queue: Boolean,
-        voiceName: String?,
+        voiceName: String,
         ssml: Boolean
     )
     /**
      * Short say overload with only the call ID and text.
      */
-    fun say(callId: String, text: String, callback: (error: VGClientError?) -> Unit)
+    fun say(callId: String, text: String, callback: (error: Exception?) -> Unit)
     /**
-     * Full say overload: level is in decibels, loop is a play count, and voiceName may be null.
+     * Full say overload: level is in decibels and loop is a play count.
      */
-    fun say(callId: String, text: String, level: Int, loop: Int, queue: Boolean, voiceName: String?, ssml: Boolean, callback: (error: VGClientError?) -> Unit)
+    fun say(callId: String, text: String, level: Int, loop: Int, queue: Boolean, voiceName: String, ssml: Boolean, callback: (error: Exception?) -> Unit)
 
     /**
      * processCallInvite
      *
      * @param data Data sent by push notification
-     * @returns CallId pushed from server
+     * @returns CallId pushed from server, or null when the data holds no call invite
      */
     @Throws(SolvidorError::class)
-    fun processPushCallInvite(data: String): String
+    fun processPushCallInvite(data: String): String?
 }

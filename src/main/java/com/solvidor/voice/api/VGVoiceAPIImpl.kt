@@ -229,7 +229,7 @@ class VGVoiceAPIImpl(
             when {
                 // A page takes precedence over an error when both are supplied.
                 callLegs != null -> continuation.resume(callLegs)
-                error != null -> continuation.resumeWithException(error)
+                else -> continuation.resumeWithException(error ?: Error(""))
             }
         }
     }

@@ -319,6 +319,9 @@ class WebRTCClient(
         // through the completion passed to the closure.
         createOffer(media.pc, MediaConstraints()) { err, sdp ->
             logger.d("createOfferCallback() media: $media activeConnections: $activeConnections")
+            // A failed offer leaves the caller nothing to call back with, so the connection is
+            // closed here.
+            if (err != null) closePeerConnection(media.pc)
 
             closure(err, sdp) { legId ->
                 if (legId == null) {
@@ -356,11 +359,11 @@ class WebRTCClient(
         } else {
             val audioProcessor =
                 MediaUtils.createAudioProcessorInternal(
-                    id = id,
-                    peerConnectionId = pc.nativePeerConnection,
-                    trackId = audioTrack.nativeAudioTrack,
+                    legId = id,
+                    pc = pc.nativePeerConnection,
+                    track = audioTrack.nativeAudioTrack,
                     logger = logger,
-                    mediaClientDelegate = delegate
+                    mediaDelegate = delegate
                 )
 
             MediaUtils.enableInsertableStream(audioProcessor)

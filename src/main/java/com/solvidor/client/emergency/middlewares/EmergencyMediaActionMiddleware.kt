@@ -50,10 +50,10 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
 
     // Captured before replacing the delegate so that whoever was registered earlier still receives
     // every media event.
-    val existingDelegate = media.getDelegate()
+    val existingDelegate = media.delegate
 
     // delegate
-    media.setDelegate(
+    media.delegate =
         object : MediaClientDelegate {
             override fun onConnectionChange(id: String, state: MediaConnectionState) {
                 // The earlier delegate is told first, then the event enters the store as an
@@ -84,7 +84,6 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                 }
             }
         }
-    )
 
     // sends call request
     fun sendEmergencyCallRequest(store: Store, actionBody: Actionable?, offer: String, callback: (String?) -> Unit,
@@ -96,11 +95,11 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
             Action(
                 body = PostEmergencyCallRequest(
                     token = setupCallAction.token,
-                    offer = offer,
+                    sdp = offer,
                     to = setupCallAction.to,
                     from = setupCallAction.from,
-                    ringbackUrl = setupCallAction.ringbackUrl,
-                    failover = force
+                    ringback = setupCallAction.ringbackUrl,
+                    force = force
                 ),
                 meta = ActionMeta(
                     callback = { callResponse ->
@@ -135,8 +134,8 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                                 store.dispatch(
                                     Action(
                                         body = EmergencyCallCreate(
-                                            id = callId,
-                                            cancelReconnectHref = callResponse._embedded.call._links.cancel.href
+                                            callId = callId,
+                                            cancelPath = callResponse._embedded.call._links.cancel.href
                                         )
                                     )
                                 )
@@ -166,7 +165,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
     // === EMERGENCY MIDDLEWARE ===
     return { next ->
         { action ->
-            v(logger, action) { "" }
+            logger.v(action) { "" }
             // The action is passed on first, so reducers update state before any media side
             // effects below run.
             val nextAction = next(action)
@@ -181,7 +180,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
             // Looks up the delegate at call time, not the one captured at setup. A null error
             // produces no notification.
             val invokeMediaErrorDelegate = { callId: String, mediaError: MediaClientError? ->
-                val delegate = media.getDelegate()
+                val delegate = media.delegate
                 if (delegate != null && mediaError != null) {
                     delegate.onMediaError(callId, mediaError)
                 }
@@ -214,8 +213,8 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                                         store.dispatch(
                                             Action(
                                                 body = EmergencyCallReconnected(
-                                                    id = action.body.callId,
-                                                    cancelReconnectHref = callResponse._embedded.call._links.cancel.href
+                                                    callId = action.body.callId,
+                                                    cancelPath = callResponse._embedded.call._links.cancel.href
                                                 )
                                             )
                                         )
@@ -241,7 +240,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                                     body = ReconnectEmergencyCallRequest(
                                         token = action.body.token,
                                         callId = action.body.callId,
-                                        offer = sdpOffer,
+                                        sdp = sdpOffer,
                                         reconnectToken = action.body.reconnectToken
                                     ), meta = ActionMeta(callback = callback)
                                 )

@@ -28,7 +28,7 @@ fun timerMiddleware(store: Store, timer: Timer, logger: TopicLoggerAdapter): Mid
         try {
             when (action.body) {
                 is RequestDelayAction -> {
-                    timer.runWithDelay(action.body.delayMillis) {
+                    timer.runWithDelay(action.body.delayMillis.toLong()) {
                         dispatchActionMetaCallback(action.meta)
                     }
                 }
@@ -36,7 +36,7 @@ fun timerMiddleware(store: Store, timer: Timer, logger: TopicLoggerAdapter): Mid
                 is TimeoutAction -> {
                     // After the delay, callbackAction is dispatched as a new action. For example,
                     // TimeoutAction(ExecutePoll(id), 1000) dispatches ExecutePoll(id) later.
-                    timer.runWithDelay(action.body.delay) {
+                    timer.runWithDelay(action.body.delay.toLong()) {
                         store.dispatch(
                             Action(
                                 action.body.callbackAction,

@@ -48,7 +48,7 @@ data class EmergencyCallState(
             if (parts.size < 2) {
                 throw IllegalArgumentException("Invalid token format")
             }
-            val payload = Base64.UrlSafe.decode(parts[1]).decodeToString()
+            val payload = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL).decode(parts[1]).decodeToString()
             jsonSerializer.decodeFromString<AuthTokenPayload>(payload).application_id
         }.getOrNull()
         // The same instance is changed in place and returned, not a copy.
@@ -59,7 +59,7 @@ data class EmergencyCallState(
         new(action.callId) {
             EmergencyCall(
                 cancelPath = action.cancelPath,
-                callId = action.callId,
+                id = action.callId,
             )
         }
 
@@ -72,7 +72,7 @@ data class EmergencyCallState(
             if (parts.size < 2) {
                 throw IllegalArgumentException("Invalid token format")
             }
-            val payload = Base64.UrlSafe.decode(parts[1]).decodeToString()
+            val payload = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL).decode(parts[1]).decodeToString()
             jsonSerializer.decodeFromString<AuthTokenPayload>(payload).application_id
         }.getOrNull()
         return this
@@ -85,14 +85,14 @@ data class EmergencyCallState(
         new(action.callId) {
             EmergencyCall(
                 cancelPath = action.cancelPath,
-                isReconnectedCall = true,
-                callId = action.callId,
+                isReconnected = true,
+                id = action.callId,
             )
         }
 
     fun update(action: EmergencyCallLocalHangupStarted) =
         modify(action.callId) {
-            locallyHungUp = true
+            isLocallyHungUp = true
         }
 
     /**
@@ -101,7 +101,7 @@ data class EmergencyCallState(
      */
     fun update(action: EmergencyCallLocalHangupFailed) =
         modify(action.callId) {
-            locallyHungUp = false
+            isLocallyHungUp = false
         }
 
     fun update(action: EmergencyCallCleanup): EmergencyCallState {

@@ -17,13 +17,13 @@ interface ApiRequest : Actionable {
     /**
      * A null return adds no query parameters.
      */
-    fun queryParams(): Map<String, String>? = null
+    fun queryParams(): Map<String, String?>? = null
 
     val path: HttpEndpoints
 
     val verb: HTTPClient.HTTPMethod
 
-    fun getAuth(store: Store): String
+    fun getAuth(store: Store): String?
 
     /**
      * May throw when no valid host can be resolved from the store.
@@ -38,13 +38,13 @@ interface ApiRequest : Actionable {
          * These are regex alternations. Unlike the string pattern, the URL pattern has no &
          * alternative.
          */
-        const val SANITIZE_STRING_REGEX = """"|'|<|>|&|\|/"""
+        const val SANITIZE_STRING_REGEX = """"|'|<|>|&|\\|/"""
 
-        const val SANITIZE_URL_REGEX = """"|'|<|>|\|javascript:"""
+        const val SANITIZE_URL_REGEX = """"|'|<|>|\\|javascript:"""
     }
 
     /**
      * By default every request reports itself as sanitized.
      */
-    val isSanitized get() = true
+    fun isSanitized(): Boolean = true
 }

@@ -65,7 +65,7 @@ data class AppKnockingRequest(
         return buildJsonObject {
             // The session id is read from the store each time encode runs, not when the request is
             // built.
-            put("originating_session", getSessionId(store))
+            put("originating_session", store.sessionId)
             putJsonObject("channel") {
                 put("type", "app")
 

@@ -34,11 +34,11 @@ internal data class AudioSayRequest(
      * The session id is read from the store on every encode, so the payload carries the session
      * current at send time.
      */
-    override fun encode(encoder: Json, store: Store<State, Action>): String {
+    override fun encode(encoder: Json, store: Store): String {
         val payload = Body(
             type = "audio:say",
             from = mid,
-            originating_session = store.getSessionId(),
+            originating_session = store.sessionId,
             body = AudioSayBody(
                 text = text,
                 level = level,
@@ -50,20 +50,6 @@ internal data class AudioSayRequest(
         )
         return encoder.encodeToString(payload)
     }
-
-    /**
-     * Field names become JSON keys exactly as written, so voice_name must stay snake_case;
-     * renaming it changes the request body.
-     */
-    @Serializable
-    data class AudioSayBody(
-        val text: String,
-        val level: Int,
-        val loop: Int,
-        val queue: Boolean,
-        val voice_name: String,
-        val ssml: Boolean
-    )
 
     @Serializable
     class Body(

@@ -7,9 +7,9 @@ import kotlinx.serialization.Serializable
  * Base interface for conversation events
  */
 @Serializable(CSConversationEventsSerializer::class)
-internal sealed interface CSConversationEvent {
+sealed interface CSConversationEvent {
     val id: Int
-    val from: String
+    val from: String?
     val timestamp: String
     val type: String
     /**

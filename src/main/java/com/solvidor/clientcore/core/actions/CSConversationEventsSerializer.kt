@@ -1,6 +1,7 @@
 package com.solvidor.clientcore.core.actions
 
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
@@ -37,7 +38,8 @@ internal object CSConversationEventsSerializer :
             type == CSConversationEventType.EVENT_DELETE.jsonType ->
                 CSEventDelete.serializer()
                 
-            else -> CSConversationEvent.serializer()
+            // Any other type cannot be decoded.
+            else -> throw SerializationException("Unknown conversation event type: $type")
         }
     }
 }

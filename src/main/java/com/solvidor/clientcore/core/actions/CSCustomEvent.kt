@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.v_2
+import kotlinx.serialization.json.JsonObject
 import com.solvidor.clientcore.core.api.models.CustomConversationEvent
 import com.solvidor.clientcore.core.api.models.From
 import kotlinx.serialization.Serializable
@@ -13,7 +13,7 @@ data class CSCustomEvent(
     override val from: String? = null,
     override var conversation_id: String? = null,
     override val _embedded: Embedded? = null,
-    val body: v_2
+    val body: JsonObject
 ) : CSConversationEvent {
     /**
      * Uses the caller's conversationId, not conversation_id, and builds the sender from _embedded,

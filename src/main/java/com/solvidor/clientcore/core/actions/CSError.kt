@@ -1,5 +1,7 @@
 package com.solvidor.clientcore.core.actions
 
+import com.solvidor.clientcore.core.middlewares.http.HTTPClientResponse
+import com.solvidor.clientcore.utils.jsonSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -28,4 +30,13 @@ data class CSError(
     override val message: String = detail + (invalid_parameters?.let {
         " - invalid_parameters: $it"
     } ?: "")
+
+    companion object {
+        /**
+         * The CS error in the body of an HTTP error reply; null when the body does not parse.
+         */
+        operator fun invoke(response: HTTPClientResponse): CSError? = runCatching {
+            jsonSerializer.decodeFromString(serializer(), response.body ?: "")
+        }.getOrNull()
+    }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serialized under the JSON key event_id rather than the property name.
  */
 @Serializable
-internal data class CSEventStateBody(
+data class CSEventStateBody(
     @SerialName("event_id")
     val eventId: Int,
 )

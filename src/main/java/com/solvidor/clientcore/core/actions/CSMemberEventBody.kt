@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Property names are the JSON keys here, so member_id keeps its underscore spelling.
  */
 @Serializable
-internal data class CSMemberEventBody(
+data class CSMemberEventBody(
     val user: GetUser,
     val member_id: String,
     val channel: Channel,

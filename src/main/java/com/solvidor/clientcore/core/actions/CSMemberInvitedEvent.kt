@@ -24,7 +24,7 @@ internal data class CSMemberInvitedEvent(
             id = id,
             timestamp = timestamp,
             conversationId = conversationId,
-            member = From(_embedded),
+            from = From(_embedded),
             body = body.toMemberEventBody()
         )
 }

@@ -28,7 +28,7 @@ internal data class CSMemberJoinedEvent(
             id = id,
             timestamp = timestamp,
             conversationId = conversationId,
-            member = From(_embedded),
+            from = From(_embedded),
             body = body.toMemberEventBody()
         )
 }

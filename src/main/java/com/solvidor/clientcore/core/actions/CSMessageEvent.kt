@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.v_2
+import kotlinx.serialization.json.JsonObject
 
 import com.solvidor.clientcore.core.actions.CSMessageType.AUDIO
 import com.solvidor.clientcore.core.actions.CSMessageType.CUSTOM
@@ -51,44 +51,44 @@ internal data class CSMessageEvent(
     override fun toConversationEvent(conversationId: String): PersistentConversationEvent =
         when(body) {
             is TextBody -> MessageTextEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageTextEvent.Body(body.text, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is AudioBody -> MessageAudioEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageAudioEvent.Body(body.audio.url, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is FileBody -> MessageFileEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageFileEvent.Body(body.file.url, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is ImageBody -> MessageImageEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageImageEvent.Body(body.image.url, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is LocationBody -> MessageLocationEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageLocationEvent.Body(
@@ -100,12 +100,12 @@ internal data class CSMessageEvent(
                     ),
                     deleted = body.timestamp?.deleted
                 ),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is TemplateBody -> MessageTemplateEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageTemplateEvent.Body(
@@ -119,34 +119,34 @@ internal data class CSMessageEvent(
                     ),
                     deleted = body.timestamp?.deleted
                 ),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is VCardBody -> MessageVCardEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageVCardEvent.Body(body.vcard.url, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is VideoBody -> MessageVideoEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageVideoEvent.Body(body.video.url, body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
 
             is CustomBody -> MessageCustomEvent(
-                timeStamp = timestamp,
-                conversationUuid = conversationId,
+                timestamp = timestamp,
+                conversationId = conversationId,
                 id = id,
                 from = From(_embedded),
                 body = MessageCustomEvent.Body(body.custom.toString(), body.timestamp?.deleted),
-                memberStatus = state?.memberStatus
+                memberStatuses = state?.getMemberStatus()
             )
         }
 
@@ -177,7 +177,7 @@ internal data class CSMessageEvent(
          * contains none of the listed characters. For example, "see you at 5" passes and "a<b"
          * fails.
          */
-        override fun isSanitized() = raw || !Regex("\"|'|<|>|&|\\|/").containsMatchIn(text)
+        override fun isSanitized() = raw || !Regex("\"|'|<|>|&|\\\\|/").containsMatchIn(text)
     }
 
     @Serializable
@@ -232,10 +232,10 @@ internal data class CSMessageEvent(
     ) : Body {
 
         override fun isSanitized() =
-            !Regex("\"|'|<|>|&|\\|/").containsMatchIn(location.longitude) &&
-            !Regex("\"|'|<|>|&|\\|/").containsMatchIn(location.latitude) &&
-            location.name?.let(Regex("\"|'|<|>|&|\\|/")::containsMatchIn) == false &&
-            location.address?.let(Regex("\"|'|<|>|&|\\|/")::containsMatchIn) == false
+            !Regex("\"|'|<|>|&|\\\\|/").containsMatchIn(location.longitude) &&
+            !Regex("\"|'|<|>|&|\\\\|/").containsMatchIn(location.latitude) &&
+            location.name?.let(Regex("\"|'|<|>|&|\\\\|/")::containsMatchIn) != true &&
+            location.address?.let(Regex("\"|'|<|>|&|\\\\|/")::containsMatchIn) != true
 
         companion object {
             /**
@@ -259,7 +259,7 @@ internal data class CSMessageEvent(
 
     @Serializable
     data class CustomBody(
-        val custom: v_2,
+        val custom: JsonObject,
         override val message_type: CSMessageType = CUSTOM,
         override val timestamp: CSEventTimestamp? = null
     ) : Body

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-object CSMessageEventBodySerializer: JsonContentPolymorphicSerializer<CSMessageEvent.Body>(
+internal object CSMessageEventBodySerializer: JsonContentPolymorphicSerializer<CSMessageEvent.Body>(
     CSMessageEvent.Body::class
 ) {
     /**

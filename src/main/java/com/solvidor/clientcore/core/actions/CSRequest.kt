@@ -12,7 +12,7 @@ import com.solvidor.clientcore.redux.Store
  * CSRequest interface for implementing Conversation Service HTTP requests
  */
 interface CSRequest: ApiRequest {
-    val path: CSEndPoints
+    override val path: CSEndPoints
 
     /**
      * The cast assumes the store keeps a SessionState under SessionReducer; any other state type

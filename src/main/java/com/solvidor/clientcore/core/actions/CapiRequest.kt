@@ -12,7 +12,7 @@ import com.solvidor.clientcore.redux.Store
  * CapiRequest interface for implementing Conversation API HTTP requests
  */
 interface CapiRequest: ApiRequest {
-    val path: CapiEndpoints
+    override val path: CapiEndpoints
 
     override fun getAuth(store: Store) = (store.getState(SessionReducer::class) as SessionState).token
 

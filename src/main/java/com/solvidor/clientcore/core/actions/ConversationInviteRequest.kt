@@ -4,6 +4,7 @@ import com.solvidor.clientcore.core.middlewares.http.CSEndPoints
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import com.solvidor.clientcore.redux.Store
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
 data class ConversationInviteRequest(val cid: String, val username: String) : CSRequest {
@@ -26,17 +27,17 @@ data class ConversationInviteRequest(val cid: String, val username: String) : CS
     @Serializable
     data class ConversationInviteTo(val type: String = "app")
 
-    override fun decode(data: String, decoder: RequestEncoder): ApiResponse {
+    override fun decode(data: String, decoder: Json): ApiResponse {
         /**
          * The response is decoded as ConversationInvite, not Body.
          */
         return decoder.decodeFromString(decoder.serializersModule.serializer<ConversationInvite>(), data)
     }
 
-    override fun encode(encoder: RequestEncoder, store: Store<ApplicationState>): String {
+    override fun encode(encoder: Json, store: Store): String {
         // Sends the current session id from the store and a fixed "invited" state; channel, from
         // and to are all "app", the same as their defaults.
-        return encoder.encodeToString(encoder.serializersModule.serializer<Body>(), Body(getSessionId(store), "invited", ConversationInviteUser(username), ConversationInviteChannel("app", ConversationInviteFrom(), ConversationInviteTo())))
+        return encoder.encodeToString(encoder.serializersModule.serializer<Body>(), Body(store.sessionId, "invited", ConversationInviteUser(username), ConversationInviteChannel("app", ConversationInviteFrom(), ConversationInviteTo())))
     }
 
 }

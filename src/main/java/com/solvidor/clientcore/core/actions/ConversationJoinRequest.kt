@@ -51,7 +51,7 @@ internal data class ConversationJoinRequest(
     ): String {
         // The session id is read from the store at encode time, not at construction.
         return encoder.encodeToString(Body(
-            originating_session = getSessionId(store),
+            originating_session = store.sessionId,
             user = JoinUser(
                 id = userId,
                 name = username

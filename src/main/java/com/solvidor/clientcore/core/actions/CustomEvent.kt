@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.v_2
+import kotlinx.serialization.json.JsonObject
 import com.solvidor.clientcore.core.api.models.ConversationEvent
 import com.solvidor.clientcore.core.api.models.CustomConversationEvent
 import com.solvidor.clientcore.core.api.models.From
@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 internal data class CustomEvent(
-    override val body: v_2,
+    override val body: JsonObject,
     override val id: Int,
     override val cid: String,
     override val from: String? = null,

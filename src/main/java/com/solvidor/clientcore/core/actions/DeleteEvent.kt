@@ -24,7 +24,7 @@ internal data class DeleteEvent(
         return EventDeleteConversationEvent(
             id = id,
             timestamp = timestamp,
-            cid = cid,
+            conversationId = cid,
             from = From(_embedded),
             body = EventStateBody(
                 eventID = body.eventId

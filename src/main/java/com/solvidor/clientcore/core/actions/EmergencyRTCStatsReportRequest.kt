@@ -24,7 +24,7 @@ internal data class EmergencyRTCStatsReportRequest(
     override val verb: HTTPClient.HTTPMethod = HTTPClient.HTTPMethod.POST
 
     override fun encode(encoder: Json, store: Store): String {
-        // callId goes out as ref, next to applicationId, so the report can be tied to its call.
+        // callId goes out as legId, next to applicationId, so the report can be tied to its call.
         val emergencyRTCStats = RTCUpdateStatsReport(
             audioRecvPackets = rtcStats.audioRecvPackets,
             audioRecvPacketsLost = rtcStats.audioRecvPacketsLost,
@@ -36,7 +36,7 @@ internal data class EmergencyRTCStatsReportRequest(
             audioRtt = rtcStats.audioRtt,
             audioSentJitter = rtcStats.audioSentJitter,
             networkMos = rtcStats.networkMos,
-            ref = callId,
+            legId = callId,
             applicationId = applicationId
         )
 

@@ -13,7 +13,7 @@ internal interface EmergencyRequest : ApiRequest {
      * The bearer comes from the emergency call state, so requests depend on that token being set
      * first.
      */
-    override fun getAuth(store: Store): String
+    override fun getAuth(store: Store): String?
         = (store.getState(EmergencyCallReducer::class)
         as EmergencyCallState).token
 

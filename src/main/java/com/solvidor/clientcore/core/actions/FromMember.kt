@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names keep the snake_case JSON keys; only id must be present when decoding.
  */
 @Serializable
-internal class FromMember(
+class FromMember(
     val id: String,
     val name: String? = null,
     val display_name: String? = null

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 
 @Serializable
-internal class FromUser(
+class FromUser(
     val id: String,
     val name: String,
     val display_name: String? = null,

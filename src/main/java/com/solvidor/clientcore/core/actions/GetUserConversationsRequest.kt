@@ -1,12 +1,12 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.a_2
+import kotlinx.serialization.json.Json
 import com.solvidor.clientcore.core.api.models.OrderBy
 import com.solvidor.clientcore.core.api.models.PresentingOrder
 import com.solvidor.clientcore.core.middlewares.http.CSEndPoints
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import kotlin.reflect.typeOf
-import v7.m_2
+import kotlinx.serialization.serializer
 
 internal data class GetUserConversationsRequest(
     val uid: String,
@@ -33,6 +33,6 @@ internal data class GetUserConversationsRequest(
      * Decodes the body as GetUserConversations; the cast throws ClassCastException if the decoded
      * value is not an ApiResponse.
      */
-    override fun decode(data: String, decoder: a_2): ApiResponse =
-        decoder.c(m_2.b(decoder.a(), typeOf<GetUserConversations>()), data) as ApiResponse
+    override fun decode(data: String, decoder: Json): ApiResponse =
+        decoder.decodeFromString(decoder.serializersModule.serializer(typeOf<GetUserConversations>()), data) as ApiResponse
 }

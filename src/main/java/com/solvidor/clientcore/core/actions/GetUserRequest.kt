@@ -1,10 +1,10 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.a_2
+import kotlinx.serialization.json.Json
 import com.solvidor.clientcore.core.middlewares.http.CSEndPoints
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import kotlin.reflect.typeOf
-import v7.m_2
+import kotlinx.serialization.serializer
 
 internal data class GetUserRequest(val userIdOrName: String) : CSRequest {
 
@@ -16,7 +16,7 @@ internal data class GetUserRequest(val userIdOrName: String) : CSRequest {
      * queryParams is not overridden here, so the path alone picks the user; the body decodes as
      * GetUser.
      */
-    override fun decode(data: String, decoder: a_2): ApiResponse {
-        return decoder.c(m_2.b(decoder.a(), typeOf<GetUser>()), data) as ApiResponse
+    override fun decode(data: String, decoder: Json): ApiResponse {
+        return decoder.decodeFromString(decoder.serializersModule.serializer(typeOf<GetUser>()), data) as ApiResponse
     }
 }

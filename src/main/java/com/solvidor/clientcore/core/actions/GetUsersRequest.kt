@@ -1,11 +1,11 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.a_2
+import kotlinx.serialization.json.Json
 import com.solvidor.clientcore.core.api.models.PresentingOrder
 import com.solvidor.clientcore.core.middlewares.http.CSEndPoints
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import kotlin.reflect.typeOf
-import v7.m_2
+import kotlinx.serialization.serializer
 
 internal data class GetUsersRequest(
     val name: String? = null,
@@ -32,6 +32,6 @@ internal data class GetUsersRequest(
     /**
      * Same decode pattern as the other requests, typed to the GetUsers page.
      */
-    override fun decode(data: String, decoder: a_2): ApiResponse =
-        decoder.c(m_2.b(decoder.a(), typeOf<GetUsers>()), data) as ApiResponse
+    override fun decode(data: String, decoder: Json): ApiResponse =
+        decoder.decodeFromString(decoder.serializersModule.serializer(typeOf<GetUsers>()), data) as ApiResponse
 }

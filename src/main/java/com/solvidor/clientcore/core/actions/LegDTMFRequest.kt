@@ -30,7 +30,7 @@ internal data class LegDTMFRequest(
         val leg = Body(
             type = "audio:dtmf",
             from = memberId,
-            originating_session = getSessionId(store),
+            originating_session = store.sessionId,
             body = body
         )
         return encoder.encodeToString(leg)

@@ -34,14 +34,14 @@ internal data class LegEarmuffDisableRequest(
 
     override val verb: HTTPClient.HTTPMethod = HTTPClient.HTTPMethod.POST
 
-    override fun encode(encoder: Json, store: Store<AppState>): String? {
+    override fun encode(encoder: Json, store: Store): String {
         // The same member is both sender and target of the audio:earmuff:off event, and the leg id
         // is sent as rtc_id.
         val data = LegEarmuffDisableRequest.Body(
             type = "audio:earmuff:off",
             from = memberId,
             to = memberId,
-            originating_session = getSessionId(store),
+            originating_session = store.sessionId,
             body = LegEarmuffDisableRequest.LegEarmuffDisableBody(
                 rtc_id = legId
             )
@@ -50,7 +50,7 @@ internal data class LegEarmuffDisableRequest(
         return encoder.encodeToString(data)
     }
 
-    override fun decode(data: String, decoder: Json): ApiResponse? {
+    override fun decode(data: String, decoder: Json): ApiResponse {
         return decoder.decodeFromString<LegEarmuffDisable>(data)
     }
 }

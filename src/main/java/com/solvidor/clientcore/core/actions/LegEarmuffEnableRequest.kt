@@ -34,7 +34,7 @@ internal data class LegEarmuffEnableRequest(val conversationId: String, val legI
     override fun encode(encoder: Json, store: Store): String {
         // The member is both sender and recipient; the leg id goes as rtc_id in the nested body,
         // tagged with the store's current session id.
-        val data = Body("audio:earmuff:on", memberId, memberId, store.getSessionId(), LegEarmuffEnableBody(legId))
+        val data = Body("audio:earmuff:on", memberId, memberId, store.sessionId, LegEarmuffEnableBody(legId))
         return encoder.encodeToString(data)
     }
 }

@@ -28,7 +28,7 @@ data class LegMuteRequest(val conversationId: String, val legId: String, val mem
      * the store on each encode.
      */
     override fun encode(encoder: Json, store: Store): String =
-        encoder.encodeToString(Body("audio:mute:on", memberId, memberId, store.getSessionId(), LegMuteBody(legId)))
+        encoder.encodeToString(Body("audio:mute:on", memberId, memberId, store.sessionId, LegMuteBody(legId)))
 
     override fun decode(data: String, decoder: Json): ApiResponse = decoder.decodeFromString<LegMute>(data)
 }

@@ -40,7 +40,7 @@ data class LegUnmuteRequest(
             type = "audio:mute:off",
             from = memberId,
             to = memberId,
-            originating_session = getSessionId(store),
+            originating_session = store.sessionId,
             body = LegUnmuteBody(
                 rtc_id = legId
             ),

@@ -37,10 +37,10 @@ internal data class MemberInvitedEvent(
     override fun toConversationEvent(): ConversationEvent = MemberInvitedConversationEvent(
         id = id,
         timestamp = timestamp,
-        cid = cid,
+        conversationId = cid,
         from = From(_embedded),
-        bodyData = MemberEvent.Body(
-            member = body.user.toUser(),
+        body = MemberEvent.Body(
+            user = body.user.toUser(),
             memberId = body.member_id,
             channel = body.channel.toChannel()
         )

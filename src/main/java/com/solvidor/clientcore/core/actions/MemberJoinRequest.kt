@@ -34,7 +34,7 @@ internal data class MemberJoinRequest(
     override fun encode(encoder: Json, store: Store): String =
         encoder.encodeToString(
             Body(
-                getSessionId(store),
+                store.sessionId,
                 MemberJoinChannel(),
                 from
             )

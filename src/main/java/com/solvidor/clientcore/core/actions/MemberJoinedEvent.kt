@@ -25,11 +25,11 @@ internal data class MemberJoinedEvent(
     override fun toConversationEvent(): ConversationEvent = MemberJoinedConversationEvent(
         id = id,
         timestamp = timestamp,
-        cid = cid,
+        conversationId = cid,
         from = From(_embedded),
         body = MemberEvent.Body(
-            member = body.user.toUser(),
-            mid = body.member_id,
+            user = body.user.toUser(),
+            memberId = body.member_id,
             channel = body.channel.toChannel()
         )
     )

@@ -6,10 +6,10 @@ import kotlinx.serialization.Serializable
  * Each link defaults to null when the payload omits it.
  */
 @Serializable
-internal data class PageNavigationLinks(
+data class PageNavigationLinks(
     val next: PageNavigationLink? = null,
     val prev: PageNavigationLink? = null
 ) {
     @Serializable
-    internal data class PageNavigationLink(val href: String)
+    data class PageNavigationLink(val href: String)
 }

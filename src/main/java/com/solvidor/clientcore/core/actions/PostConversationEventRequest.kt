@@ -35,7 +35,7 @@ internal data class PostConversationEventRequest(
 
     override fun encode(
         encoder: Json,
-        store: Store<ApplicationState>
+        store: Store
     ): String {
         // The wire message carries the event type as its jsonType string, not the enum itself; cid
         // and from are copied unchanged.

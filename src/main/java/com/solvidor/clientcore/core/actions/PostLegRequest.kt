@@ -20,7 +20,7 @@ data class PostLegRequest(val sdp: String) : CSRequest {
         // Property names become the JSON keys, so renaming originating_session or body changes the
         // request sent. The session id is read from the store each time this is encoded.
         val requestBody = Body(
-            originating_session = store.getSessionId(),
+            originating_session = store.sessionId,
             body = PostLegBody(offer = PostLegOffer(type = "offer", sdp = sdp))
         )
         return encoder.encodeToString(requestBody)

@@ -1,13 +1,13 @@
 package com.solvidor.clientcore.core.actions
 
-import A7.v_2
+import kotlinx.serialization.json.JsonObject
 import com.solvidor.clientcore.core.api.models.Conversation
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Properties(
     val custom_sort_key: String? = null,
-    val custom_data: v_2? = null,
+    val custom_data: JsonObject? = null,
     val ttl: Int? = null
 ) {
     /**

@@ -41,8 +41,8 @@ data class RTCAnswerRequest(
      * The session id is read from the store when encoding, not at construction; mid goes out as
      * from and sdp as answer.
      */
-    override fun encode(encoder: Json, store: Store<CoreApplicationState>): String =
+    override fun encode(encoder: Json, store: Store): String =
         encoder.encodeToString(
-            Body(getSessionId(store), mid, RtcAnswerBody(sdp))
+            Body(store.sessionId, mid, RtcAnswerBody(sdp))
         )
 }

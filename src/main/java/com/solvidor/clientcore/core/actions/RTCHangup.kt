@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * direction.
  */
 @Serializable
-internal data class RTCHangup(
+data class RTCHangup(
     val channel: Channel,
     val bandwidth: RTCBandwidth,
     val reason: RTCHangupReason,

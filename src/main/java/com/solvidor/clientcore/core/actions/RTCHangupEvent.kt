@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
-import v7.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Only from has a default (null), so every other field must be supplied.

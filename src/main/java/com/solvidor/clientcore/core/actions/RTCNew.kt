@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
-import v7.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Its id is a String, unlike the Int id of RTCHangupEvent.

@@ -43,7 +43,7 @@ data class RTCReconnectRequest(
     override fun encode(encoder: Json, store: Store): String {
         // The session id is read from the store when encoding, not when this request is built.
         val body = Body(
-            originating_session = store.getSessionId(),
+            originating_session = store.sessionId,
             from = mid,
             body = RtcReconnectBody(
                 offer = RtcReconnectOffer(

@@ -17,13 +17,13 @@ internal data class RTCStatsReportRequest(
     val apiKey: String,
     val conversationId: String,
     val conversationName: String?
-) : RtcStatsRequest<RTCStatsReportResponse> {
+) : RtcStatsRequest {
     override val path: RtcStatsEndpoints = RtcStatsEndpoints.RTCStats
     override val verb: HTTPClient.HTTPMethod = HTTPClient.HTTPMethod.POST
     /**
-     * This never returns null; any encoding error is thrown to the caller.
+     * Any encoding error is thrown to the caller.
      */
-    override fun encode(encoder: Json, store: Store): String? {
+    override fun encode(encoder: Json, store: Store): String {
         // Arguments are positional, so this order must match the RTCUpdateStatsReport constructor;
         // sent bytes come before sent packets lost, unlike the receive fields.
         val reportData = RTCUpdateStatsReport(

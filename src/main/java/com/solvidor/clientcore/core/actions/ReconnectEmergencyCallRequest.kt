@@ -10,7 +10,7 @@ import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.Store
 import com.solvidor.clientcore.utils.jsonSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.StringFormat
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.serializer
 import kotlin.io.encoding.Base64
@@ -34,7 +34,7 @@ data class ReconnectEmergencyCallRequest(
      * With default naming the body is {"offer":{"sdp":"..."},"token":"..."}. The reconnect token
      * goes in the body, while getAuth supplies token.
      */
-    override fun encode(encoder: StringFormat, store: Store): String = encoder.encodeToString(
+    override fun encode(encoder: Json, store: Store): String = encoder.encodeToString(
         encoder.serializersModule.serializer<ReconnectEmergencyBody>(),
         ReconnectEmergencyBody(
             offer = ReconnectEmergencyOffer(sdp = sdp),
@@ -42,7 +42,7 @@ data class ReconnectEmergencyCallRequest(
         )
     )
 
-    override fun decode(data: String, decoder: StringFormat): ApiResponse = decoder.decodeFromString(
+    override fun decode(data: String, decoder: Json): ApiResponse = decoder.decodeFromString(
         decoder.serializersModule.serializer<PostEmergencyLeg>(),
         data
     )
@@ -52,14 +52,14 @@ data class ReconnectEmergencyCallRequest(
     // The region is taken from the "origin" claim in the payload part of the reconnect token.
     @OptIn(ExperimentalEncodingApi::class)
     @Throws(InvalidReconnectTokenOrigin::class)
-    override fun getHost(store: Store): String? {
+    override fun getHost(store: Store): String {
         // Any split, Base64 or JSON failure yields null here instead of throwing.
         val tokenPayloadOrigin = runCatching {
             val parts = reconnectToken.split(".")
             if (parts.size >= 2) {
                 // parts[1] is the middle, payload segment of a dot-separated token such as
                 // "a.b.c".
-                val decodedPayload = Base64.UrlSafe.decode(parts[1]).decodeToString()
+                val decodedPayload = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL).decode(parts[1]).decodeToString()
 
                 jsonSerializer.decodeFromString<ReconnectTokenPayload>(decodedPayload).origin
             } else throw IllegalArgumentException("Invalid token format")
@@ -93,7 +93,7 @@ data class ReconnectEmergencyCallRequest(
         }
 
         // The host is the token's own origin, not a value read from state.
-        return tokenPayloadOrigin
+        return tokenPayloadOrigin ?: throw InvalidReconnectTokenOrigin()
     }
 
     /**

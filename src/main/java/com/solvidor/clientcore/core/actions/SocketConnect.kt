@@ -11,7 +11,6 @@ data class SocketConnect(
      * becomes "null".
      */
     override fun toString(): String = toMaskedString(
-        obj = this,
         mapOf(
             "token" to token,
             "sessionId" to sessionId.toString()

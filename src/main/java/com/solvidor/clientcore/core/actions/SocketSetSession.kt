@@ -10,7 +10,6 @@ data class SocketSetSession(
      * Replaces the data-class toString, which would print the token verbatim.
      */
     override fun toString(): String = toMaskedString(
-        obj = this,
         mapOf(
             "token" to token,
             "sessionId" to sessionId,

@@ -5,4 +5,4 @@ import com.solvidor.clientcore.redux.Actionable
 /**
  * Carries only the raw event string; no fields are parsed from it.
  */
-internal data class UnknownSocketEvent(val event: String) : Actionable
+data class UnknownSocketEvent(val event: String) : Actionable

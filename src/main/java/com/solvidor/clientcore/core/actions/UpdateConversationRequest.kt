@@ -52,12 +52,13 @@ data class UpdateConversationRequest(
     /** @suppress */
     override fun isSanitized(): Boolean {
         // An unset field, or one set to null, gives null from orNull() and counts as passing. Only
-        // a present string is tested, and quotes, angle brackets or an ampersand fail it.
-        val namePatternCheck = name.orNull()?.let { Regex("\"|'|<|>|&|\\|/").containsMatchIn(it) } ?: false
-        val displayNamePatternCheck = displayName.orNull()?.let { Regex("\"|'|<|>|&|\\|/").containsMatchIn(it) } ?: false
+        // a present string is tested, and quotes, angle brackets, an ampersand, a slash or a
+        // backslash fail it.
+        val namePatternCheck = name.orNull()?.let { Regex("\"|'|<|>|&|\\\\|/").containsMatchIn(it) } ?: false
+        val displayNamePatternCheck = displayName.orNull()?.let { Regex("\"|'|<|>|&|\\\\|/").containsMatchIn(it) } ?: false
         // The image url has its own pattern, which leaves out the ampersand so urls with query
         // strings can pass.
-        val imageUrlPatternCheck = imageUrl.orNull()?.let { Regex("\"|'|<|>|\\|javascript:").containsMatchIn(it) } ?: false
+        val imageUrlPatternCheck = imageUrl.orNull()?.let { Regex("\"|'|<|>|\\\\|javascript:").containsMatchIn(it) } ?: false
         // The request is sanitized only when none of the three fields fails.
         return !namePatternCheck && !displayNamePatternCheck && !imageUrlPatternCheck
     }

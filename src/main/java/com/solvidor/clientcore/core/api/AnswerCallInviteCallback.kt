@@ -30,11 +30,11 @@ internal class AnswerCallInviteCallback(
         voiceAPI.store.dispatch(
             action = Action(
                 SetupInboundCall(
-                    activeCall = callId,
+                    rtcId = callId,
                     conversationId = invite.conversationId,
-                    id = invite.memberId,
+                    memberId = invite.memberId,
                     from = invite.from,
-                    offer = invite.offer,
+                    sdp = invite.offer,
                     customData = null
                 ),
                 // The outcome of the inbound call setup is handled once the action completes

@@ -23,8 +23,8 @@ internal class CallReconnectDetailsCallback(
             when(membersResultOrException.state) {
                 MemberState.JOINED -> {
                     voiceAPI.store.dispatch(Action(CallReconnect(
-                        legId = legId,
-                        memberId = membersResultOrException.id,
+                        callId = legId,
+                        from = membersResultOrException.id,
                         conversationId = (legResponse as GetLeg).conversation_id
                     )))
                     return
@@ -38,6 +38,6 @@ internal class CallReconnectDetailsCallback(
         // Any result that is not a GetMember, including null or an Exception, reports the error
         // and then dispatches cleanup for the leg.
         invokeCallbackWithError(NoConversationFound(), callback)
-        voiceAPI.store.dispatch(Action(CallCleanup(legId = legId)))
+        voiceAPI.store.dispatch(Action(CallCleanup(legId)))
     }
 }

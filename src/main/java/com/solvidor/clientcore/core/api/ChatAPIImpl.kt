@@ -1,10 +1,5 @@
 package com.solvidor.clientcore.core.api
 
-import A5.q_2
-
-import A7.a_2
-import A7.k_2
-
 import com.solvidor.clientcore.core.actions.CSConversationEventJsonBody
 import com.solvidor.clientcore.core.actions.CSConversationEventType
 import com.solvidor.clientcore.core.actions.CSMessageEvent
@@ -50,12 +45,15 @@ import com.solvidor.clientcore.core.api.models.Member
 import com.solvidor.clientcore.core.api.models.MembersPage
 import com.solvidor.clientcore.core.api.models.MessageEvent
 import com.solvidor.clientcore.core.api.models.MessageLocationEvent
+import com.solvidor.clientcore.core.api.models.MessageTemplateEvent
 import com.solvidor.clientcore.core.api.models.UpdateConversationParameters
 import com.solvidor.clientcore.core.api.models.getCursor
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import com.solvidor.clientcore.redux.Store
 import com.solvidor.clientcore.utils.getSessionUserOrError
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 
 /**
  * Every public operation first requires a session user and dispatches nothing without one. Results
@@ -93,8 +91,8 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                                     store.dispatch(
                                         Action(
                                             request = PostConversationEventRequest(
-                                                conversationId = event.conversationId,
-                                                fromId = it.id,
+                                                cid = event.conversationId,
+                                                from = it.id,
                                                 type = CSConversationEventType.MESSAGE_DELIVERED,
                                                 body = UpdateEventStateRequestBody(event.id)
                                             )
@@ -119,7 +117,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
         vCardUrl: String?,
         customBody: String?,
         location: MessageLocationEvent.Location?,
-        template: q_2<Any, Any>?,
+        template: Pair<MessageTemplateEvent.TemplateObject, MessageTemplateEvent.WhatsappObject>?,
         raw: Boolean = false
     ): PostConversationEventRequestBody? {
         // Precedence is fixed by this order, and only one body is ever built. If both text and
@@ -134,7 +132,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
             vCardUrl != null -> CSMessageEvent.VCardBody(UrlObject(vCardUrl))
             // This call runs inside the caller's try block. An IllegalArgumentException raised
             // here is reported through the callback rather than escaping the store callback.
-            customBody != null -> CSMessageEvent.CustomBody(k_2.k(a_2.d.h(customBody)))
+            customBody != null -> CSMessageEvent.CustomBody(Json.parseToJsonElement(customBody).jsonObject)
             location != null -> CSMessageEvent.LocationBody.invoke(location)
             template != null -> CSMessageEvent.TemplateBody.invoke(template)
             else -> null
@@ -251,10 +249,10 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                     order = parameters?.order,
                     pageSize = parameters?.pageSize,
                     cursor = parameters?.cursor,
-                    fromRequestCid = filterGroup,
-                    fromClientRequestVersion = filterGroupVersion,
+                    filterGroup = filterGroup,
+                    filterGroupVersion = filterGroupVersion,
                     eventType = parameters?.eventFilter?.joinToString(separator = ","),
-                    excludeEvents = !(parameters?.includeDeletedEvents ?: false),
+                    excludeDeletedEvents = !(parameters?.includeDeletedEvents ?: false),
                     startId = parameters?.startId
                 ),
                 ActionMeta(onCallback = { intermediateResponse ->
@@ -462,7 +460,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         val body = try {
                             // Same conversion as sendEphemeralEvent. Only the event type differs:
                             // CUSTOM carries the caller's eventType name.
-                            CSConversationEventJsonBody(k_2.k(a_2.d.h(customData)))
+                            CSConversationEventJsonBody(Json.parseToJsonElement(customData).jsonObject)
                         } catch (e: IllegalArgumentException) {
                             invokeCallbackWithError(
                                 com.solvidor.clientcore.core.api.errors.IllegalArgumentException(cause = e),
@@ -477,8 +475,8 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         store.dispatch(
                             Action(
                                 request = PostConversationEventRequest(
-                                    conversationId = cid,
-                                    fromId = intermediateResponse.id,
+                                    cid = cid,
+                                    from = intermediateResponse.id,
                                     type = CSConversationEventType.CUSTOM(eventType),
                                     body = body
                                 ),
@@ -518,7 +516,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         val body = try {
                             // Ephemeral events post the same JSON body as custom events, with the
                             // fixed EPHEMERAL type and no type name.
-                            CSConversationEventJsonBody(k_2.k(a_2.d.h(customData)))
+                            CSConversationEventJsonBody(Json.parseToJsonElement(customData).jsonObject)
                         } catch (e: IllegalArgumentException) {
                             invokeCallbackWithError(
                                 com.solvidor.clientcore.core.api.errors.IllegalArgumentException(cause = e),
@@ -530,8 +528,8 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         store.dispatch(
                             Action(
                                 PostConversationEventRequest(
-                                    conversationId = cid,
-                                    fromId = intermediateResponse.id,
+                                    cid = cid,
+                                    from = intermediateResponse.id,
                                     type = CSConversationEventType.EPHEMERAL,
                                     body = body
                                 ),
@@ -564,7 +562,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
         vCardUrl: String?,
         customBody: String?,
         location: MessageLocationEvent.Location?,
-        template: q_2<Any, Any>?,
+        template: Pair<MessageTemplateEvent.TemplateObject, MessageTemplateEvent.WhatsappObject>?,
         raw: Boolean,
         callback: (err: VGError?, result: String?) -> Unit
     ) {
@@ -620,8 +618,8 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         store.dispatch(
                             Action(
                                 PostConversationEventRequest(
-                                    conversationId = cid,
-                                    fromId = intermediateResponse.id,
+                                    cid = cid,
+                                    from = intermediateResponse.id,
                                     type = CSConversationEventType.MESSAGE,
                                     body = body
                                 ),
@@ -657,8 +655,8 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
                         store.dispatch(
                             Action(
                                 request = PostConversationEventRequest(
-                                    conversationId = cid,
-                                    fromId = intermediateResponse.id,
+                                    cid = cid,
+                                    from = intermediateResponse.id,
                                     type = CSConversationEventType.MESSAGE_SEEN,
                                     body = UpdateEventStateRequestBody(id)
                                 ),
@@ -692,7 +690,7 @@ internal class ChatAPIImpl(val store: Store, events: EventAPI) : ChatAPI {
             // Unlike createConversation, parameters are required here. Any field left null is
             // passed through as null.
             UpdateConversationRequest(
-                conversationId = conversationId,
+                cid = conversationId,
                 name = parameters.name,
                 displayName = parameters.displayName,
                 imageUrl = parameters.imageUrl,

@@ -30,7 +30,7 @@ internal class MediaEventNotifier(
                 is RTCStatsUpdate -> {
                     voiceAPI._listener?.onRtcStatsUpdate(
                         rtcStats = event.rtcStats,
-                        leg_id = legId
+                        legId = legId
                     )
                 }
 

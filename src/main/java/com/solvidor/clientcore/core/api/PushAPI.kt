@@ -58,7 +58,7 @@ interface PushAPI {
         bundleId: String?,
         isSandbox: Boolean?,
         voipToken: String?,
-        callback: (Any?, String?) -> Unit
+        callback: (Exception?, String?) -> Unit
     )
 
     /**
@@ -67,5 +67,5 @@ interface PushAPI {
      * @param deviceId: Unique id of the device to unregister
      * @param callback success if the operation was successful, error otherwise
      */
-    fun unregisterDevicePushToken(deviceId: String, callback: (Any?) -> Unit)
+    fun unregisterDevicePushToken(deviceId: String, callback: (Exception?) -> Unit)
 }

@@ -61,7 +61,7 @@ internal class PushAPIImpl(
         bundleId: String?,
         isSandbox: Boolean?,
         voipToken: String?,
-        callback: (Any?, String?) -> Unit
+        callback: (Exception?, String?) -> Unit
     ) {
         // At least one token is always required. Android additionally requires pushToken, while
         // iOS accepts pushToken, voipToken or both.
@@ -120,7 +120,7 @@ internal class PushAPIImpl(
         }
     }
 
-    override fun unregisterDevicePushToken(deviceId: String, callback: (Any?) -> Unit) {
+    override fun unregisterDevicePushToken(deviceId: String, callback: (Exception?) -> Unit) {
         store.dispatch(Action(
             DeleteDeviceRequest(deviceId = deviceId),
             ActionMeta(

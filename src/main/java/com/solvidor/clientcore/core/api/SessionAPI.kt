@@ -1,15 +1,14 @@
 package com.solvidor.clientcore.core.api
 
 /**
- * createSession reports a session value and an error string through one callback. deleteSession
- * and refreshSession each pass a single value.
+ * Each callback gets null for success or the error; createSession also hands over the session id.
  */
 interface SessionAPI {
     /**
      * The main method to connect to Solvidor backend
      * @param token: as a String
      */
-    fun createSession(token: String, sessionId: String?, callback: (session: Any?, error: String?) -> Unit)
+    fun createSession(token: String, sessionId: String?, callback: (error: Exception?, sessionId: String?) -> Unit)
 
     /**
      * Set session listener
@@ -19,11 +18,11 @@ interface SessionAPI {
     /**
      * Terminate the current session with Solvidor backend
      */
-    fun deleteSession(callback: (session: Any?) -> Unit)
+    fun deleteSession(callback: (error: Exception?) -> Unit)
 
     /**
      * Refreshes the session's token
      * @param token: as a String
      */
-    fun refreshSession(token: String, callback: (session: Any?) -> Unit)
+    fun refreshSession(token: String, callback: (error: Exception?) -> Unit)
 }

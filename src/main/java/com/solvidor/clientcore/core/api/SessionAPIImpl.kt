@@ -4,7 +4,9 @@ import com.solvidor.clientcore.core.actions.DeleteSession
 import com.solvidor.clientcore.core.actions.MetricsSuccessfullySent
 import com.solvidor.clientcore.core.actions.MetricsWsReconnectionTime
 import com.solvidor.clientcore.core.actions.MetricsWsReconnectionTimeReq
+import com.solvidor.clientcore.core.actions.SessionFailedInternalError
 import com.solvidor.clientcore.core.actions.SessionNoActiveSessionError
+import com.solvidor.clientcore.core.actions.SessionStatus
 import com.solvidor.clientcore.core.actions.SocketConnect
 import com.solvidor.clientcore.core.actions.SocketConnectionFailedReason
 import com.solvidor.clientcore.core.actions.SocketConnectionStatus
@@ -74,9 +76,9 @@ internal class SessionAPIImpl(
                                 action = Action(
                                     payload = MetricsWsReconnectionTimeReq(
                                         sessionId = sessionId,
-                                        totalTimeInSeconds = totalTimeInSeconds,
-                                        totalAttempts = retryNumber,
-                                        status = "TIME_TO_RECONNECT_SUCCESS"
+                                        time = totalTimeInSeconds,
+                                        retryNumber = retryNumber,
+                                        name = "TIME_TO_RECONNECT_SUCCESS"
                                     ),
                                     meta = ActionMeta(
                                         callback = {
@@ -329,3 +331,8 @@ internal class SessionAPIImpl(
         _sessionListener = listener
     }
 }
+
+/**
+ * The exception a failed session carries, or an internal failure when it carries none.
+ */
+private fun Pair<SessionStatus, Exception?>.toException(): Exception = second ?: SessionFailedInternalError()

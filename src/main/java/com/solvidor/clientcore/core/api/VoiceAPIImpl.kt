@@ -50,46 +50,39 @@ import com.solvidor.clientcore.redux.Store
 import com.solvidor.clientcore.redux.StoredSubscription
 import com.solvidor.clientcore.utils.StateTransition
 import com.solvidor.clientcore.utils.getSessionUserOrError
+import kotlin.jvm.internal.Ref
 
-class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: LoggerAdapter) : VoiceAPI {
+class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: LoggerAdapter) : VoiceAPI {
 
-    private val logger: TopicLoggerAdapter = loggerAdapter.withTopic(Topic.Api.Voice)
+    internal val logger: TopicLoggerAdapter = loggerAdapter.withTopic(Topic.Api.Voice)
 
-    private var _listener: VoiceClientListener? = null
+    internal var _listener: VoiceClientListener? = null
 
     init {
         events.onEvent(object : EventListener {
             override fun onAudioDTMFUpdate(conversationId: ConversationId, legId: LegId?, digits: String) {
                 // A null legId reaches the listener as an empty string.
-                invokeListener(conversationId, null) { listener, callId ->
-                    listener.onDTMF(callId, legId ?: "", digits)
-                }
+                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioDTMFUpdate1(legId ?: "", digits))
             }
 
             override fun onAudioEarmuffUpdate(conversationId: ConversationId, legId: LegId, earmuffStatus: Boolean) {
-                invokeListener(conversationId, null) { listener, callId ->
-                    listener.onEarmuffStatusChange(callId, legId, earmuffStatus)
-                }
+                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioEarmuffUpdate1(legId, earmuffStatus))
             }
 
             override fun onAudioMuteUpdate(conversationId: ConversationId, legId: LegId, isMuted: Boolean) {
-                invokeListener(conversationId, null) { listener, callId ->
-                    listener.onMuteStatusChange(callId, legId, isMuted)
-                }
+                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioMuteUpdate1(legId, isMuted))
             }
 
             override fun onLegStatusUpdate(
                 conversationId: ConversationId?,
                 legId: LegId,
                 fromUserId: UserId,
-                status: LegStatus
+                status: String
             ) {
                 // Updates whose conversationId is null, or that come from the session's own user,
                 // are dropped.
                 conversationId?.takeIf { !isFromMe(fromUserId) }?.also { cid ->
-                    invokeListener(cid, legId) { listener, callId ->
-                        listener.onLegStatusUpdate(callId, legId, status)
-                    }
+                    invokeListener(cid, legId, VoiceAPIImpl1OnLegStatusUpdate1(legId, status))
                 }
             }
 
@@ -123,11 +116,11 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                         }
                         else -> HangupReason.remoteHangup
                     }
-                    // The listener is only told about hangups for calls still in state. The
-                    // resolved call id is ignored because onCallHangup takes none.
-                    invokeListener(conversationId, null) { listener, _ ->
-                        listener.onCallHangup(hangupReason, hangup.reason.code?.toString())
-                    }
+                    // The listener is only told about hangups for calls still in state.
+                    invokeListener(
+                        conversationId, null,
+                        VoiceAPIImpl1OnRTCHangup1(hangup, Ref.ObjectRef<HangupReason>().apply { element = hangupReason })
+                    )
                 }
                 // Cleanup runs even when the call or legId is unknown, so reducer state for the
                 // conversation is cleared either way.
@@ -135,32 +128,30 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             }
 
             override fun onRTCTransfer(conversationId: ConversationId, legId: LegId) {
-                invokeListener(conversationId, null) { listener, _ ->
-                    listener.onCallTransferred(legId, conversationId)
-                }
+                invokeListener(conversationId, null, VoiceAPIImpl1OnRTCTransfer1(legId, conversationId))
             }
         })
 
         store.subscribe(SessionReducer::class) {
-            StoredSubscription(SessionSubscription(this))
+            StoredSubscription(VoiceAPIImpl21(this, Ref.ObjectRef()))
         }
 
         store.subscribe(InviteReducer::class) {
-            StoredSubscription(InviteSubscription(this, mutableMapOf()))
+            StoredSubscription(VoiceAPIImpl31(this, mutableMapOf()))
         }
 
         // Two separate subscriptions watch CallReducer, each with its own map, so call updates and
         // call cleanup are tracked independently.
         store.subscribe(CallReducer::class) {
-            StoredSubscription(CallSubscription(this, mutableMapOf()))
+            StoredSubscription(VoiceAPIImpl41(this, mutableMapOf()))
         }
 
         store.subscribe(CallReducer::class) {
-            StoredSubscription(CallCleanupSubscription(this, mutableMapOf()))
+            StoredSubscription(VoiceAPIImpl51(this, mutableMapOf()))
         }
 
         store.subscribe(MediaEventReducer::class) {
-            StoredSubscription(MediaEventSubscription(this))
+            StoredSubscription(MediaEventNotifier(this))
         }
     }
 
@@ -201,14 +192,14 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                     MemberJoinRequest(
                         cid = invite.conversationId,
                         mid = invite.memberId,
-                        parentMid = invite.memberId
+                        from = invite.memberId
                     ),
                     ActionMeta(
                         legId = callId,
-                        onComplete = answerCallResult(
+                        onComplete = AnswerCallInviteCallback(
                             callback = callback,
                             invite = invite,
-                            callAPI = this,
+                            voiceAPI = this,
                             callId = callId
                         )
                     )
@@ -225,11 +216,11 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     LegEarmuffDisableRequest(
-                        leg_id = callId,
-                        cid = cid,
-                        mid = mid
+                        conversationId = cid,
+                        legId = callId,
+                        memberId = mid
                     ),
-                    ActionMeta(legId = callId, onComplete = disableEarmuffResult(callback))
+                    ActionMeta(legId = callId, onComplete = DisableEarmuffCallback(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
@@ -240,7 +231,7 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     DisableNoiseSuppression(callId),
-                    ActionMeta(legId = callId, onComplete = disableNoiseSuppressionResult(callback))
+                    ActionMeta(legId = callId, onComplete = DisableNoiseSuppressionCallback(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
@@ -254,11 +245,11 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     LegEarmuffEnableRequest(
-                        leg_id = callId,
-                        cid = cid,
-                        mid = mid
+                        conversationId = cid,
+                        legId = callId,
+                        memberId = mid
                     ),
-                    ActionMeta(legId = callId, onComplete = enableEarmuffResult(callback))
+                    ActionMeta(legId = callId, onComplete = EnableEarmuffCallback(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
@@ -269,14 +260,14 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     EnableNoiseSuppression(callId),
-                    ActionMeta(legId = callId, onComplete = enableNoiseSuppressionResult(callback))
+                    ActionMeta(legId = callId, onComplete = EnableNoiseSuppressionCallback(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
     }
 
     override fun getCallLegs(callId: String, parameters: GetCallLegsParameters?, callback: GetCallLegsResponse) {
-        getSessionUserOrError(store, callback) ?: return
+        store.getSessionUserOrError(callback) ?: return
         // The call must exist and its member must be Joined, because the conversation id comes
         // from the Joined state.
         val call = (store.getState(CallReducer::class) as CallState).calls[callId]
@@ -307,10 +298,10 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                                     GetConversationLegsRequest(
                                         cid = memberState.cid,
                                         order = parameters?.order,
-                                        page_size = parameters?.pageSize,
+                                        pageSize = parameters?.pageSize,
                                         cursor = parameters?.cursor
                                     ),
-                                    ActionMeta(onComplete = getCallLegsResult(callback, state))
+                                    ActionMeta(onComplete = GetCallLegsCallback(callback, state))
                                 )
                             )
                         }
@@ -321,11 +312,11 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
     }
 
     override fun getLeg(legId: String, callback: GetLegResponse) {
-        getSessionUserOrError(store, callback) ?: return
+        store.getSessionUserOrError(callback) ?: return
         store.dispatch(
             Action(
                 GetLegRequest(legId),
-                ActionMeta(onComplete = getLegResult(callback))
+                ActionMeta(onComplete = GetLegCallback(callback))
             )
         )
     }
@@ -362,17 +353,17 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                     MemberKickRequest(
                         cid = value.cid,
                         mid = value.mid,
-                        reason_text = reasonText,
-                        reason_code = reasonCode,
-                        my_member_id = value.mid
+                        reasonText = reasonText,
+                        reasonCode = reasonCode,
+                        from = value.mid
                     ),
-                    ActionMeta(legId = callId, onComplete = hangupResult(callback))
+                    ActionMeta(legId = callId, onComplete = HangupCallCallback(callback))
                 )
             )
             is CoreMemberState.Knocking -> store.dispatch(
                 Action(
                     DeleteKnockerRequest(value.id),
-                    ActionMeta(legId = callId, onComplete = hangupKnockerResult(callback))
+                    ActionMeta(legId = callId, onComplete = HangupCallHandler(callback))
                 )
             )
             else -> invokeCallbackWithError(InvalidCallAction(), callback)
@@ -386,9 +377,9 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                     Mute(callId),
                     ActionMeta(
                         legId = callId,
-                        onComplete = muteResult(
+                        onComplete = MuteRequestHandler(
                             callback = callback,
-                            callAPI = this,
+                            voiceAPIImpl = this,
                             cid = cid,
                             callId = callId,
                             mid = mid,
@@ -417,26 +408,26 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                     MemberKickRequest(
                         cid = invite.conversationId,
                         mid = invite.memberId,
-                        reason_text = "call-rejected-by-callee",
-                        reason_code = "REMOTE_REJECT",
-                        my_member_id = invite.memberId
+                        reasonText = "call-rejected-by-callee",
+                        reasonCode = "REMOTE_REJECT",
+                        from = invite.memberId
                     ),
-                    ActionMeta(legId = callId, onComplete = rejectCallResult(callback))
+                    ActionMeta(legId = callId, onComplete = RejectCallHandler(callback))
                 )
             )
         }
     }
 
     override fun reconnectCall(callId: String, callback: VoidResponse) {
-        // sub is declared before subscribe so the subscription can reach its own handle through {
-        // sub } once the assignment completes.
-        var sub: StoredSubscription? = null
+        // sub is declared before subscribe so the subscription can reach its own handle through
+        // sub once the assignment completes.
+        val sub = Ref.ObjectRef<(() -> Unit)?>()
         // Subscribing before the reconnect is dispatched lets the subscription see every state
         // change that the reconnect causes.
-        sub = store.subscribe(CallReducer::class) {
-            StoredSubscription(ReconnectCallSubscription(this, callId, { sub }, callback))
+        sub.element = store.subscribe(CallReducer::class) {
+            StoredSubscription(ReconnectCallCheck(this, callId, sub, callback))
         }
-        getSessionUserOrError(store, callback) ?: return
+        store.getSessionUserOrError(callback) ?: return
         val call = (store.getState(CallReducer::class) as CallState).calls[callId]
         val memberState = call?.memberState?.value as? CoreMemberState.Joined
         // Only a Joined member provides the cid and mid needed to reconnect directly. Otherwise
@@ -446,9 +437,9 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     CallReconnect(
-                        legId = callId,
-                        mid = memberState.mid,
-                        cid = memberState.cid
+                        callId = callId,
+                        from = memberState.mid,
+                        conversationId = memberState.cid
                     )
                 )
             )
@@ -476,13 +467,13 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                 level = level,
                 loop = loop,
                 queue = queue,
-                voice_name = voiceName,
+                voiceName = voiceName,
                 ssml = ssml
             )
             store.dispatch(
                 Action(
                     action,
-                    ActionMeta(legId = callId, onComplete = sayResult(callback))
+                    ActionMeta(legId = callId, onComplete = SayResultHandler(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
@@ -494,12 +485,12 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
             store.dispatch(
                 Action(
                     LegDTMFRequest(
-                        leg_id = callId,
-                        cid = cid,
-                        dtmf = digits,
-                        mid = mid
+                        conversationId = cid,
+                        legId = callId,
+                        memberId = mid,
+                        digits = digits
                     ),
-                    ActionMeta(legId = callId, onComplete = sendDtmfResult(callback))
+                    ActionMeta(legId = callId, onComplete = SendDtmfResultHandler(callback))
                 )
             )
         }?.also { invokeCallbackWithError(it, callback) }
@@ -510,21 +501,21 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
     }
 
     override fun serverCall(
-        context: Map<String, Any?>?,
+        context: Map<String, Any>?,
         callback: ServerCallResponse
     ) {
         // Without a session user the error goes to the callback and no call setup is dispatched.
-        val sessionUser = getSessionUserOrError(store, callback) ?: return
+        val sessionUser = store.getSessionUserOrError(callback) ?: return
         // A String result is passed on to ServerCallSubscription. Any other result is reported to
         // the callback as the error.
         fun onSetup(result: Any?) {
             if (result !is String) {
                 invokeCallbackWithError(result, callback)
             } else {
-                var subscription: StoredSubscription? = null
+                val subscription = Ref.ObjectRef<(() -> Unit)?>()
                 // This uses the same self-reference pattern as reconnectCall: the subscription
-                // reads its own handle through { subscription }.
-                subscription = store.subscribe(CallReducer::class, ServerCallSubscription(this, result, { subscription }, callback))
+                // reads its own handle through subscription.
+                subscription.element = store.subscribe(CallReducer::class, ServerCallStarter(this, result, subscription, callback))
             }
         }
         val action = SetupOutboundCall(sessionUser.name, context)
@@ -543,9 +534,9 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                     Unmute(callId),
                     ActionMeta(
                         legId = callId,
-                        onComplete = unmuteResult(
+                        onComplete = UnmuteRequestHandler(
                             callback = callback,
-                            callAPI = this,
+                            voiceAPIImpl = this,
                             cid = cid,
                             callId = callId,
                             mid = mid
@@ -569,12 +560,12 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
         .conversationIdToCallId[cid]
 
     internal fun handleCallReconnection(store: Store, callId: String) {
-        var sub: StoredSubscription? = null
-        // The subscription receives a lambda returning its own handle, because sub is only
-        // assigned after subscribe returns.
-        sub = store.subscribe(
+        val sub = Ref.ObjectRef<(() -> Unit)?>()
+        // The subscription receives a ref to its own handle, because sub is only assigned after
+        // subscribe returns.
+        sub.element = store.subscribe(
             CallReducer::class,
-            HandleCallReconnectionSubscription(store, callId, { sub }, this)
+            ReconnectionSubscription(store, callId, sub, Ref.IntRef(), this)
         )
     }
 
@@ -605,7 +596,7 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
     private fun isFromMe(userId: UserId) = (store.getState(SessionReducer::class) as SessionState)
         .sessionStatus.value.user?.id == userId
 
-    private fun reconnectCall(store: Store, callId: CallId) {
+    internal fun reconnectCall(store: Store, callId: CallId) {
         (store.getState(CallReducer::class) as CallState).calls[callId]?.takeIf {
             callState -> callState.callConnectivityState is CallConnectivityState.Reconnecting
         }?.also { state ->
@@ -613,11 +604,11 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                 store.dispatch(
                     Action(
                         CallReconnect(
-                            legId = state.id,
-                            mid = memberState.mid,
-                            cid = memberState.cid
+                            callId = state.id,
+                            from = memberState.mid,
+                            conversationId = memberState.cid
                         ),
-                        ActionMeta(onComplete = reconnectActionResult(store, state))
+                        ActionMeta(onComplete = ReconnectActionHandler(store, state))
                     )
                 )
             }
@@ -648,7 +639,7 @@ class VoiceAPIImpl(private val store: Store, events: EventAPI, loggerAdapter: Lo
                                     GetMyMemberRequest(getLegResponse.conversation_id),
                                     ActionMeta(
                                         legId = getLegResponse.id,
-                                        onComplete = callDetailsReconnectResult(this, legId, getLegResponse, callback)
+                                        onComplete = CallReconnectDetailsCallback(this, legId, getLegResponse, callback)
                                     )
                                 )
                             )

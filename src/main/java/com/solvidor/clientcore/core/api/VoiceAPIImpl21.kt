@@ -45,7 +45,7 @@ internal class VoiceAPIImpl21(
                 // its invite.
                 impl.store.dispatch(
                     action = Action(
-                        payload = GetConversationRequest(conversationId = entry.value.conversationId),
+                        payload = GetConversationRequest(cid = entry.value.conversationId),
                         meta = ActionMeta(correlationId = entry.value.rtcId)
                     )
                 )

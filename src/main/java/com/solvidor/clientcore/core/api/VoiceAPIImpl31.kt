@@ -39,10 +39,10 @@ internal class VoiceAPIImpl31(
             cache[invite.rtcId] = invite.copy()
             if ((impl.store.getState(ConfigReducer::class) as ConfigState).enableWsInvites) {
                 // Socket invites are announced only when enableWsInvites is set in config.
-                if (invite.isSocketInvite()) {
+                if (invite.isSocketInvite) {
                     impl._listener?.onCallInvite(
                         invite.rtcId,
-                        from(invite.from),
+                        invite.from.from(),
                         invite.from.type
                     )
                 }
@@ -51,15 +51,15 @@ internal class VoiceAPIImpl31(
             // rejection may reconcile the invite.
             impl.store.dispatch(
                 action = Action(
-                    payload = GetConversationRequest(conversationId = invite.conversationId),
+                    payload = GetConversationRequest(cid = invite.conversationId),
                     meta = ActionMeta(correlationId = invite.rtcId)
                 )
             )
             impl.store.dispatch(
                 action = Action(
                     payload = TimeoutAction(
-                        action = GetConversationRequest(conversationId = invite.conversationId),
-                        timeoutInMilliseconds = 60000
+                        callbackAction = GetConversationRequest(cid = invite.conversationId),
+                        delay = 60000
                     ),
                     meta = ActionMeta(
                         correlationId = invite.rtcId,

@@ -27,7 +27,7 @@ internal class VoiceAPIImpl3111(
             if (storeInvite?.memberState?.value == CoreMemberState.None) {
                 impl.store.dispatch(
                     action = Action(
-                        payload = InviteReconcile(rtcId = invite.rtcId)
+                        payload = InviteReconcile(callId = invite.rtcId)
                     )
                 )
             }

@@ -30,7 +30,7 @@ internal class VoiceAPIImpl41(
         // Media changes are reported only once a local description exists or isReconnect() holds.
         if (
             call.localMedia.localDescription != null ||
-            call.isReconnect()
+            call.isReconnect
         ) {
             // A change in leg state alone, with unchanged local media, also triggers
             // onCallMediaChange.

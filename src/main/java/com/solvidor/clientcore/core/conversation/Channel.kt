@@ -3,7 +3,7 @@ package com.solvidor.clientcore.core.conversation
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Channel(
+data class Channel(
     val id: String? = null,
     val knocking_id: String? = null,
     val type: String,

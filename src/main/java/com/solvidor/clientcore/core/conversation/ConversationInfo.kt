@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names match the JSON keys. display_name may be absent.
  */
 @Serializable
-internal data class ConversationInfo(
+data class ConversationInfo(
     val conversation_id: String,
     val name: String,
     val display_name: String? = null,

@@ -17,5 +17,5 @@ class ConsoleLogger(
      * Only topics in Topic.DEFAULT reach this logger, because LoggerAdapter drops any message
      * whose topic is not in this list.
      */
-    override val topics: List<Topic> = Topic.DEFAULT.toList()
+    override val topics: List<Topic> = Topic.DEFAULT.flatten()
 }

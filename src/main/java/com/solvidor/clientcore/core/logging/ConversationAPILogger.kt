@@ -1,6 +1,9 @@
 package com.solvidor.clientcore.core.logging
 
+import com.solvidor.clientcore.core.api.Callback
 import com.solvidor.clientcore.core.api.ConversationAPI
+import com.solvidor.clientcore.core.api.ConversationResponse
+import com.solvidor.clientcore.core.api.UserResponse
 
 /**
  * Decorator for [ConversationAPI] that adds logging capabilities.

@@ -2,6 +2,7 @@ package com.solvidor.clientcore.core.logging
 
 import com.solvidor.clientcore.core.api.LoggingLevel
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
+import com.solvidor.clientcore.core.middlewares.http.HTTPClientCallback
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientError
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientResponse
 import com.solvidor.clientcore.utils.maskAuthHeader

@@ -1,9 +1,13 @@
 package com.solvidor.clientcore.core.api.errors
 
 /**
- * Code has no default, so callers omitting statusCode must pass code by name.
+ * The message defaults to the status, for example ServiceNotAvailable:500.
  */
-class EmergencyServiceNotAvailable(statusCode: Int = 500, code: String): InternalError(
+class EmergencyServiceNotAvailable(
+    statusCode: Int = 500,
+    code: String = "emergency:error:service_not_available",
+    message: String = "ServiceNotAvailable:$statusCode"
+): InternalError(
     code,
-    "ServiceNotAvailable:$statusCode"
+    message
 )

@@ -75,17 +75,17 @@ fun Exception.toSolvidorError() =
 /**
  * Invokes the provided callback with an error, converting the provided exception to a [SolvidorError].
  *
- * If the [e] is an instance of [Exception], the error is converted to a [SolvidorError], and the callback
+ * If the [error] is an instance of [Exception], the error is converted to a [SolvidorError], and the callback
  * is invoked with that error. Otherwise, an [UnexpectedNullValue] error is converted and passed instead.
  *
- * @param e The exception or null value to be converted into a [SolvidorError].
+ * @param error The exception or null value to be converted into a [SolvidorError].
  * @param callback A function that will be invoked with the resulting [SolvidorError] and optional data.
  */
-internal fun <T> invokeCallbackWithError(e: Any?, callback: (SolvidorError, T?) -> Unit) {
+internal fun <T> invokeCallbackWithError(error: Any?, callback: (SolvidorError, T?) -> Unit) {
     // Only Exception instances are converted from the value itself, and the data argument is
     // always null.
-    if (e is Exception) {
-        callback(e.toSolvidorError(), null)
+    if (error is Exception) {
+        callback(error.toSolvidorError(), null)
         return
     }
     // Null, a Throwable that is not an Exception, or any other value lands here and is reported as
@@ -99,8 +99,8 @@ internal fun <T> invokeCallbackWithError(e: Any?, callback: (SolvidorError, T?) 
  * This is an overload of [invokeCallbackWithError] that does not handle additional data and simply
  * passes the error to the callback.
  *
- * @param e The exception or null value to be converted into a [SolvidorError].
+ * @param error The exception or null value to be converted into a [SolvidorError].
  * @param callback A function that will be invoked with the resulting [SolvidorError].
  */
-internal fun invokeCallbackWithError(e: Any?, callback: (SolvidorError) -> Unit) =
-    invokeCallbackWithError<Any?>(e) { error: SolvidorError, _: Any? -> callback(error) }
+internal fun invokeCallbackWithError(error: Any?, callback: (SolvidorError) -> Unit) =
+    invokeCallbackWithError<Any?>(error) { e: SolvidorError, _: Any? -> callback(e) }

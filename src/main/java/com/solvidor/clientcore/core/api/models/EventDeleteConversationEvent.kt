@@ -3,7 +3,7 @@ package com.solvidor.clientcore.core.api.models
 /**
  * Data class: equality and copy cover all five fields, including body.
  */
-internal data class EventDeleteConversationEvent(
+data class EventDeleteConversationEvent(
     override val id: Int,
     override val timestamp: String,
     override val conversationId: String,

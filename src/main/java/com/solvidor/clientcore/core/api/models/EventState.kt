@@ -6,7 +6,7 @@ import datetime.Timestamp
  * current is computed once at construction. The NONE entry, stamped earliest, keeps the list
  * non-empty so reduce never throws, and it is the result when every field is null.
  */
-internal data class EventState(
+data class EventState(
     val seen: String? = null,
     val delivered: String? = null,
     val submitted: String? = null,

@@ -1,6 +1,6 @@
 package com.solvidor.clientcore.core.api.models
 
-internal enum class EventStateType {
+enum class EventStateType {
     /**
      * EventState.current lists these in this order, so on equal timestamps the later one wins.
      */

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so JSON that omits a key still deserializes.
  */
 @Serializable
-internal data class MemberTimestamp(
+data class MemberTimestamp(
     val invited: String? = null,
     val joined: String? = null,
     val left: String? = null

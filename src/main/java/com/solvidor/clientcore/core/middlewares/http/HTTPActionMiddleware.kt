@@ -1,6 +1,7 @@
 package com.solvidor.clientcore.core.middlewares.http
 
 import com.solvidor.clientcore.core.actions.ApiRequest
+import com.solvidor.clientcore.core.actions.CSError
 import com.solvidor.clientcore.core.actions.SessionSuccessEvent
 import com.solvidor.clientcore.core.api.errors.AuthorizationError
 import com.solvidor.clientcore.core.api.errors.ParsingException
@@ -11,6 +12,7 @@ import com.solvidor.clientcore.core.api.errors.UnsanitizedInputError
 import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.logging.v
 import com.solvidor.clientcore.core.middlewares.CallbackAction
+import com.solvidor.clientcore.core.middlewares.Middleware
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import com.solvidor.clientcore.redux.Store
@@ -57,7 +59,7 @@ internal fun httpActionMiddleware(
 
                     // The order of the checks matters: 503 must precede >= 500 to map to
                     // ServiceTempNotAvailable, and 401 must precede >= 400.
-                    val callback = { error: HTTPClientError?, response: HTTPClientResponse? ->
+                    val callback: HTTPClientCallback = { error: HTTPClientError?, response: HTTPClientResponse? ->
 
                         var e: Exception? = error
 
@@ -100,7 +102,7 @@ internal fun httpActionMiddleware(
 
                     // Unsanitized bodies never reach http.request; only the error and the callback
                     // are dispatched.
-                    if (!body.isSanitized) {
+                    if (!body.isSanitized()) {
                         logger.e { "HTTP Request is not sanitized" }
                         dispatchException(UnsanitizedInputError())
                     } else {

@@ -11,7 +11,7 @@ interface HTTPClient {
         verb: HTTPMethod,
         url: String,
         headers: Map<String, String>,
-        body: String,
+        body: String?,
         callback: (error: HTTPClientError?, response: HTTPClientResponse?) -> Unit
     )
 
@@ -23,3 +23,5 @@ interface HTTPClient {
         PATCH
     }
 }
+
+typealias HTTPClientCallback = (error: HTTPClientError?, response: HTTPClientResponse?) -> Unit

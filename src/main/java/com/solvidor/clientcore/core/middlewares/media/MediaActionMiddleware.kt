@@ -173,10 +173,10 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                                         // Set timout action for failure to connection call to media
                                         store.dispatch(Action(
                                             body = TimeoutAction(
-                                                body = CallMemberMediaTimeout(
+                                                callbackAction = CallMemberMediaTimeout(
                                                     id = id,
                                                 ),
-                                                timout = 10_000,
+                                                delay = 10_000,
                                             )
                                         ))
                                         // The caller's callback gets the call id only after the
@@ -205,12 +205,12 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                         store.dispatch(Action(
                             body = RTCAnswerRequest(
                                 cid = body.conversationId,
-                                from = body.memberId,
+                                mid = body.memberId,
                                 sdp = answerSDP,
-                                rtcId = id,
+                                rtc_id = id,
                             ),
                             meta = ActionMeta(
-                                legId = body.rtcId,
+                                entityId = body.rtcId,
                                 callback = { postLegResult ->
                                     if (postLegResult is Exception) {
                                         dispatchActionMetaCallback(postLegResult)
@@ -231,7 +231,7 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                                         store.dispatch(Action(
                                             body = MediaAnswer(
                                                 id = id,
-                                                answer = sdp,
+                                                sdp = sdp,
                                             )
                                         ))
                                         // Configure media based on config
@@ -278,13 +278,13 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                         // Send media offer to backend
                         store.dispatch(Action(
                             body = RTCReconnectRequest(
-                                conversationId = body.conversationId,
-                                memberId = body.from,
+                                cid = body.conversationId,
+                                mid = body.from,
                                 sdp = sdp,
-                                rtcId = body.callId
+                                reconnectRtcId = body.callId
                             ),
                             meta = ActionMeta(
-                                legId = body.callId,
+                                entityId = body.callId,
                                 callback = { postLegResult ->
                                     // When error call back with error
                                     if (postLegResult is Exception) {
@@ -361,10 +361,10 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                                 store.dispatch(
                                     action = Action(
                                     body = TimeoutAction(
-                                        body = CallReconnectionRetry(
+                                        callbackAction = CallReconnectionRetry(
                                             id = call.id,
                                         ),
-                                        timout = 3_000,
+                                        delay = 3_000,
                                     )
                                 ))
                             } else {

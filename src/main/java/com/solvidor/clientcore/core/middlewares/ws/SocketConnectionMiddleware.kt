@@ -16,6 +16,7 @@ import com.solvidor.clientcore.core.actions.TimeoutAction
 import com.solvidor.clientcore.core.actions.UnknownSocketEvent
 import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.logging.v
+import com.solvidor.clientcore.core.middlewares.Middleware
 import com.solvidor.clientcore.core.reducers.ConfigReducer
 import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.SessionReducer
@@ -126,7 +127,7 @@ fun SocketConnectionMiddleware(
 } }.also {
     // The delegate is installed once, when the middleware is built, so socket status changes and
     // unrecognised socket events are turned into store actions.
-    ws.setDelegate(object: SocketClientDelegate {
+    ws.delegate = object: SocketClientDelegate {
 
         override fun didReceiveNewSocketConnectionStatusEvent(
             type: SocketConnectionStatus,
@@ -140,5 +141,5 @@ fun SocketConnectionMiddleware(
         override fun didReceiveNewSocketEvent(event: UnknownSocketEvent) {
             store.dispatch(Action(event))
         }
-    })
+    }
 }

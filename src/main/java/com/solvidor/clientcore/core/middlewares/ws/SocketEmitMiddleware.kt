@@ -4,6 +4,8 @@ import com.solvidor.clientcore.core.actions.ErrorReport
 import com.solvidor.clientcore.core.actions.SocketEmitAction
 import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.logging.v
+import com.solvidor.clientcore.core.middlewares.Middleware
+import com.solvidor.clientcore.core.middlewares.Next
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.Store
 
@@ -11,7 +13,7 @@ internal fun SocketEmitMiddleware(
     store: Store,
     ws: SocketClient,
     logger: TopicLoggerAdapter
-): Middleware<Action<*>> = { next: Next<Action<*>> ->
+): Middleware = { next: Next ->
 
     { action: Action<*> ->
         logger.v(action) { "" }

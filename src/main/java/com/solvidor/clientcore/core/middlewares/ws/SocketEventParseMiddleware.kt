@@ -5,6 +5,8 @@ import com.solvidor.clientcore.core.actions.UnknownSocketEvent
 import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.logging.d
 import com.solvidor.clientcore.core.logging.v
+import com.solvidor.clientcore.core.middlewares.Middleware
+import com.solvidor.clientcore.core.middlewares.Next
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.Store
 import kotlinx.serialization.json.Json
@@ -17,7 +19,7 @@ private val decoder = Json { ignoreUnknownKeys = true }
 fun socketEventParseMiddleware(
     store: Store,
     logger: TopicLoggerAdapter
-): Middleware<Action<*>> = { next: Next<Action<*>> ->
+): Middleware = { next: Next ->
 
     { action: Action<*> ->
         var event: SocketEvent? = null

@@ -21,13 +21,13 @@ import com.solvidor.clientcore.core.api.models.ConversationState
 import com.solvidor.clientcore.core.conversation.MediaDescription
 import com.solvidor.clientcore.core.reducers.IResourceMapReducer
 import com.solvidor.clientcore.core.reducers.modify
-import com.solvidor.clientcore.core.reducers.new_
+import com.solvidor.clientcore.core.reducers.new
 import com.solvidor.clientcore.utils.StateTransition
 import com.solvidor.clientcore.utils.toFailed
 import com.solvidor.clientcore.utils.toPending
 import com.solvidor.clientcore.utils.toResolved
 
-data class InviteState(
+internal data class InviteState(
     val invites: MutableMap<String, Invite> = mutableMapOf(),
     var currentUserId: String? = null,
 ) : IResourceMapReducer<Invite> {
@@ -53,7 +53,7 @@ data class InviteState(
                         // user, while push invites skip this check.
                         event.body.user.id == currentUserId
                     }?.let {
-                        new_(id) {
+                        new(id) {
                             val offer = MediaDescription.Offer(sdp)
                             Invite(
                                 from = from,
@@ -75,7 +75,7 @@ data class InviteState(
             sdp?.let { sdp ->
                 channel.from?.let { from ->
                     media.audio_settings?.takeIf { it.enabled }?.let {
-                        new_(id) {
+                        new(id) {
                             val offer = MediaDescription.Offer(sdp)
                             Invite(
                                 from = from,

@@ -1,0 +1,6 @@
+package com.solvidor.clientcore.core.actions
+
+/**
+ * Asks the socket connection to disconnect.
+ */
+object SocketDisconnect : SocketActions

@@ -1,0 +1,7 @@
+package com.solvidor.clientcore.core.api
+
+enum class ClientConfigRegion {
+    AP,
+    EU,
+    US
+}

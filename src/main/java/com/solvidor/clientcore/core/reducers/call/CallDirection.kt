@@ -1,0 +1,6 @@
+package com.solvidor.clientcore.core.reducers.call
+
+enum class CallDirection {
+    inbound,
+    outbound
+}

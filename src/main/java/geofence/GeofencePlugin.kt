@@ -1,17 +1,13 @@
 package geofence
 
 import android.app.Activity
-import android.app.NotificationChannel
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
-import androidx.core.app.NotificationCompat
 import app.deviceinfo.TimezoneNotificationStore
 import io.flutter.plugin.common.BinaryMessenger
+import notification.NotificationPlugin
 import java.time.ZoneId
 
 /**
@@ -33,32 +29,15 @@ class GeofencePlugin(private val activity: Activity, messenger: BinaryMessenger)
         checkZone(ZoneId.systemDefault().id)
     }
 
-    fun checkZone(zoneId: String) {
+    private fun checkZone(zoneId: String) {
         val (identifier, title, body) = TimezoneNotificationStore.findTargetZone(activity, zoneId) ?: return
         if (TimezoneNotificationStore.isIdentifierSent(activity, identifier)) return
 
-        val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(
-                NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH)
-            )
-        }
         val tap = Intent(activity, activity.javaClass).apply {
             action = "TIMEZONE_NOTIFICATION_TAPPED"
             putExtra("timezone_identifier", identifier)
         }
-        val contentIntent = PendingIntent.getActivity(
-            activity, identifier.hashCode(), tap,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
-        val notification = NotificationCompat.Builder(activity, CHANNEL_ID)
-            .setSmallIcon(activity.applicationInfo.icon)
-            .setContentTitle(title)
-            .setContentText(body)
-            .setAutoCancel(true)
-            .setContentIntent(contentIntent)
-            .build()
-        manager.notify(identifier.hashCode(), notification)
+        NotificationPlugin.post(activity, CHANNEL_ID, identifier.hashCode(), title, body, tap)
         TimezoneNotificationStore.markIdentifierSent(activity, identifier)
     }
 

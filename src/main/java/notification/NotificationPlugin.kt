@@ -37,29 +37,35 @@ class NotificationPlugin(private val activity: Activity, messenger: BinaryMessen
     }
 
     private fun show(id: Int, title: String?, body: String?, payload: String?) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(
-                NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH)
-            )
-        }
         val tap = Intent(activity, activity.javaClass).apply {
             action = "SELECT_NOTIFICATION"
             putExtra("payload", payload)
         }
-        val contentIntent = PendingIntent.getActivity(
-            activity, id, tap, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
-        val notification = NotificationCompat.Builder(activity, CHANNEL_ID)
-            .setSmallIcon(activity.applicationInfo.icon)
-            .setContentTitle(title)
-            .setContentText(body)
-            .setAutoCancel(true)
-            .setContentIntent(contentIntent)
-            .build()
-        manager.notify(id, notification)
+        post(activity, CHANNEL_ID, id, title, body, tap)
     }
 
     companion object {
         private const val CHANNEL_ID = "local_notification"
+
+        /** Posts a notification on [channelId] whose tap opens [tap]. */
+        fun post(activity: Activity, channelId: String, id: Int, title: String?, body: String?, tap: Intent) {
+            val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(
+                    NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH)
+                )
+            }
+            val contentIntent = PendingIntent.getActivity(
+                activity, id, tap, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            val notification = NotificationCompat.Builder(activity, channelId)
+                .setSmallIcon(activity.applicationInfo.icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .build()
+            manager.notify(id, notification)
+        }
     }
 }

@@ -29,7 +29,7 @@ internal class Calls(private val s: ServerState, private val sockets: Sockets) {
         leg.moveTo(status)
         val conv = leg.cid?.let { s.conversations[it] } ?: return
         sockets.toConversation(conv, jo(
-            "type" to "leg:status:update", "cid" to conv.id, "timestamp" to now(),
+            "type" to "leg:status:update", "id" to conv.events.size + 1, "cid" to conv.id, "timestamp" to now(),
             "body" to jo("direction" to leg.direction, "leg_id" to leg.id, "status" to status, "type" to "app",
                 "statusHistory" to leg.history.toList()),
         ))
@@ -56,13 +56,16 @@ internal class Calls(private val s: ServerState, private val sockets: Sockets) {
     }
 
     /**
-     * The far side hangs up [leg]'s call: each app member on an open leg gets rtc:hangup with the
-     * reason, then the call ends (member:left, legs completed).
+     * The far side hangs up [leg]'s call: the call ends (member:left with the reason, legs
+     * completed), then each app member on a leg still ringing or answered gets rtc:hangup, which
+     * the client reads against the member's Left state (a ringing invite turns into a cancel).
      */
     fun hangUp(leg: Leg, code: String, text: String, sipCode: Int) {
         val conv = leg.cid?.let { s.conversations[it] } ?: throw notFound("conversation:error:not-found", "the call of leg ${leg.id}")
         val reason = jo("code" to code, "text" to text)
-        conv.legs.mapNotNull { s.legs[it] }.filter { it.end == null && it.status == "answered" }.forEach { l ->
+        val open = conv.legs.mapNotNull { s.legs[it] }.filter { it.end == null && (it.status == "answered" || it.status == "ringing") }
+        end(conv, reason)
+        open.forEach { l ->
             val m = l.memberId?.let { conv.members[it] } ?: return@forEach
             sockets.toUser(m.userId, "rtc:hangup", jo(
                 "id" to conv.events.size + 1, "cid" to conv.id, "timestamp" to now(),
@@ -73,6 +76,5 @@ internal class Calls(private val s: ServerState, private val sockets: Sockets) {
                 ),
             ))
         }
-        end(conv, reason)
     }
 }

@@ -84,6 +84,8 @@ class Conversation(val id: String, var name: String) {
         "id" to id, "name" to name, "display_name" to displayName, "image_url" to imageUrl,
         "state" to state, "timestamp" to jo("created" to created, "updated" to updated),
         "properties" to properties, "_embedded" to me?.let { jo("member" to it) },
+        // A call's conversation has media; conversation-wide mute, recording etc. are not kept here.
+        "media_state" to jo("mute" to false, "earmuff" to false).takeIf { legs.isNotEmpty() },
     )
 }
 

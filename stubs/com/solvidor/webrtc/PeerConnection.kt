@@ -101,7 +101,9 @@ class PeerConnection internal constructor(
             } else {
                 observer.onSetSuccess()
                 changeState(PeerConnectionState.CONNECTING)
-                changeState(PeerConnectionState.CONNECTED)
+                // ICE checks and the DTLS handshake take a network round trip on the real library.
+                java.util.concurrent.CompletableFuture.delayedExecutor(100, java.util.concurrent.TimeUnit.MILLISECONDS, PeerConnectionFactory.signalingThread)
+                    .execute { changeState(PeerConnectionState.CONNECTED) }
             }
         }
     }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ class ChatClientTest {
         client = ChatClient.createClient(context, serverConfig())
         runBlocking { client.createSession(SolvidorServer.token("alice")) }
     }
+
+    @After
+    fun tearDown() = runBlocking { runCatching { client.deleteSession() }; Unit }
 
     @Test
     fun conversationMembersAndMessages() = runBlocking {

@@ -144,4 +144,34 @@ class MainActivityTest {
         app.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals("success", permission.status)
     }
+
+    @Test
+    fun solvidorChannelCarriesACallFromInviteToHangUp() {
+        val app = start()
+        val dart = app.dart
+        val channel = "solvidorChannel"
+        assertEquals("success", dart.dartCall(channel, "solvidorCreateSession", JSONObject().put("token", SolvidorServer.token("driver"))).status)
+        // As a far side would, ring a moment after the session is up, not in the same instant.
+        val settled = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > settled }
+        val call = SolvidorServer.ring("driver")
+        idleUntil { dart.sent(channel, "solvidorInvite").isNotEmpty() }
+        val invite = dart.sent(channel, "solvidorInvite").single().arguments as JSONObject
+        assertEquals(call.legId, invite.getString("callId"))
+        assertEquals(true, dart.dartCall(channel, "solvidorConnectedSession", null).value)
+
+        dart.dartCall(channel, "solvidorAnswer", JSONObject().put("callId", call.legId))
+        assertEquals(1, dart.sent(channel, "solvidorAnswered").size)
+        val events = { SolvidorServer.events(call.conversationId).joinToString() }
+        idleUntil { "member:joined" in events() }
+        assertEquals("success", dart.dartCall(channel, "solvidorMute", JSONObject().put("mute", true)).status)
+        assertEquals("success", dart.dartCall(channel, "solvidorSpeaker", JSONObject().put("speaker", false)).status)
+        SolvidorServer.hangUp(call.legId)
+        idleUntil { dart.dartCall(channel, "solvidorConnectedSession", null).value == false }
+
+        val removed = dart.dartCall(channel, "solvidorRemoveSession", null)
+        idleUntil { removed.isDone }
+        val again = dart.dartCall(channel, "solvidorRemoveSession", null)
+        idleUntil { again.isDone }
+    }
 }

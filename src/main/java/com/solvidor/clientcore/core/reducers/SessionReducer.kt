@@ -17,7 +17,6 @@ import com.solvidor.clientcore.core.actions.SessionMaxOpenEvent
 import com.solvidor.clientcore.core.actions.SessionMaxOpenSessions
 import com.solvidor.clientcore.core.actions.SessionStatus
 import com.solvidor.clientcore.core.actions.SessionSuccessEvent
-import com.solvidor.clientcore.core.actions.SessionTerminatedEvent
 import com.solvidor.clientcore.core.actions.SessionTimeoutError
 import com.solvidor.clientcore.core.actions.SessionTimerEvent
 import com.solvidor.clientcore.core.actions.SocketConnect
@@ -116,7 +115,9 @@ internal class SessionReducer(
             retryNumber = body.retryNumber
             timeOfFirstRetry = body.timeOfFirstRetry
         }
-        is DeleteSession, is SessionLogoutSuccessEvent, is SessionTerminatedEvent -> state.apply {
+        // A session the service terminates stays Active until its socket closes, so that close
+        // reports it to the listener as any other end the client did not ask for.
+        is DeleteSession, is SessionLogoutSuccessEvent -> state.apply {
             sessionStatus = StateTransition.Resolved(SessionStatus.None)
         }
         is SocketSetSession -> state.apply { token = body.token }

@@ -364,7 +364,8 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
             throw badRequest("rtc:error:invalid-state", "leg $legId cannot be answered by this member")
         }
         leg.answer = answer
-        calls.answered(conv)
+        // The client makes the call from this answer's response: the legs turn answered after it.
+        sockets.later { calls.answered(conv) }
         return jo("id" to leg.id)
     }
 

@@ -77,6 +77,11 @@ internal class Sockets(
     private fun send(socket: SocketIoSocket, type: String, payload: JsonObject) =
         socket.send(type, JSONObject(payload.toString()))
 
+    /** Runs [block] under the lock a moment later, once the request that led to it has been answered. */
+    fun later(block: () -> Unit) {
+        timer.schedule({ synchronized(lock) { block() } }, 300, TimeUnit.MILLISECONDS)
+    }
+
     private fun closeLater(socket: SocketIoSocket) {
         timer.schedule({ socket.disconnect(true) }, 300, TimeUnit.MILLISECONDS)
     }

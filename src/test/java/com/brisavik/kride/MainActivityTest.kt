@@ -163,11 +163,13 @@ class MainActivityTest {
         dart.dartCall(channel, "solvidorAnswer", JSONObject().put("callId", call.legId))
         assertEquals(1, dart.sent(channel, "solvidorAnswered").size)
         val events = { SolvidorServer.events(call.conversationId).joinToString() }
-        idleUntil { "member:joined" in events() }
+        idleUntil { "member:joined" in events() && dart.sent(channel, "solvidorAnswered").size == 2 }
         assertEquals("success", dart.dartCall(channel, "solvidorMute", JSONObject().put("mute", true)).status)
+        idleUntil { "audio:mute:on" in events() }
         assertEquals("success", dart.dartCall(channel, "solvidorSpeaker", JSONObject().put("speaker", false)).status)
         SolvidorServer.hangUp(call.legId)
         idleUntil { dart.dartCall(channel, "solvidorConnectedSession", null).value == false }
+        idleUntil { dart.sent(channel, "solvidorCompleted").size == 1 }
 
         val removed = dart.dartCall(channel, "solvidorRemoveSession", null)
         idleUntil { removed.isDone }

@@ -206,6 +206,11 @@ object SolvidorServer {
 
     // ---- what reached the server, for a run to read back ----
 
+    /** The id of [user]'s newest open session, or null while the user has none. */
+    fun sessionOf(user: String): String? = synchronized(lock) {
+        state.sessions.values.lastOrNull { it.open && state.users[it.userId]?.name == user }?.id
+    }
+
     /** The events of a conversation as JSON texts, oldest first. */
     fun events(conversationId: String): List<String> = synchronized(lock) { state.conversation(conversationId).events.map { it.toString() } }
 

@@ -2,11 +2,13 @@
 // the engine's BinaryMessenger, kept in memory: it holds each channel's handler and codec, lets the
 // Dart side (a run or a test) call a method and read the reply (dartCall), and records every
 // invokeMethod the app makes back to Dart (getInvocations, and the listener every engine shares).
-// Dart-side handlers for those calls can be set with setDartHandler; without one a call with a
-// callback is answered notImplemented, as Flutter does when Dart has no handler.
+// Dart-side handlers for those calls can be set with setDartHandler (or, for every engine, with
+// setDefaultDartHandler); without one a call with a callback is answered notImplemented, as
+// Flutter does when Dart has no handler.
 package io.flutter.embedding.engine.dart;
 
 import android.content.res.AssetManager;
+import android.util.Log;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -101,13 +103,21 @@ public class DartExecutor implements BinaryMessenger {
             done.countDown();
         }
 
+        void empty() {
+            finish("empty");
+            done.countDown();
+        }
+
         private synchronized boolean finish(String next) {
             if (!"pending".equals(status)) throw new IllegalStateException("Reply already submitted");
             status = next;
             return true;
         }
 
-        /** pending, success, error, notImplemented or missingPlugin (no handler on the channel). */
+        /**
+         * pending, success, error, notImplemented, missingPlugin (no handler on the channel) or empty
+         * (the handler threw a checked exception: logged, and an empty reply sent).
+         */
         public String getStatus() { return status; }
 
         public boolean isDone() { return done.getCount() == 0; }
@@ -134,6 +144,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     private static volatile Consumer<Invocation> invocationListener;
+    private static volatile MethodChannel.MethodCallHandler defaultDartHandler;
 
     private final Map<String, Channel> channels = new ConcurrentHashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new ConcurrentHashMap<>();
@@ -173,7 +184,7 @@ public class DartExecutor implements BinaryMessenger {
         invocations.add(invocation);
         Consumer<Invocation> listener = invocationListener;
         if (listener != null) listener.accept(invocation);
-        MethodChannel.MethodCallHandler dart = dartHandlers.get(channel);
+        MethodChannel.MethodCallHandler dart = dartHandlers.getOrDefault(channel, defaultDartHandler);
         if (dart != null) {
             dart.onMethodCall(new MethodCall(method, invocation.arguments), callback != null ? callback : new Reply(codec));
         } else if (callback != null) {
@@ -199,6 +210,11 @@ public class DartExecutor implements BinaryMessenger {
         } catch (RuntimeException e) {
             // Flutter turns an exception thrown by a handler into an error reply.
             if (!reply.isDone()) reply.error("error", e.toString(), null);
+        } catch (Exception e) {
+            // Any other exception (a checked one thrown from Kotlin) Flutter's messenger logs, and
+            // it answers the call with an empty reply.
+            Log.e("DartExecutor", "Uncaught exception in binary message listener", e);
+            if (!reply.isDone()) reply.empty();
         }
         return reply;
     }
@@ -214,6 +230,11 @@ public class DartExecutor implements BinaryMessenger {
         synchronized (invocations) {
             return new ArrayList<>(invocations);
         }
+    }
+
+    /** The Dart-side handler for channels with none of their own, on every engine (null to drop it). */
+    public static void setDefaultDartHandler(MethodChannel.MethodCallHandler handler) {
+        defaultDartHandler = handler;
     }
 
     /** Told of every call the app makes to Dart, on any engine (null to stop). */

@@ -65,16 +65,18 @@ internal class Calls(private val s: ServerState, private val sockets: Sockets) {
         val reason = jo("code" to code, "text" to text)
         val open = conv.legs.mapNotNull { s.legs[it] }.filter { it.end == null && (it.status == "answered" || it.status == "ringing") }
         end(conv, reason)
-        open.forEach { l ->
-            val m = l.memberId?.let { conv.members[it] } ?: return@forEach
-            sockets.toUser(m.userId, "rtc:hangup", jo(
-                "id" to conv.events.size + 1, "cid" to conv.id, "timestamp" to now(),
-                "body" to jo(
-                    "channel" to m.channel, "bandwidth" to jo("bytes_in" to 0, "bytes_out" to 0),
-                    "reason" to jo("text" to text, "code" to code, "sip_code" to sipCode),
-                    "quality" to jo(), "direction" to l.direction,
-                ),
-            ))
-        }
+        open.forEach { l -> l.memberId?.let { conv.members[it] }?.let { rtcHangup(conv, l, it, code, text, sipCode) } }
+    }
+
+    /** Tells [m]'s user that its leg [l] hung up (rtc:hangup with the reason). */
+    fun rtcHangup(conv: Conversation, l: Leg, m: Member, code: String, text: String, sipCode: Int) {
+        sockets.toUser(m.userId, "rtc:hangup", jo(
+            "id" to conv.events.size + 1, "cid" to conv.id, "timestamp" to now(),
+            "body" to jo(
+                "channel" to m.channel, "bandwidth" to jo("bytes_in" to 0, "bytes_out" to 0),
+                "reason" to jo("text" to text, "code" to code, "sip_code" to sipCode),
+                "quality" to jo(), "direction" to l.direction,
+            ),
+        ))
     }
 }

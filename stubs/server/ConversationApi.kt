@@ -70,7 +70,7 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
         Route("POST", { CSEndPoints.Conversations() }, 0) { r, _ -> createConversation(r) },
         Route("GET", { CSEndPoints.Conversation(it[0]) }, 1) { r, p -> getConversation(r, p[0]) },
         Route("PATCH", { CSEndPoints.Conversation(it[0]) }, 1) { r, p -> updateConversation(r, p[0]) },
-        Route("DELETE", { CSEndPoints.Conversation(it[0]) }, 1) { r, p -> caller(r); s.conversation(p[0]); s.conversations.remove(p[0]); empty },
+        Route("DELETE", { CSEndPoints.Conversation(it[0]) }, 1) { r, p -> caller(r); s.conversations.remove(s.conversation(p[0]).id); empty },
         // members: "me" before a member id
         Route("GET", { CSEndPoints.ConversationMemberMe(it[0]) }, 1) { r, p -> myMember(r, p[0]) },
         Route("POST", { CSEndPoints.ConversationMembers(it[0]) }, 1) { r, p -> addMember(r, p[0]) },
@@ -183,6 +183,8 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
         if (state != "JOINED" && state != "INVITED") throw badRequest("member:error:validation-fail", "state must be joined or invited")
         val userJson = body.obj("user") ?: throw badRequest("member:error:validation-fail", "user is required")
         val user = (userJson.str("id") ?: userJson.str("name"))?.let { s.user(it) } ?: me
+        val invited = s.memberOf(conv, user.id)?.takeIf { it.state == "INVITED" && state == "JOINED" && user.id == me.id }
+        if (invited != null) return joinMember(req, conv.id, invited.id)
         if (s.memberOf(conv, user.id)?.state?.let { it != "LEFT" } == true) {
             throw badRequest("conversation:error:invalid-member-state", "${user.name} is already a member")
         }
@@ -212,11 +214,14 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
     }
 
     private fun kickMember(req: Req, cid: String, mid: String): JsonElement {
-        caller(req)
+        val me = caller(req)
         val conv = s.conversation(cid)
         val member = s.member(conv, mid)
         if (member.state == "LEFT") throw badRequest("conversation:error:invalid-member-state", "member $mid has already left")
         val reason = req.query["reason_code"]?.let { jo("code" to it, "text" to req.query["reason_text"]) }
+        // A joined member hanging up itself hears rtc:hangup on its open leg while its call is still in its state.
+        if (member.userId == me.id && member.state == "JOINED") conv.legs.mapNotNull { s.legs[it] }
+            .filter { it.memberId == member.id && it.end == null }.forEach { calls.rtcHangup(conv, it, member, "LOCAL_HANGUP", "local hangup", 200) }
         calls.leave(conv, member, reason)
         return empty
     }
@@ -293,6 +298,8 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
         val list = conv.events.filter { e ->
             val id = e["id"].intValue()!!
             id in start..end &&
+                // Seen and delivered marks stand in the message's state; their own records are bookkeeping.
+                e.str("type") != "message:seen" && e.str("type") != "message:delivered" &&
                 (types == null || e.str("type") in types) &&
                 !(excludeDeleted && e.obj("body")?.obj("timestamp")?.has("deleted") == true)
         }

@@ -118,8 +118,9 @@ class ServerState {
         users[idOrName] ?: users.values.firstOrNull { it.name == idOrName }
             ?: throw notFound("user:error:not-found", "user $idOrName")
 
-    fun conversation(cid: String): Conversation =
-        conversations[cid] ?: throw notFound("conversation:error:not-found", "conversation $cid")
+    fun conversation(idOrName: String): Conversation =
+        conversations[idOrName] ?: conversations.values.firstOrNull { it.name == idOrName }
+            ?: throw notFound("conversation:error:not-found", "conversation $idOrName")
 
     fun member(conv: Conversation, mid: String): Member =
         conv.members[mid] ?: throw notFound("member:error:not-found", "member $mid")

@@ -43,6 +43,7 @@ class ChatClientTest {
         client.setOnConversationEventListener { received += it }
         val cid = client.createConversation(CreateConversationParameters(name = "ride-42"))
         assertEquals("ride-42", client.getConversation(cid).name)
+        assertEquals(cid, client.getConversation("ride-42").id)
         assertEquals("alice", client.getUser("alice").name)
         val memberId = client.joinConversation(cid)
         SolvidorServer.addUser("bob")
@@ -58,6 +59,18 @@ class ChatClientTest {
 
         client.leaveConversation(cid)
         client.deleteConversation(cid)
+    }
+
+    @Test
+    fun inviteeJoinsAndListsEventsAfterSeeingAMessage() = runBlocking {
+        val cid = client.createConversation(null).also { client.joinConversation(it) }
+        SolvidorServer.addUser("bob")
+        client.inviteToConversation(cid, "bob")
+        client.deleteSession()
+        client.createSession(SolvidorServer.token("bob"))
+        client.joinConversation(cid)
+        client.sendMessageSeenEvent(SolvidorServer.sendMessage("hello bob", cid), cid)
+        assertTrue(client.getConversationEvents(cid, null).events.any { (it as? MessageTextEvent)?.body?.text == "hello bob" })
     }
 
     @Test

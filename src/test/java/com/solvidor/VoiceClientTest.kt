@@ -4,6 +4,7 @@ import android.app.Application
 import com.solvidor.android_core.DeviceProperties
 import com.solvidor.android_core.PushType
 import com.solvidor.android_core.VGError
+import com.solvidor.clientcore.core.api.HangupReason
 import com.solvidor.clientcore.core.api.LegStatus
 import com.solvidor.clientcore.core.api.SessionErrorReason
 import com.solvidor.clientcore.core.api.VoiceInviteCancelReason
@@ -91,6 +92,18 @@ class VoiceClientTest {
 
         SolvidorServer.hangUp(call.legId)
         await { call.legId in hangups }
+    }
+
+    @Test
+    fun ownHangupOfAnAnsweredCallIsReportedAsLocal() = runBlocking {
+        val reasons = mutableListOf<HangupReason>()
+        client.setOnCallHangupListener { _, _, reason -> reasons += reason }
+        login("frank")
+        val call = ring("frank")
+        client.answer(call.legId)
+        client.hangup(call.legId)
+        await { reasons.isNotEmpty() }
+        assertEquals(listOf(HangupReason.localHangup), reasons)
     }
 
     @Test

@@ -15,14 +15,12 @@ import com.kakao.vectormap.shape.PolygonStyle
 import com.kakao.vectormap.shape.PolygonStyles
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.platform.PlatformViewRegistry
-import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -86,9 +84,10 @@ class KakaoMapControllerTest {
 
     @Test
     fun argumentErrors() {
-        // A missing required key throws JSONException, a checked exception that leaves the handler.
-        assertThrows(JSONException::class.java) { call("key_camera", "longitude" to 127.0) }
-        assertThrows(JSONException::class.java) { call("key_zoom", "zoomTo" to 10) }
+        // A missing required key throws JSONException, a checked exception that leaves the handler:
+        // Dart gets an empty reply.
+        assertEquals("empty", call("key_camera", "longitude" to 127.0).status)
+        assertEquals("empty", call("key_zoom", "zoomTo" to 10).status)
         assertEquals(12, map.zoomLevel)
         // Arguments that are not an object are ignored; unknown methods are not implemented.
         assertEquals("success", dart.dartCall(channel, "key_addMarker", "m").status)

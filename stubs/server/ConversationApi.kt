@@ -58,13 +58,11 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
         Route("GET", { CSEndPoints.Leg(it[0]) }, 1) { r, p -> caller(r); s.leg(p[0]).json() },
         Route("POST", { CSEndPoints.RTCAnswer(it[0], it[1]) }, 2) { r, p -> rtcAnswer(r, p[0], p[1]) },
         Route("POST", { CSEndPoints.RtcReconnect(it[0], it[1]) }, 2) { r, p -> rtcReconnect(r, p[0], p[1]) },
-        Route("POST", { CSEndPoints.RtcNew(it[0]) }, 1) { r, p -> rtcNew(r, p[0]) },
         // sessions, devices, users
         Route("PUT", { CSEndPoints.Sessions(it[0]) }, 1) { r, p -> updateSession(r, p[0]) },
         Route("PUT", { CSEndPoints.Devices(it[0]) }, 1) { r, p -> putDevice(r, p[0]) },
         Route("DELETE", { CSEndPoints.Devices(it[0]) }, 1) { r, p -> caller(r); s.devices.remove(p[0]) ?: throw notFound("device:error:not-found", "device ${p[0]}"); empty },
         Route("GET", { CSEndPoints.User(it[0]) }, 1) { r, p -> caller(r); s.user(p[0]).json() },
-        Route("GET", { CSEndPoints.Users() }, 0) { r, _ -> caller(r); page(r, "users", s.users.values.filter { u -> r.query["name"]?.let { it == u.name } ?: true }.map { it.json() }) },
         Route("GET", { CSEndPoints.UserConversations(it[0]) }, 1) { r, p -> userConversations(r, p[0]) },
         // conversations
         Route("POST", { CSEndPoints.Conversations() }, 0) { r, _ -> createConversation(r) },
@@ -381,20 +379,5 @@ internal class ConversationApi(private val s: ServerState, private val sockets: 
             sockets.toUser(m.userId, "rtc:answer", jo("cid" to conv.id, "timestamp" to now(), "body" to jo("rtc_id" to leg.id, "answer" to leg.answer)))
         }
         return jo("id" to leg.id)
-    }
-
-    private fun rtcNew(req: Req, cid: String): JsonElement {
-        val me = caller(req)
-        val conv = s.conversation(cid)
-        val body = parseObject(req.body)
-        val member = body.str("from")?.let { s.member(conv, it) } ?: s.memberOf(conv, me.id)
-            ?: throw notFound("member:error:not-found", "your member in $cid")
-        val offer = body.obj("body")?.obj("offer")?.str("sdp") ?: throw badRequest("rtc:error:validation-fail", "offer sdp is required")
-        val leg = Leg(newId(), conv.id, member.id, "outbound", jo("type" to "app", "user" to me.name), jo("type" to "app"), offer)
-        leg.answer = sdpAnswer(offer)
-        s.legs[leg.id] = leg
-        conv.legs += leg.id
-        sockets.toUser(me.id, "rtc:answer", jo("cid" to conv.id, "timestamp" to now(), "body" to jo("rtc_id" to leg.id, "answer" to leg.answer)))
-        return jo("id" to leg.id, "rtc_id" to leg.id)
     }
 }

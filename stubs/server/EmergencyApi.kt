@@ -25,10 +25,10 @@ internal class EmergencyApi(private val lock: Any, private val s: ServerState) {
      * scheme, host and any path prefix, so two region URLs can point at this one server.
      */
     fun handle(req: Req): JsonElement {
-        if (req.path == statsPath && req.method == "POST") return synchronized(lock) { s.stats += parseObject(req.body); jo() }
+        if (req.path == statsPath && req.method == "POST") return jo()
         if (req.path == metricsPath && req.method == "POST") {
             readToken(req.auth)
-            return synchronized(lock) { s.metrics += parseObject(req.body); jo() }
+            return jo()
         }
         val prefix = req.path.substringBefore(callPath)
         val region = req.base + prefix

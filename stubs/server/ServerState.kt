@@ -108,8 +108,6 @@ class ServerState {
     val devices = linkedMapOf<String, JsonObject>()
     val emergencyCalls = linkedMapOf<String, EmergencyCall>()
     val failingRegions = mutableSetOf<String>()
-    val stats = mutableListOf<JsonObject>()
-    val metrics = mutableListOf<JsonObject>()
 
     fun userByName(name: String): User =
         users.values.firstOrNull { it.name == name } ?: User(newId("USR-"), name).also { users[it.id] = it }

@@ -3,6 +3,7 @@
 // endpoints, the stats and metrics posts), with hooks a run uses to act as the far side.
 package server
 
+import com.solvidor.clientcore.core.api.ClientConfig
 import io.socket.engineio.server.EngineIoServer
 import io.socket.engineio.server.EngineIoServerOptions
 import io.socket.socketio.server.SocketIoServer
@@ -21,9 +22,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
 object SolvidorServer {
-    /** The JVM system property the library reads its hosts from, e.g. `http://127.0.0.1:PORT`. */
-    const val PROPERTY = "solvidor.server"
-
     /** An inbound call rung by [ring]: its conversation, the rung user's member and their leg (the call id). */
     data class InboundCall(val conversationId: String, val memberId: String, val legId: String)
 
@@ -72,8 +70,8 @@ object SolvidorServer {
         return "http://127.0.0.1:${connector.localPort}".also { baseUrl = it }
     }
 
-    /** Starts the server and points the library at it: sets [PROPERTY] to its URL. */
-    fun useForLibrary(): String = start().also { System.setProperty(PROPERTY, it) }
+    /** Starts the server and points the library at it: sets [ClientConfig.SERVER_PROPERTY] to its URL. */
+    fun useForLibrary(): String = start().also { System.setProperty(ClientConfig.SERVER_PROPERTY, it) }
 
     @Synchronized
     fun stop() {
@@ -208,8 +206,4 @@ object SolvidorServer {
 
     /** The events of a conversation as JSON texts, oldest first. */
     fun events(conversationId: String): List<String> = synchronized(lock) { state.conversation(conversationId).events.map { it.toString() } }
-
-    /** The RTC stats reports and the metrics posted, as JSON texts. */
-    fun stats(): List<String> = synchronized(lock) { state.stats.map { it.toString() } }
-    fun metrics(): List<String> = synchronized(lock) { state.metrics.map { it.toString() } }
 }

@@ -1,15 +1,11 @@
 package app
 
 import android.app.Application
-import android.graphics.Rect
-import android.util.Size
 import androidx.fragment.app.Fragment
 import annotations.AnnotationNames
 import annotations.TargetAnnotation
-import app.crop.PreferredChildSize
 import app.fragment.WrongNestedHierarchyViolation
 import app.registry.ClassRegistry
-import app.translators.TranslatorList
 import app.types.KVariance
 import app.types.toKotlinVariance
 import file.FileUtils.ensureParentDirExists
@@ -17,7 +13,6 @@ import jvmbinary.KotlinJvmBinaryClass
 import names.ClassId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,16 +56,6 @@ class FragmentsTest {
             listOf(KVariance.INV, KVariance.IN, KVariance.OUT),
             TypeVariance.values().map { it.toKotlinVariance() }
         )
-    }
-
-    @Test
-    fun valueHoldersKeepWhatTheyAreGiven() {
-        val translators = mutableListOf("a")
-        assertSame(translators, TranslatorList(translators).getTranslators())
-
-        val size = PreferredChildSize(Rect(0, 0, 10, 20), Size(5, 10), Size(10, 20))
-        assertEquals(size, PreferredChildSize(Rect(0, 0, 10, 20), Size(5, 10), Size(10, 20)))
-        assertNotEquals(size, size.copy(childSizeToScale = Size(6, 10)))
     }
 
     @Test

@@ -1053,7 +1053,7 @@ class KakaoMapController (
             kakaoMap?.shapeManager?.layer?.remove(poly)
         }
 
-        kakaoMap?.dimScreenManager?.dimScreenLayer?.getPolygon(polygonId)?.let {poly ->
+        findPolygon(polygonId)?.let {poly ->
             kakaoMap?.dimScreenManager?.dimScreenLayer?.remove(poly)
         }
     }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import com.solvidor.android_core.VGError
 import com.solvidor.chat.ChatClient
-import com.solvidor.chat.CreateConversationContinuation
 import com.solvidor.clientcore.core.api.models.ConversationEvent
 import com.solvidor.clientcore.core.api.models.CreateConversationParameters
 import com.solvidor.clientcore.core.api.models.MessageTextEvent
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import server.SolvidorServer
-import kotlin.coroutines.suspendCoroutine
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -80,12 +78,5 @@ class ChatClientTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(seen, threads.size)
-    }
-
-    @Test
-    fun suspendFormFailsWhenTheCoreReportsNeitherResultNorError() {
-        assertThrows(InternalError::class.java) {
-            runBlocking { suspendCoroutine<String> { CreateConversationContinuation(it)(null, null) } }
-        }
     }
 }

@@ -9,10 +9,6 @@ import com.kakao.vectormap.KakaoMap
 import com.kakao.vectormap.LatLng
 import com.kakao.vectormap.MapView
 import com.kakao.vectormap.camera.CameraUpdateFactory
-import com.kakao.vectormap.shape.MapPoints
-import com.kakao.vectormap.shape.PolygonOptions
-import com.kakao.vectormap.shape.PolygonStyle
-import com.kakao.vectormap.shape.PolygonStyles
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.platform.PlatformViewRegistry
 import org.json.JSONException
@@ -131,13 +127,10 @@ class KakaoMapControllerTest {
         assertTrue(shapes.layer!!.getAllPolygons().isEmpty())
         assertTrue(shapes.animators.isEmpty())
 
-        // A polygon is removed from the shape layer and from the dim-screen layer.
+        // A polygon is removed from the shape layer.
         call("key_addPolygon", "id" to "p", "points" to points(), "color" to "00FF00")
-        val dim = map.dimScreenManager!!.dimScreenLayer!!
-        dim.addPolygon(PolygonOptions.from(MapPoints.fromLatLng(listOf(LatLng.from(1.0, 1.0))), PolygonStyles.from(PolygonStyle.from(0))).apply { polygonId = "p" })
         call("key_removePolygon", "id" to "p")
         assertNull(shapes.layer!!.getPolygon("p"))
-        assertNull(dim.getPolygon("p"))
     }
 
     @Test

@@ -121,16 +121,9 @@ class ShapeManager {
     }
 }
 
-/** The layer that dims the map outside (or inside) its polygons. */
+/** The layer that dims the map outside (or inside) its polygons. The app adds none to it. */
 class DimScreenLayer {
-    private val polygons = LinkedHashMap<String, Polygon>()
-
-    fun addPolygon(options: PolygonOptions): Polygon? = Polygon(options.polygonId, options).also { polygons[it.polygonId] = it }
-    fun getPolygon(polygonId: String): Polygon? = polygons[polygonId]
-
-    fun remove(polygon: Polygon) {
-        if (polygons[polygon.polygonId] === polygon) polygons.remove(polygon.polygonId)
-    }
+    fun remove(@Suppress("UNUSED_PARAMETER") polygon: Polygon) {}
 }
 
 class DimScreenManager {

@@ -2,8 +2,8 @@
 // activity, with no native engine. onCreate makes the engine, attaches it to this activity, calls
 // configureFlutterEngine (whose default runs io.flutter.plugins.GeneratedPluginRegistrant, as
 // Flutter does), then shows a FlutterView; with background_mode "transparent" the view renders
-// through a FlutterTextureView and onFlutterTextureViewCreated is called. Activity and permission
-// results go to the listeners the plugins added.
+// through a FlutterTextureView and onFlutterTextureViewCreated is called. Permission results go to
+// the listeners the plugins added.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -49,12 +49,6 @@ public class FlutterActivity extends Activity {
     }
 
     public void onFlutterTextureViewCreated(FlutterTextureView flutterTextureView) {
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (flutterEngine != null) flutterEngine.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -5,13 +5,11 @@ package io.flutter.embedding.engine;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 import java.util.ArrayList;
@@ -37,14 +35,6 @@ public class FlutterEngine {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
         }
-
-        @Override public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.containsKey(pluginClass);
-        }
-
-        @Override public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.get(pluginClass);
-        }
     };
 
     public FlutterEngine(Context context) {
@@ -65,10 +55,6 @@ public class FlutterEngine {
         return platformViewRegistry;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     /** What Flutter's activity control surface does when the host activity attaches. */
     public void attachToActivity(Activity activity) {
         detachFromActivity();
@@ -86,16 +72,6 @@ public class FlutterEngine {
         for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
             if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onDetachedFromActivity();
         }
-    }
-
-    /** Hands an activity result to the listeners the plugins added; true if one consumed it. */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activityBinding == null) return false;
-        boolean handled = false;
-        for (ActivityResultListener l : new ArrayList<>(activityBinding.resultListeners)) {
-            handled = l.onActivityResult(requestCode, resultCode, data) || handled;
-        }
-        return handled;
     }
 
     /** Hands a permission result to the listeners the plugins added; true if one consumed it. */
@@ -118,7 +94,6 @@ public class FlutterEngine {
 
     private static final class Binding implements ActivityPluginBinding {
         private final Activity activity;
-        final List<ActivityResultListener> resultListeners = new ArrayList<>();
         final List<RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
 
         Binding(Activity activity) {
@@ -127,12 +102,6 @@ public class FlutterEngine {
 
         @Override public Activity getActivity() { return activity; }
 
-        @Override public void addActivityResultListener(ActivityResultListener listener) { resultListeners.add(listener); }
-
-        @Override public void removeActivityResultListener(ActivityResultListener listener) { resultListeners.remove(listener); }
-
         @Override public void addRequestPermissionsResultListener(RequestPermissionsResultListener listener) { permissionListeners.add(listener); }
-
-        @Override public void removeRequestPermissionsResultListener(RequestPermissionsResultListener listener) { permissionListeners.remove(listener); }
     }
 }

@@ -20,10 +20,4 @@ public final class MethodCall {
         if (arguments instanceof JSONObject) return (T) ((JSONObject) arguments).opt(key);
         throw new ClassCastException();
     }
-
-    public boolean hasArgument(String key) {
-        if (arguments instanceof Map) return ((Map<?, ?>) arguments).containsKey(key);
-        if (arguments instanceof JSONObject) return ((JSONObject) arguments).has(key);
-        return false;
-    }
 }

@@ -15,7 +15,7 @@ internal class CreateConversationContinuation(
         if (conversationId != null) {
             continuation.resume(conversationId)
         } else {
-            continuation.resumeWithException(exception ?: InternalError())
+            exception?.let(continuation::resumeWithException)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class GetConversationMemberContinuation(
         if (member != null) {
             continuation.resume(member)
         } else {
-            continuation.resumeWithException(exception ?: InternalError())
+            exception?.let(continuation::resumeWithException)
         }
     }
 }

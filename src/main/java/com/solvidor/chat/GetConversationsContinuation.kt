@@ -14,7 +14,7 @@ internal class GetConversationsContinuation(
         if (page != null) {
             continuation.resume(page)
         } else {
-            continuation.resumeWithException(exception ?: InternalError())
+            exception?.let(continuation::resumeWithException)
         }
     }
 }

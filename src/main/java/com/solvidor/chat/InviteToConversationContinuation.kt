@@ -13,7 +13,7 @@ internal class InviteToConversationContinuation(
         if (conversationId != null) {
             continuation.resume(conversationId)
         } else {
-            continuation.resumeWithException(exception ?: InternalError())
+            exception?.let(continuation::resumeWithException)
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.solvidor.chat
 
 import com.solvidor.android_core.InternalSolvidorAPI
-import com.solvidor.android_core.VGError
 import com.solvidor.android_core.extractJsonFromPushData
 import com.solvidor.clientcore.core.CoreClient
-import com.solvidor.clientcore.core.api.errors.SolvidorError
 import com.solvidor.clientcore.core.api.models.Conversation
 import com.solvidor.clientcore.core.api.models.ConversationEvent
 import com.solvidor.clientcore.core.api.models.ConversationsPage
@@ -23,8 +21,8 @@ import java.util.concurrent.ExecutorService
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Implements VGChatAPI over CoreClient. The callback methods hand the core call to executor and
- * return before it runs. Results reach the caller through adapter classes that rewrap
+ * Implements VGChatAPI over CoreClient. Most callback methods hand the core call to executor and
+ * return before it runs. Most results reach the caller through adapter classes that rewrap
  * SolvidorError as VGError. Each suspend method is built on its callback twin, so it follows the
  * same threading and error mapping as that twin.
  */
@@ -179,13 +177,11 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageFileEvent(cid: String, fileUrl: URL, callback: (Exception?, String?) -> Unit) {
-        executor.submit {
-            core.sendMessageEvent(
-                cid = cid,
-                file = fileUrl.toString(),
-                callback = SendMessageFileEventCallback(callback)
-            )
-        }
+        core.sendMessageEvent(
+            cid = cid,
+            file = fileUrl.toString(),
+            callback = SendMessageFileEventCallback(callback)
+        )
     }
 
     @Suppress("DuplicatedCode")
@@ -259,13 +255,11 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageVCardEvent(cid: String, vCardUrl: URL, callback: (Exception?, String?) -> Unit) {
-        executor.submit {
-            core.sendMessageEvent(
-                cid = cid,
-                vcard = vCardUrl.toString(),
-                callback = SendMessageVCardEventCallback(callback)
-            )
-        }
+        core.sendMessageEvent(
+            cid = cid,
+            vcard = vCardUrl.toString(),
+            callback = SendMessageVCardEventCallback(callback)
+        )
     }
 
     @Suppress("DuplicatedCode")
@@ -274,13 +268,11 @@ class VGChatAPIImpl(
         videoUrl: URL,
         callback: (Exception?, String?) -> Unit
     ) {
-        executor.submit {
-            core.sendMessageEvent(
-                cid = cid,
-                video = videoUrl.toString(),
-                callback = SendMessageVideoEventCallback(callback)
-            )
-        }
+        core.sendMessageEvent(
+            cid = cid,
+            video = videoUrl.toString(),
+            callback = SendMessageVideoEventCallback(callback)
+        )
     }
 
     override fun updateConversation(
@@ -291,10 +283,9 @@ class VGChatAPIImpl(
         executor.submit {
             core.updateConversation(
                 conversationId = conversationId,
-                parameters = parameters
-            ) { error, conversation ->
-                callback(if (error is SolvidorError) VGError(error) else error, conversation)
-            }
+                parameters = parameters,
+                callback = callback
+            )
         }
     }
 

@@ -93,9 +93,9 @@ class SolvidorClient private constructor(
     sdkName: String,
     private val executor: ExecutorService,
     private val loggerAdapter: LoggerAdapter = LoggerAdapter(
-        logLevel = config.loggingLevel,
+        consoleLogLevel = config.loggingLevel,
         customLoggers = config.customLoggers,
-        disableLogger = config.disableInternalLogger,
+        disableInternalLogger = config.disableInternalLogger,
     ),
     private val httpClient: BasicHTTPClient = BasicHTTPClient(executor, sdkName),
     private val socketClient: SocketClient = SocketClient(executor),

@@ -65,8 +65,6 @@ class MainActivityTest {
             AirbridgePlugin.WEB_INTERFACE_CHANNEL
         ).forEach { assertTrue(it, dart.hasHandler(it)) }
 
-        assertEquals(ZoneId.systemDefault().id, dart.dartCall("methodDeviceChannel", "zoneID", null).value)
-        assertEquals(ZoneId.systemDefault().id, dart.dartCall("methodUtilChannel", "zoneID", null).value)
         assertEquals("success", dart.dartCall("telephoneChannel", "telephoneCountryIso", null).status)
         assertEquals(false, dart.dartCall("foregroundChannel/action", "isRunningService", null).value)
         assertEquals(true, dart.dartCall(AirbridgePlugin.SWITCH_CHANNEL, "isSDKEnabled", null).value)

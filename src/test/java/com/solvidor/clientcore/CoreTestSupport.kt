@@ -102,7 +102,7 @@ internal class TestCore {
     val http = TestHttp()
     val media = TestMedia()
     val voice = VoiceEvents()
-    private val logger = LoggerAdapter(customLoggers = emptyList(), disableLogger = true)
+    private val logger = LoggerAdapter(customLoggers = emptyList(), disableInternalLogger = true)
     val store: Store = getStoreWithReducersAndMiddleware(socket, http, media, logger)
     val core: CoreClientWithMedia = CoreClient.Builder().store(store).logger(logger).http(http).socket(socket).build(media)
 

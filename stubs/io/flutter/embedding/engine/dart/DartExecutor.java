@@ -152,10 +152,6 @@ public class DartExecutor implements BinaryMessenger {
         entrypoints.add(callback.callbackHandle.callbackName);
     }
 
-    public boolean isExecutingDart() {
-        return !entrypoints.isEmpty();
-    }
-
     /** The entrypoints and callbacks this executor was asked to run, in order. */
     public List<String> getEntrypoints() {
         return new ArrayList<>(entrypoints);

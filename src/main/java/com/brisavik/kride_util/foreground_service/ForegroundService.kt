@@ -170,9 +170,8 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         if (status.action == "foregroundAction/stop") return
 
         // When the manifest sets stopWithTask, the whole process exits together with the service.
-        // killProcess ends this app's process on a device, and not a host JVM that runs the app.
         if (isSystemService()) {
-            android.os.Process.killProcess(android.os.Process.myPid())
+            System.exit(0)
             return
         }
 

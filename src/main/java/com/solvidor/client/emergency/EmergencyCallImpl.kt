@@ -68,54 +68,50 @@ internal class EmergencyCallImpl private constructor(
             // entry disappears.
             lateinit var cancel: () -> Unit
 
-            val onMediaState: (MediaConnectionState?) -> Unit = { mediaState ->
-                if (mediaState == null) {
-                    cancel()
-                } else {
-                    // The state is read before the cleanup is dispatched below, so the
-                    // disconnect check uses the values the call had at close time.
-                    val state = store.getState(EmergencyCallReducer::class).calls[callId]
-                    if (state != null) {
-                        logger.i { "Emergency call media state changed for callId: $callId to state: $mediaState" }
-                        when (mediaState) {
-                            MediaConnectionState.Connected -> {
-                                if (!hasCallbackInvoked) {
-                                    onSuccess(callId, reconnectToken, pollingPath, presencePath)
-                                    hasCallbackInvoked = true
-                                }
-                            }
-                            MediaConnectionState.Closed, MediaConnectionState.Failed -> {
-                                cancel()
-                                /**
-                                 * Handle user failing to join emergency call in time.
-                                 */
-                                if (!hasCallbackInvoked) {
-                                    onFailure(MediaTimeout())
-                                    hasCallbackInvoked = true
-                                }
-                                store.dispatch(Action(EmergencyCallCleanup(callId)))
-                                // A remote disconnect is reported as a hangup by the
-                                // subscription in init, and a local hangup needs no event, so
-                                // only other closures count as disconnects.
-                                if (state.pollingState !is PollingState.RemoteDisconnected && !state.isLocallyHungUp) {
-                                    _listener?.onEmergencyCallDisconnected(callId)
-                                }
-                            }
-                            else -> {}
-                        }
-                    }
-                }
-            }
             cancel = store.subscribeSelector(
                 EmergencyCallReducer::class,
                 {
                     it.calls[callId]?.mediaState
                 },
-                onMediaState
+                { mediaState ->
+                    if (mediaState == null) {
+                        cancel()
+                    } else {
+                        // The state is read before the cleanup is dispatched below, so the
+                        // disconnect check uses the values the call had at close time.
+                        val state = store.getState(EmergencyCallReducer::class).calls[callId]
+                        if (state != null) {
+                            logger.i { "Emergency call media state changed for callId: $callId to state: $mediaState" }
+                            when (mediaState) {
+                                MediaConnectionState.Connected -> {
+                                    if (!hasCallbackInvoked) {
+                                        onSuccess(callId, reconnectToken, pollingPath, presencePath)
+                                        hasCallbackInvoked = true
+                                    }
+                                }
+                                MediaConnectionState.Closed, MediaConnectionState.Failed -> {
+                                    cancel()
+                                    /**
+                                     * Handle user failing to join emergency call in time.
+                                     */
+                                    if (!hasCallbackInvoked) {
+                                        onFailure(MediaTimeout())
+                                        hasCallbackInvoked = true
+                                    }
+                                    store.dispatch(Action(EmergencyCallCleanup(callId)))
+                                    // A remote disconnect is reported as a hangup by the
+                                    // subscription in init, and a local hangup needs no event, so
+                                    // only other closures count as disconnects.
+                                    if (state.pollingState !is PollingState.RemoteDisconnected && !state.isLocallyHungUp) {
+                                        _listener?.onEmergencyCallDisconnected(callId)
+                                    }
+                                }
+                                else -> {}
+                            }
+                        }
+                    }
+                }
             )
-            // The answer is processed before this runs, so media may already have changed state;
-            // the state it has now is handled too.
-            onMediaState(store.getState(EmergencyCallReducer::class).calls[callId]?.mediaState)
         } else {
             // Any result that is not a PostEmergencyLeg, such as an exception, is passed to
             // onFailure unchanged.

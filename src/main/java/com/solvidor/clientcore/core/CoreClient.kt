@@ -88,11 +88,6 @@ fun getStoreWithReducersAndMiddleware(
  */
 interface CoreClient : SessionAPI, ConversationAPI, PushAPI, ChatAPI {
     /**
-     * Dispatches an [Action] to the internal store of the SDK.
-     */
-    fun dispatch(action: Action<*>)
-
-    /**
      * Dispatches an [Actionable] wrapped in an [Action] to the internal store of the SDK.
      */
     fun dispatch(actionable: Actionable)

@@ -17,8 +17,6 @@ internal open class CoreClientImpl(
     chat: ChatAPI,
 ) : CoreClient, SessionAPI by session, ConversationAPI by conversation, PushAPI by push, ChatAPI by chat {
 
-    override fun dispatch(action: Action<*>) = store.dispatch(action)
-
     override fun dispatch(actionable: Actionable) = store.dispatch(Action(actionable))
 }
 

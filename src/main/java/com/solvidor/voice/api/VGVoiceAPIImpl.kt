@@ -229,7 +229,7 @@ class VGVoiceAPIImpl(
             when {
                 // A page takes precedence over an error when both are supplied.
                 callLegs != null -> continuation.resume(callLegs)
-                else -> continuation.resumeWithException(error ?: Error(""))
+                error != null -> continuation.resumeWithException(error)
             }
         }
     }

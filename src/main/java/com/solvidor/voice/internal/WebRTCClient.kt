@@ -319,9 +319,6 @@ class WebRTCClient(
         // through the completion passed to the closure.
         createOffer(media.pc, MediaConstraints()) { err, sdp ->
             logger.d("createOfferCallback() media: $media activeConnections: $activeConnections")
-            // A failed offer leaves the caller nothing to call back with, so the connection is
-            // closed here.
-            if (err != null) closePeerConnection(media.pc)
 
             closure(err, sdp) { legId ->
                 if (legId == null) {

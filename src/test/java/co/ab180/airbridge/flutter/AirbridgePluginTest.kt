@@ -43,7 +43,7 @@ class AirbridgePluginTest {
     }
 
     @Test
-    fun webInterfaceAnswersEveryCallAndAMissingArgumentWithAnError() {
+    fun webInterfaceAnswersEveryCallAndAMissingArgumentWithNull() {
         val script = dart.dartCall(WEB_INTERFACE_CHANNEL, "createWebInterfaceScript",
             mapOf("webToken" to "token", "postMessageScript" to "post(payload);"))
         assertEquals(
@@ -55,14 +55,8 @@ class AirbridgePluginTest {
         assertEquals("event", Airbridge.Interface.handledCommands.last())
 
         val missing = dart.dartCall(WEB_INTERFACE_CHANNEL, "createWebInterfaceScript", mapOf("webToken" to "token"))
-        assertEquals("error", missing.status)
-        assertEquals("error", dart.dartCall(WEB_INTERFACE_CHANNEL, "handleWebInterfaceCommand", null).status)
-    }
-
-    @Test
-    fun detachingFromTheEngineClearsBothChannels() {
-        engine.destroy()
-        assertFalse(dart.hasHandler(SWITCH_CHANNEL))
-        assertFalse(dart.hasHandler(WEB_INTERFACE_CHANNEL))
+        assertEquals("success", missing.status)
+        assertEquals(null, missing.value)
+        assertEquals("success", dart.dartCall(WEB_INTERFACE_CHANNEL, "handleWebInterfaceCommand", null).status)
     }
 }

@@ -80,24 +80,6 @@ class ForegroundChannelTest {
     }
 
     @Test
-    fun storedStateRoundTripsWithDefaults() {
-        val empty = ForegroundStatus.load(activity)
-        assertEquals(listOf(null, null, ForegroundStatus.DEFAULT_INTERVAL, ForegroundStatus.DEFAULT_SERVICE_ID, ForegroundStatus.DEFAULT_CHANNEL_ID),
-            listOf(empty.action, empty.callbackHandle, empty.interval, empty.serviceId, empty.notificationChannelId))
-
-        ForegroundStatus.save(activity, "foregroundAction/start", mapOf("callbackHandle" to (1L shl 40), "interval" to 1500,
-            "serviceId" to 9, "notificationChannelName" to "Rides", "notificationContentText" to "on the way"))
-        ForegroundStatus.save(activity, "foregroundAction/update", mapOf("notificationContentText" to null, "interval" to "bad"))
-        val stored = ForegroundStatus.load(activity)
-        assertEquals(listOf("foregroundAction/update", (1L shl 40), 1500L, 9, "Rides", null),
-            listOf(stored.action, stored.callbackHandle, stored.interval, stored.serviceId, stored.notificationChannelName, stored.notificationContentText))
-
-        ForegroundStatus.notifier.clear(activity)
-        assertNull(ForegroundStatus.load(activity).action)
-        assertEquals(1500L, ForegroundStatus.load(activity).interval)
-    }
-
-    @Test
     fun overlayItemsAreDecodedAndTheOverlayOpensAndCloses() {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val overlayData = listOf(

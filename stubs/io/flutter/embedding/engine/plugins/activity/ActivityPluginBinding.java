@@ -7,11 +7,5 @@ import io.flutter.plugin.common.PluginRegistry;
 public interface ActivityPluginBinding {
     Activity getActivity();
 
-    void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
-
-    void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
-
     void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
-
-    void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 }

@@ -14,17 +14,14 @@ class WebInterfaceInteractor(binding: FlutterPlugin.FlutterPluginBinding, name: 
     private val stream = MethodStream(binding, name)
 
     private val createWebInterfaceScript: (Map<String, Any?>, MethodChannel.Result) -> Unit = lambda@{ arguments, result ->
-        val webToken = arguments["webToken"] as? String
-            ?: return@lambda result.error("INVALID_ARGUMENT", "webToken is missing", null)
-        val postMessageScript = arguments["postMessageScript"] as? String
-            ?: return@lambda result.error("INVALID_ARGUMENT", "postMessageScript is missing", null)
+        val webToken = arguments["webToken"] as? String ?: return@lambda result.success(null)
+        val postMessageScript = arguments["postMessageScript"] as? String ?: return@lambda result.success(null)
         // Passes the generated script string straight back to the Dart caller.
         result.success(Airbridge.Interface.createWebInterfaceScript(webToken, postMessageScript))
     }
 
     private val handleWebInterfaceCommand: (Map<String, Any?>, MethodChannel.Result) -> Unit = lambda@{ arguments, result ->
-        val command = arguments["command"] as? String
-            ?: return@lambda result.error("INVALID_ARGUMENT", "command is missing", null)
+        val command = arguments["command"] as? String ?: return@lambda result.success(null)
         Airbridge.Interface.handleWebInterfaceCommand(command)
         result.success(null)
     }

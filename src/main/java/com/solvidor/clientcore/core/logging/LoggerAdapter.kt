@@ -10,21 +10,21 @@ import com.solvidor.clientcore.core.api.errors.toSolvidorError
  * It allows for an optional console logger and a WebRTC logger based on configuration,
  * along with a list of custom loggers.
  *
- * @param logLevel The minimum logging level for the console logger.
+ * @param consoleLogLevel The minimum logging level for the console logger.
  * @param customLoggers A list of custom [SolvidorLogger] implementations.
- * @param disableLogger If true, disables the internal console and WebRTC loggers.
+ * @param disableInternalLogger If true, disables the internal console and WebRTC loggers.
  */
 open class LoggerAdapter(
-    logLevel: LoggingLevel = DefaultConfig.LOGGING_LEVEL,
+    consoleLogLevel: LoggingLevel = DefaultConfig.LOGGING_LEVEL,
     customLoggers: List<SolvidorLogger>,
-    disableLogger: Boolean = false
+    disableInternalLogger: Boolean = false
 ) : ILoggerAdapter {
-    private val consoleLogger = if (!disableLogger) ConsoleLogger(logLevel) else null
+    private val consoleLogger = if (!disableInternalLogger) ConsoleLogger(consoleLogLevel) else null
     /**
      * This logger exists only when the console level is Verbose and internal loggers are enabled.
      */
     private val webRtcLogger = if (
-        logLevel == LoggingLevel.Verbose && !disableLogger
+        consoleLogLevel == LoggingLevel.Verbose && !disableInternalLogger
     ) WebRTCLogger() else null
 
     private val loggers: List<SolvidorLogger>

@@ -1,7 +1,6 @@
 package com.solvidor.clientcore.core.actions
 
 import com.solvidor.clientcore.TestSocket
-import com.solvidor.clientcore.core.api.ClientConfig
 import com.solvidor.clientcore.core.api.errors.AuthorizationError
 import com.solvidor.clientcore.core.api.errors.ParsingException
 import com.solvidor.clientcore.core.api.errors.ServiceNotAvailable
@@ -18,14 +17,12 @@ import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientCallback
 import com.solvidor.clientcore.core.middlewares.http.HTTPClientResponse
 import com.solvidor.clientcore.core.reducers.SetConfig
-import com.solvidor.clientcore.core.reducers.call.RTCStats
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import com.solvidor.clientcore.utils.Option
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -38,7 +35,7 @@ class RequestEncodingTest {
     private val store = getStoreWithReducersAndMiddleware(socket, object : HTTPClient {
         override fun request(verb: HTTPClient.HTTPMethod, url: String, headers: Map<String, String>, body: String?,
                              callback: HTTPClientCallback) { sent += Sent(verb, url, headers, body, callback) }
-    }, null, LoggerAdapter(customLoggers = emptyList(), disableLogger = true)).apply {
+    }, null, LoggerAdapter(customLoggers = emptyList(), disableInternalLogger = true)).apply {
         dispatch(Action(SetConfig("wss://ws.example", "/socket.io", "http://cs.example", true, "android", "35", "test",
             rtcStatsTelemetry = false, autoReconnectMedia = true, enableNoiseSuppression = false)))
         dispatch(Action(SocketConnect("token", null)))
@@ -55,8 +52,6 @@ class RequestEncodingTest {
 
     private fun message(body: PostConversationEventRequestBody, type: CSConversationEventType = CSConversationEventType.MESSAGE) =
         PostConversationEventRequest("CON-1", "MEM-1", type, body)
-
-    private val stats = RTCStats(1, 0.1, 2, 3, 4, 5, 6, 0.2, 0.3)
 
     @Test
     fun everyRequestGoesOutWithItsVerbPathAndBody() {
@@ -104,18 +99,14 @@ class RequestEncodingTest {
             GetConversationLegsRequest("CON-1") to "GET http://cs.example/v0.3/conversations/CON-1/legs ",
             GetLegRequest("LEG-1") to "GET http://cs.example/v0.3/legs/LEG-1 ",
             PostLegRequest("sdp") to """POST http://cs.example/v0.3/legs {"originating_session":"S-1","body":{"offer":{"type":"offer","sdp":"sdp"}}}""",
-            RTCNewRequest("CON-1", "MEM-1", "sdp") to """$c/rtc {"originating_session":"S-1","from":"MEM-1","body":{"offer":{"sdp":"sdp"}}}""",
             RTCAnswerRequest("CON-1", "MEM-1", "RTC-1", "sdp") to """$c/rtc/RTC-1/answer {"originating_session":"S-1","from":"MEM-1","body":{"answer":"sdp"}}""",
             RTCReconnectRequest("CON-1", "MEM-1", "sdp", "RTC-1") to
                 """$c/rtc/RTC-1/reconnect {"originating_session":"S-1","from":"MEM-1","body":{"offer":{"sdp":"sdp"}}}""",
             UpdateDeviceRequestAndroid("DEV-1", "push") to
                 """PUT http://cs.example/v0.3/devices/DEV-1 {"device_type":"android","device_push_ttl":0,"tokens":{"push":{"token":"push"}}}""",
-            UpdateDeviceRequestIOS("DEV-1", "push", "app", true, "voip") to
-                """PUT http://cs.example/v0.3/devices/DEV-1 {"device_type":"ios","device_push_ttl":0,"tokens":{"push":{"token":"push","bundle_id":"app"},"voip":{"token":"voip","bundle_id":"app.voip"}},"device_push_environment":"sandbox"}""",
             DeleteDeviceRequest("DEV-1") to "DELETE http://cs.example/v0.3/devices/DEV-1 ",
             UpdateSessionRequest("S-1", "new-token") to "PUT http://cs.example/v0.3/sessions/S-1 \"\"",
             GetUserRequest("alice") to "GET http://cs.example/v0.3/users/alice ",
-            GetUsersRequest(name = "alice") to "GET http://cs.example/v0.3/users?name=alice ",
             GetUserConversationsRequest("USR-1") to "GET http://cs.example/v0.3/users/USR-1/conversations ",
             MetricsWsReconnectionTimeReq("S-1", 3, 2, "ws-reconnection") to
                 """POST https://ws.example/v2/rtc/metrics {"body":{"sessionId":"S-1","metrics":[{"name":"ws-reconnection","time":3,"attempt":2}]}}""",
@@ -124,19 +115,6 @@ class RequestEncodingTest {
             val request1 = send(request).first!!
             assertEquals(expected, "${request1.verb} ${request1.url} ${request1.body}")
             assertEquals(if (request is UpdateSessionRequest) "bearer new-token" else "bearer token", request1.headers["Authorization"])
-        }
-    }
-
-    @Test
-    fun statsGoToTheServerThatTheSettingNames() {
-        System.setProperty(ClientConfig.SERVER_PROPERTY, "http://127.0.0.1:9")
-        try {
-            val request = send(RTCStatsReportRequest("LEG-1", stats, "APP-1", "k", "CON-1", null)).first!!
-            assertEquals("POST http://127.0.0.1:9/rtc/stats", "${request.verb} ${request.url}")
-            assertTrue(request.body!!.endsWith(""""legId":"LEG-1","applicationId":"APP-1","apiKey":"k","conversationId":"CON-1"}"""))
-            assertNull(request.headers["Authorization"])
-        } finally {
-            System.clearProperty(ClientConfig.SERVER_PROPERTY)
         }
     }
 

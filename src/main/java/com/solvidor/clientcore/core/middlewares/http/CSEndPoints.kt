@@ -1,8 +1,7 @@
 package com.solvidor.clientcore.core.middlewares.http
 
 /**
- * Conversation Service endpoints. The companion holds the one table of paths; the replacement
- * server matches requests against the same functions (with its own placeholders as ids).
+ * Conversation Service endpoints. The companion holds the one table of paths.
  */
 sealed class CSEndPoints : HttpEndpoints {
 

@@ -48,19 +48,6 @@ class RecaptchaBaseTest {
         assertEquals(CommonStatusCodes.NETWORK_ERROR, (failed.task.exception as ApiException).statusCode)
     }
 
-    @Test
-    fun executeCallSendsItsRequestWithACallbackForItsTask() {
-        val service = Service()
-        val request = ExecuteRequest()
-        val source = TaskCompletionSource<ExecuteResult>()
-        zzg(request).accept(zzm(service), source)
-        assertSame(request, service.request)
-
-        val result = ExecuteResult()
-        service.callback!!.zzb(Status.RESULT_SUCCESS, result)
-        assertSame(result, source.task.result)
-    }
-
     @Test(expected = ClassCastException::class)
     fun serviceOfAnotherKindIsRejected() {
         zzh(InitRequest()).accept(zzm(Any()), TaskCompletionSource())

@@ -79,11 +79,12 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        resolveDependencies(binding)
     }
 
     /**
-     * Runs on every activity attach. Each call starts a new engine and replaces the one cached
-     * under the same id.
+     * Runs on every activity attach. The first call starts an engine and caches it; later calls
+     * keep the cached one.
      */
     private fun resolveDependencies(binding: ActivityPluginBinding) {
         activity = binding.activity
@@ -92,22 +93,24 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
         foregroundChannel.setMethodCallHandler(foregroundServiceHandler)
 
         // Start an engine on the "overlay" entrypoint and keep it in the engine cache.
-        val engine = FlutterEngine(applicationContext)
+        if (!FlutterEngineCache.getInstance().contains("cacheEngine")) {
+            val engine = FlutterEngine(applicationContext)
 
-        // The overlay entrypoint is loaded from the same app bundle as the main engine.
-        val loader: FlutterLoader = FlutterInjector.instance().flutterLoader()
-        val bundlePath: String = loader.findAppBundlePath()
-        val overlayEntry =
-            DartExecutor.DartEntrypoint(
-                bundlePath,
-                "overlay"
-            )
-        engine.dartExecutor.executeDartEntrypoint(overlayEntry)
+            // The overlay entrypoint is loaded from the same app bundle as the main engine.
+            val loader: FlutterLoader = FlutterInjector.instance().flutterLoader()
+            val bundlePath: String = loader.findAppBundlePath()
+            val overlayEntry =
+                DartExecutor.DartEntrypoint(
+                    bundlePath,
+                    "overlay"
+                )
+            engine.dartExecutor.executeDartEntrypoint(overlayEntry)
 
-        // Cached under cacheEngine so other components can find this engine by that id.
-        FlutterEngineCache
-            .getInstance()
-            .put("cacheEngine", engine)
+            // Cached under cacheEngine so other components can find this engine by that id.
+            FlutterEngineCache
+                .getInstance()
+                .put("cacheEngine", engine)
+        }
 
         SmsRetrieverChannelHandler(activity, messenger, logger)
         TelephonyChannelHandler(activity, messenger)
@@ -125,6 +128,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
     }
 
     override fun onDetachedFromEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        utilChannel.setMethodCallHandler(null)
         foregroundChannel.setMethodCallHandler(null)
         newTiaraChannel.setMethodCallHandler(null)
     }

@@ -182,7 +182,7 @@ class DeviceUtilHandler(
         if (propHit) return true
 
         // 3) MAC 주소 체크
-        val blacklistMac = listOf("000000000000000", "02:00:00:00:00:00")
+        val blacklistMac = listOf("00:00:00:00:00:00", "02:00:00:00:00:00")
         val macList = getHardwareAddresses() // MAC 주소들
         // This needs an exact string match. Interfaces without an address contribute "", which
         // never matches.
@@ -195,9 +195,7 @@ class DeviceUtilHandler(
         // 예: result.success() 또는 result.success(메시지)로 Dart측에 응답
         when (call.method) {
             "navigationBarHeight" -> {
-                // 높이를 계산하지만 Dart 측에는 null을 반환
-                getNavigationBarHeight(activity)
-                result.success(null)
+                result.success(getNavigationBarHeight(activity))
             }
             "zoneID" -> {
                 result.success(

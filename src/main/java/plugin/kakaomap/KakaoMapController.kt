@@ -414,7 +414,8 @@ class KakaoMapController (
                 if (args is JSONObject) {
                     // The language is read from the key "key_language".
                     val language = if (args.has("key_language")) args.getString("key_language") else null
-                    language?.let { setPoiLanguage(it) }
+                    // Kept in the field too, so a map that is not ready yet applies it once it is.
+                    language?.let { this.language = it; setPoiLanguage(it) }
                 }
                 result.success(null)
                 return

@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager
 import app.deviceinfo.DeviceUtilHandler
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,13 +52,11 @@ class DeviceChannelsTest {
     }
 
     @Test
-    fun utilChannelFindsLaunchableAppsAndRepliesNullForNavigationBar() {
-        DeviceUtilHandler(activity, dart)
+    fun utilChannelFindsLaunchableAppsAndAnswersTheNavigationBarHeight() {
+        val handler = DeviceUtilHandler(activity, dart)
         assertEquals(true, dart.dartCall("methodUtilChannel", "installApp", mapOf("packageName" to activity.packageName)).value)
         assertEquals(false, dart.dartCall("methodUtilChannel", "installApp", mapOf("packageName" to "no.such.app")).value)
-        val height = dart.dartCall("methodUtilChannel", "navigationBarHeight", null)
-        assertEquals("success", height.status)
-        assertNull(height.value)
+        assertEquals(handler.getNavigationBarHeight(activity), dart.dartCall("methodUtilChannel", "navigationBarHeight", null).value)
         assertEquals(ZoneId.systemDefault().id, dart.dartCall("methodUtilChannel", "zoneID", null).value)
     }
 }

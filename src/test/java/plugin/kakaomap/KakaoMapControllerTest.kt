@@ -76,6 +76,12 @@ class KakaoMapControllerTest {
         map.performGesture(GestureType.Pan, CameraUpdateFactory.newCenterPosition(LatLng.from(36.0, 128.0)))
         assertEquals(GestureType.Pan.value, (sent("key_cameraMoveStart").single().arguments as JSONObject).getInt("gestureType"))
         assertEquals(36.0, (sent("key_cameraMoveEnd").single().arguments as JSONObject).getDouble("latitude"), 0.0)
+
+        // A language sent before the map is ready is applied once it is.
+        val early = registry.createView("brisavik.com/kakao_map", 2, mapOf("latitude" to 37.5, "longitude" to 127.0)).view as MapView
+        dart.dartCall("brisavik.com/kakao_map_2", "key_language", mapOf("key_language" to "ko"))
+        idle()
+        assertEquals("ko", early.kakaoMap!!.language)
     }
 
     @Test

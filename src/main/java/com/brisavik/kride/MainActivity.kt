@@ -119,10 +119,15 @@ class MainActivity : FlutterActivity() {
                 intent?.getStringExtra("timezone_identifier")?.let { id ->
                     val messenger = flutterEngine?.dartExecutor?.binaryMessenger
                     val channel = messenger?.let { MethodChannel(it, "geofence_channel") }
-                    // A null engine or messenger leaves no channel, so the identifier is kept for
+                    // A null engine or messenger leaves no channel, and a call Dart does not handle
+                    // yet (a cold start) comes back not implemented, so the identifier is kept for
                     // getPendingTimezoneIdentifier instead.
                     if (channel != null) {
-                        channel.invokeMethod("onNotificationTapped", id)
+                        channel.invokeMethod("onNotificationTapped", id, object : MethodChannel.Result {
+                            override fun success(result: Any?) {}
+                            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+                            override fun notImplemented() { pendingTimezoneIdentifier = id }
+                        })
                     } else {
                         // 엔진 아직 미초기화 → pendingTimezoneIdentifier 에 저장
                         pendingTimezoneIdentifier = id

@@ -8,11 +8,13 @@ import android.net.Uri
 import android.os.Looper
 import co.ab180.airbridge.flutter.AirbridgePlugin
 import com.kakao.vectormap.KakaoMapSdk
+import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -72,6 +74,11 @@ class MainActivityTest {
         val init = JSONObject().put("key_compositeMapData", JSONObject().put("kakao_map_key", "k").put("kakao_phase", "sandbox"))
         assertEquals("success", dart.dartCall("kride_util", "key_initialize", init).status)
         assertEquals("k", KakaoMapSdk.appKey)
+
+        // A later attach keeps the cached overlay engine rather than starting another.
+        val overlayEngine = FlutterEngineCache.getInstance().get("cacheEngine")
+        start()
+        assertSame(overlayEngine, FlutterEngineCache.getInstance().get("cacheEngine"))
     }
 
     @Test
@@ -111,10 +118,15 @@ class MainActivityTest {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals("TIMEZONE_NOTIFICATION_TAPPED", tap.action)
 
+        app.dart.setDartHandler("geofence_channel") { _, result -> result.success(null) }
         app.newIntent(tap)
         assertEquals("tz-1", app.dart.sent("geofence_channel", "onNotificationTapped").single().arguments)
         assertNull(app.dart.dartCall("geofence_channel", "getPendingTimezoneIdentifier", null).value)
         assertEquals(true, app.dart.dartCall("timezone_service_channel", "clearTimezoneDetectList", null).value)
+
+        // Cold start from the tap: Dart is not listening yet, so the identifier waits until it asks.
+        val cold = start(tap)
+        assertEquals("tz-1", cold.dart.dartCall("geofence_channel", "getPendingTimezoneIdentifier", null).value)
     }
 
     @Test

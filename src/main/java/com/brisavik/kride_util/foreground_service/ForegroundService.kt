@@ -161,6 +161,10 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
     override fun onDestroy() {
         super.onDestroy()
+        // The overlay window ends with the service, as closeOverlay ends it.
+        if (null != overlayView?.parent) windowManager?.removeView(overlayView)
+        overlayView?.detachFromFlutterEngine()
+        overlayView = null
         destroyEngine()
         stopService()
         unregisterActionReceiver()
@@ -367,6 +371,9 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
 
                 // 플로팅 뷰 설정
+                if (null != overlayView?.parent) {
+                    windowManager?.removeView(overlayView)
+                }
                 overlayView = flutterView
                 windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val metrics = DisplayMetrics()
@@ -391,9 +398,6 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
                 // drag code adds to them the same way.
                 params.gravity = Gravity.CENTER
 
-                if (null != overlayView?.parent) {
-                    windowManager?.removeView(overlayView)
-                }
                 windowManager?.addView(overlayView, params)
 
                 backgroundChannel?.invokeMethod("setup", "")
@@ -461,11 +465,12 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
                 lastY = params.y
                 windowManager!!.updateViewLayout(overlayView, params)
-                // Only a tap that never passed the drag threshold counts as a press.
-                // notificationData keeps the last icon's value because nothing clears it.
+                // Only a tap that never passed the drag threshold counts as a press. The icon's
+                // value is cleared once used, so a later tap beside the icons sends nothing.
                 if (!isDragging && null != notificationData) {
                     backgroundChannel?.invokeMethod("onNotificationPressed", notificationData)
                 }
+                notificationData = null
                 return false
             }
         }
@@ -521,7 +526,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
                 setContentIntent(contentIntent)
                 setContentTitle(status.notificationContentTitle)
-
+                setContentText(status.notificationContentText)
 
                 if (android.os.Build.VERSION.SDK_INT >= 31) {
                     // From API 31 this shows the notification at once instead of after the
@@ -557,10 +562,12 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
     }
 
     /**
-     * Only a thrown lookup gives null, and then no small icon is set.
+     * A name that matches no drawable falls back to the default icon. Only a thrown lookup gives
+     * null, and then no small icon is set.
      */
     private fun getIconResource(context: Context, name: String?): Int? = try {
-        context.resources.getIdentifier(name, "drawable", context.packageName)
+        context.resources.getIdentifier(name, "drawable", context.packageName).takeIf { it != 0 }
+            ?: context.resources.getIdentifier(ForegroundStatus.DEFAULT_ICON_NAME, "drawable", context.packageName)
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -12,8 +12,11 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
+import android.view.WindowManager
+import com.brisavik.kride.R
 import U4.PermissionStatus
 import V4.PermissionHelper
+import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import permission.PermissionHandler
 import java.io.ByteArrayOutputStream
 
@@ -56,12 +61,16 @@ class ForegroundChannelTest {
 
     @Test
     fun serviceStartsUpdatesAndStopsFromTheStoredState() {
-        val options = mapOf("callbackHandle" to 7L, "interval" to 2000, "notificationContentTitle" to "Driving")
+        val options = mapOf("callbackHandle" to 7L, "interval" to 2000, "notificationContentTitle" to "Driving",
+            "notificationContentText" to "to Gangnam", "iconName" to "no_such_icon")
         assertEquals(true, call("startService", options).value)
         val controller = Robolectric.buildService(ForegroundService::class.java, shadowOf(activity).nextStartedService)
             .create().startCommand(0, 1)
         val service = shadowOf(controller.get())
         assertEquals("Driving", service.lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("to Gangnam", service.lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
+        // An icon name that matches no drawable falls back to the default icon.
+        assertEquals(R.drawable.ic_foreground_notification, service.lastForegroundNotification.smallIcon.resId)
         assertEquals(true, call("isRunningService").value)
 
         assertEquals(true, call("updateService", mapOf("notificationContentTitle" to "Arrived")).value)
@@ -95,13 +104,22 @@ class ForegroundChannelTest {
         assertNull(items[1].bitmap)
 
         val controller = Robolectric.buildService(ForegroundService::class.java).create().startCommand(0, 1)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.application.getSystemService(WindowManager::class.java))
         assertEquals(true, call("isRunningOverlay").value)
         assertEquals("success", call("closeOverlay").status)
         assertEquals(false, call("isRunningOverlay").value)
         assertNull(ForegroundStatus.load(activity).action)
-        // Destroyed without the stop action: the process is not ended (no stopWithTask in the manifest).
+        // Opened twice, the second window replaces the first.
+        call("openOverlay", mapOf("overlayData" to overlayData))
+        controller.startCommand(0, 2)
+        controller.startCommand(0, 3)
+        assertEquals(listOf(ForegroundService.overlayView), windows.views.filterIsInstance<FlutterView>())
+        // Destroyed without the stop action: the process is not ended (no stopWithTask in the manifest),
+        // and the overlay window goes with the service.
         controller.destroy()
         assertFalse(ForegroundService.isRunning)
+        assertTrue(windows.views.filterIsInstance<FlutterView>().isEmpty())
+        assertEquals(false, call("isRunningOverlay").value)
     }
 
     @Test

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import server.SolvidorServer
+import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -91,5 +94,21 @@ class ChatClientTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(seen, threads.size)
+    }
+
+    @Test
+    fun mediaMessagesReachTheCoreInTheOrderSent() {
+        runBlocking { client.deleteSession() }
+        val url = URL("https://files.example/ride-42")
+        val order = CopyOnWriteArrayList<String>()
+        val gate = CountDownLatch(1)
+        // Without a session each send fails at once where the core runs; the first holds the queue.
+        client.sendMessageImageEvent("CON-1", url) { _, _ -> gate.await(); order += "image" }
+        client.sendMessageFileEvent("CON-1", url) { _, _ -> order += "file" }
+        client.sendMessageVCardEvent("CON-1", url) { _, _ -> order += "vcard" }
+        client.sendMessageVideoEvent("CON-1", url) { _, _ -> order += "video" }
+        gate.countDown()
+        await { order.size == 4 }
+        assertEquals(listOf("image", "file", "vcard", "video"), order)
     }
 }

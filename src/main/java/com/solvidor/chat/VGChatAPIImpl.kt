@@ -177,11 +177,13 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageFileEvent(cid: String, fileUrl: URL, callback: (Exception?, String?) -> Unit) {
-        core.sendMessageEvent(
-            cid = cid,
-            file = fileUrl.toString(),
-            callback = SendMessageFileEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                file = fileUrl.toString(),
+                callback = SendMessageFileEventCallback(callback)
+            )
+        }
     }
 
     @Suppress("DuplicatedCode")
@@ -255,11 +257,13 @@ class VGChatAPIImpl(
 
     @Suppress("DuplicatedCode")
     override fun sendMessageVCardEvent(cid: String, vCardUrl: URL, callback: (Exception?, String?) -> Unit) {
-        core.sendMessageEvent(
-            cid = cid,
-            vcard = vCardUrl.toString(),
-            callback = SendMessageVCardEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                vcard = vCardUrl.toString(),
+                callback = SendMessageVCardEventCallback(callback)
+            )
+        }
     }
 
     @Suppress("DuplicatedCode")
@@ -268,11 +272,13 @@ class VGChatAPIImpl(
         videoUrl: URL,
         callback: (Exception?, String?) -> Unit
     ) {
-        core.sendMessageEvent(
-            cid = cid,
-            video = videoUrl.toString(),
-            callback = SendMessageVideoEventCallback(callback)
-        )
+        executor.submit {
+            core.sendMessageEvent(
+                cid = cid,
+                video = videoUrl.toString(),
+                callback = SendMessageVideoEventCallback(callback)
+            )
+        }
     }
 
     override fun updateConversation(

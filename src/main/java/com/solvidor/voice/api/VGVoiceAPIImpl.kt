@@ -227,9 +227,10 @@ class VGVoiceAPIImpl(
     ) = suspendCoroutine { continuation ->
         getCallLegs(callId, parameters) { error, callLegs ->
             when {
-                // A page takes precedence over an error when both are supplied.
+                // A page takes precedence over an error when both are supplied; with neither, a
+                // generic Error is thrown, as in getLeg.
                 callLegs != null -> continuation.resume(callLegs)
-                error != null -> continuation.resumeWithException(error)
+                else -> continuation.resumeWithException(error ?: Error(""))
             }
         }
     }

@@ -396,23 +396,23 @@ class WebRTCClient(
                         var remoteJitter: Number = 0.0
 
                         // If several stats of the same type exist, the last one iterated wins. A
-                        // type absent from the report leaves its values at the zero defaults.
+                        // type or member absent from the report leaves its value as it was.
                         rtcStatsReport.statsMap.forEach { (_, stats) ->
                             when (stats.type) {
                                 "outbound-rtp" -> {
-                                    outboundPacketsSent = stats.members["packetsSent"] as Number
-                                    outboundBytesSent = stats.members["bytesSent"] as Number
+                                    outboundPacketsSent = stats.members["packetsSent"] as? Number ?: outboundPacketsSent
+                                    outboundBytesSent = stats.members["bytesSent"] as? Number ?: outboundBytesSent
                                 }
                                 "inbound-rtp" -> {
-                                    inboundPacketsReceived = stats.members["packetsReceived"] as Number
-                                    inboundPacketsLost = stats.members["packetsLost"] as Number
-                                    inboundBytesReceived = stats.members["bytesReceived"] as Number
-                                    inboundJitter = stats.members["jitter"] as Number
+                                    inboundPacketsReceived = stats.members["packetsReceived"] as? Number ?: inboundPacketsReceived
+                                    inboundPacketsLost = stats.members["packetsLost"] as? Number ?: inboundPacketsLost
+                                    inboundBytesReceived = stats.members["bytesReceived"] as? Number ?: inboundBytesReceived
+                                    inboundJitter = stats.members["jitter"] as? Number ?: inboundJitter
                                 }
                                 "remote-inbound-rtp" -> {
-                                    remotePacketsLost = stats.members["packetsLost"] as Number
-                                    remoteJitter = stats.members["jitter"] as Number
-                                    remoteRoundTripTime = stats.members["roundTripTime"] as Number
+                                    remotePacketsLost = stats.members["packetsLost"] as? Number ?: remotePacketsLost
+                                    remoteJitter = stats.members["jitter"] as? Number ?: remoteJitter
+                                    remoteRoundTripTime = stats.members["roundTripTime"] as? Number ?: remoteRoundTripTime
                                 }
                             }
                         }

@@ -21,17 +21,15 @@ internal object MediaUtils {
      */
     private fun copyAssetToFilesDir(context: Context, assetPath: String) : String {
         val inputStream = context.assets.open(assetPath)
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
-        inputStream.close()
+        val buffer = inputStream.use { it.readBytes() }
         // Only the file name is kept, so "models/model_1.tflite" becomes filesDir/model_1.tflite.
         // Assets with the same name in different folders land on one file, and an existing file is
         // overwritten.
         val destinationFile = File(context.filesDir, assetPath.substringAfterLast("/"))
-        val outputStream = FileOutputStream(destinationFile)
-        outputStream.write(buffer)
-        outputStream.flush()
-        outputStream.close()
+        FileOutputStream(destinationFile).use { outputStream ->
+            outputStream.write(buffer)
+            outputStream.flush()
+        }
         return destinationFile.absolutePath
     }
     /**

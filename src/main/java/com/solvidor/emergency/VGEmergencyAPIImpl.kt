@@ -41,9 +41,14 @@ internal class VGEmergencyAPIImpl(
         // Returns at once, before the core call starts. The callback fires from inside the core's
         // completion, so callers should not expect it on their own thread.
         executor.submit {
-            emergencyCore.emergencyCall(token, from, to, options) { err, data ->
-                val publicErr = if (err is SolvidorError) VGError(err) else err
-                callback(publicErr, data)
+            try {
+                emergencyCore.emergencyCall(token, from, to, options) { err, data ->
+                    val publicErr = if (err is SolvidorError) VGError(err) else err
+                    callback(publicErr, data)
+                }
+            } catch (e: Exception) {
+                // A throw here would stay in the discarded Future and the caller would never hear.
+                callback(if (e is SolvidorError) VGError(e) else e, null)
             }
         }
     }

@@ -123,8 +123,12 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                                     )
                                 }
                             }
-                            // A null response is reported to the caller as NoOfferFound.
-                            null -> dispatchActionMetaCallback(NoOfferFound())
+                            // A null response releases the media callback with null and is
+                            // reported to the caller as NoOfferFound.
+                            null -> {
+                                callback(null)
+                                dispatchActionMetaCallback(NoOfferFound())
+                            }
                             is PostEmergencyLeg -> {
                                 val callId = callResponse._embedded.call.id
                                 val answer = callResponse._embedded.call.answer

@@ -259,6 +259,7 @@ class WebRTCClient(
         // An unknown id counts as already disabled and succeeds. The entry is removed before
         // closing, so it is gone even when PeerConnectionNotFound is reported.
         val media = activeConnections.remove(id) ?: return closure(null)
+        media.internalAudioProcessor?.let { MediaUtils.disableInsertableStream(it) }
         media.observer.pc?.let(::closePeerConnection) ?: return closure(PeerConnectionNotFound(id))
 
         closure(null)

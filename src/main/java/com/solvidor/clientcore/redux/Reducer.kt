@@ -23,7 +23,8 @@ abstract class Reducer <State>(val logger: TopicLoggerAdapter?, val subscribers:
             // reduce works on a copy, never on the live state.
             val currState = this.copyState()
             val newState = reduce(action, currState)
-            changed = (newState != null) && ((currState === newState) || (currState == newState))
+            // The same object back was changed in place; another object is a change if it differs.
+            changed = (newState != null) && ((currState === newState) || (currState != newState))
             // A null result from reduce keeps the previous state.
             state = newState ?: state
             val level = if (action.body is RTCStatsUpdate) LoggingLevel.Verbose else LoggingLevel.Debug

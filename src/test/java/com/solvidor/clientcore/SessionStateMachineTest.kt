@@ -5,9 +5,12 @@ import com.solvidor.clientcore.core.actions.SocketConnectionStatus
 import com.solvidor.clientcore.core.api.SessionErrorReason
 import com.solvidor.clientcore.core.api.SessionListener
 import com.solvidor.clientcore.core.api.errors.SolvidorError
+import com.solvidor.clientcore.core.logging.Topic
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
+import java.net.URLClassLoader
 
 class SessionStateMachineTest {
     private val t = TestCore()
@@ -67,5 +70,15 @@ class SessionStateMachineTest {
         assertEquals(listOf("reconnecting", "reconnection", "error PingTimeout"), events)
         t.core.deleteSession { deleted = it }
         assertEquals("session:error:no-active-session", (deleted as SolvidorError).code)
+    }
+
+    @Test
+    fun topicGroupsHoldTheirTopicsWhenANestedTopicIsLoadedFirst() {
+        // A fresh class loader, so that Topic.Store.Action is set up before Topic itself.
+        val jars = listOf(Topic::class.java, Unit::class.java).map { it.protectionDomain.codeSource.location }
+        val loader = URLClassLoader(jars.toTypedArray(), ClassLoader.getPlatformClassLoader())
+        val action = Class.forName(Topic.Store.Action::class.java.name, true, loader).getField("INSTANCE").get(null)
+        val companion = Class.forName(Topic::class.java.name, true, loader).getField("Companion").get(null)
+        assertSame(action, (companion.javaClass.getMethod("getSTORE").invoke(companion) as List<*>).first())
     }
 }

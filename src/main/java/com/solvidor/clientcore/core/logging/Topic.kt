@@ -10,13 +10,14 @@ sealed class Topic private constructor(
     val tag: String,
 ) {
     companion object {
+        // Built on each read, so a nested topic touched before this class finds no list half set up.
 
-        val HTTP = listOf(
+        val HTTP get() = listOf(
             Http.Client,
             Http.Middleware,
         )
 
-        val WS = listOf(
+        val WS get() = listOf(
             Ws.Client,
             Ws.Middleware,
             Ws.EventParser,
@@ -24,12 +25,12 @@ sealed class Topic private constructor(
             Ws.Connection,
         )
 
-        val MEDIA = listOf(
+        val MEDIA get() = listOf(
             Media.Client,
             Media.Middleware,
         )
 
-        val API = listOf(
+        val API get() = listOf(
             Api.Session,
             Api.Voice,
             Api.Chat,
@@ -37,12 +38,12 @@ sealed class Topic private constructor(
             Api.Push,
         )
 
-        val STORE = listOf(
+        val STORE get() = listOf(
             Store.Action,
             Store.Callback,
         )
 
-        val REDUCER = listOf(
+        val REDUCER get() = listOf(
             Reducer.Call,
             Reducer.Invite,
             Reducer.Session,
@@ -54,11 +55,11 @@ sealed class Topic private constructor(
         /**
          * Api.Emergency has its own list and is not part of API.
          */
-        val EMERGENCY = listOf(
+        val EMERGENCY get() = listOf(
             Api.Emergency
         )
 
-        val WEBRTC = listOf(
+        val WEBRTC get() = listOf(
             Media.WebRtc
         )
 
@@ -66,7 +67,7 @@ sealed class Topic private constructor(
          * This is a list of lists, one per group; WEBRTC is left out, so Media.WebRtc is not among
          * the defaults.
          */
-        val DEFAULT = listOf(
+        val DEFAULT get() = listOf(
             HTTP,
             WS,
             MEDIA,

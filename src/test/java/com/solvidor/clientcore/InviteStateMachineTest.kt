@@ -1,5 +1,7 @@
 package com.solvidor.clientcore
 
+import com.solvidor.clientcore.core.actions.SocketConnectionStatus
+import com.solvidor.clientcore.core.conversation.MediaDescription
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient.HTTPMethod
 import com.solvidor.clientcore.core.middlewares.media.MediaConnectionState
 import com.solvidor.clientcore.core.reducers.call.CallReducer
@@ -26,7 +28,7 @@ class InviteStateMachineTest {
     private fun invite() = t.store.getState(InviteReducer::class).invites["LEG-1"]
 
     @Test
-    fun answerJoinsOnceJoinRtcAnswerAndMemberJoinedAreInAndReportsWhenMediaConnects() {
+    fun answerJoinsOnceJoinRtcAnswerAndMemberJoinedAreInReportsWhenMediaConnectsAndEndsWithTheLeaveReason() {
         assertEquals(listOf("invite LEG-1 0100"), t.voice.seen)
         var done = false
         var error: Exception? = null
@@ -44,6 +46,19 @@ class InviteStateMachineTest {
         assertTrue(done)
         assertNull(error)
         assertEquals(CoreMemberState.Joined("CON-1", "MEM-1"), t.store.getState(CallReducer::class).calls["LEG-1"]!!.memberState.value)
+        assertEquals(MediaDescription.Answer("answer-sdp"), t.store.getState(CallReducer::class).calls["LEG-1"]!!.localMedia.localDescription)
+
+        t.memberEvent("member:left", "LEG-1", ""","reason":{"code":"remote_no_answer"}""")
+        t.hangupEvent("LEG-1", "REMOTE_NO_ANSWER", 480)
+        assertEquals("hangup LEG-1 remoteNoAnswerTimeout", t.voice.seen.last())
+    }
+
+    @Test
+    fun aPendingInviteIsFetchedAgainWhenTheSocketReconnectsToTheSameSession() {
+        t.http.pending.clear()
+        t.socket.status(SocketConnectionStatus.Reconnecting)
+        t.socket.status(SocketConnectionStatus.Connected)
+        assertTrue(t.http.pending.any { it.verb == HTTPMethod.GET && it.url.endsWith("/conversations/CON-1") })
     }
 
     @Test

@@ -109,7 +109,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
                         call.memberState is StateTransition.Resolved &&
                             call.memberState.value is CoreMemberState.Left -> when ((call.memberState.value as CoreMemberState.Left).reasonCode) {
                             "ring_timer" -> HangupReason.remoteNoAnswerTimeout
-                            "remote_no_answer" -> HangupReason.remoteReject
+                            "remote_no_answer" -> HangupReason.remoteNoAnswerTimeout
                             "remote_rejected" -> HangupReason.remoteReject
                             "local_cancel" -> HangupReason.remoteNoAnswerTimeout
                             else -> HangupReason.remoteHangup

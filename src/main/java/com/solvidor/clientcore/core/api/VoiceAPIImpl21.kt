@@ -51,8 +51,8 @@ internal class VoiceAPIImpl21(
                 )
             }
         }
-        // This runs on every path, so the cache always ends up holding the current session id,
-        // even when that id is null.
-        cachedSessionId.element = sessionState.sessionStatus.value.id
+        // While connected the cache holds the current session id, even when that id is null; a lost
+        // connection keeps it cleared, so the reconnect refetches.
+        if (connectionStatus.state == SocketConnectionStatus.Connected) cachedSessionId.element = sessionId
     }
 }

@@ -231,7 +231,7 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                                         store.dispatch(Action(
                                             body = MediaAnswer(
                                                 id = id,
-                                                sdp = sdp,
+                                                sdp = answerSDP,
                                             )
                                         ))
                                         // Configure media based on config

@@ -3,7 +3,6 @@ package com.solvidor.clientcore.utils
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -11,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.serializerOrNull
 
 /**
  * A universal, pre-configured JSON serializer for the module.
@@ -43,7 +42,8 @@ inline fun <reified T : Any> Json.decodeFromJwt(token: String): T {
 
 /**
  * Branch order matters: JsonObject and JsonArray are a Map and a List, so they are rebuilt element
- * by element before the JsonElement branch. Null and unmatched types become JsonNull.
+ * by element before the JsonElement branch. Other values with a serializer (e.g. a class marked
+ * serializable) are encoded with it; null and unmatched types become JsonNull.
  */
 fun Any?.toJsonElement(): JsonElement = when (this) {
     is Number -> JsonPrimitive(this)
@@ -53,7 +53,7 @@ fun Any?.toJsonElement(): JsonElement = when (this) {
     is List<*> -> this.toJsonArray()
     is Map<*, *> -> toJsonObject()
     is JsonElement -> this
-    is Serializable -> Json.encodeToJsonElement(this)
+    is Any -> serializerOrNull(javaClass)?.let { Json.encodeToJsonElement(it, this) } ?: JsonNull
     else -> JsonNull
 }
 

@@ -52,11 +52,11 @@ data class AppKnockingRequest(
                      it.put("number", channel.number)
                 }
                 is WebSocketChannelEndpoint -> {
-                     it.put("type", "phone".lowercase())
+                     it.put("type", "websocket".lowercase())
                      it.put("uri", channel.uri)
                 }
                 is SipChannelEndpoint -> {
-                     it.put("type", "phone".lowercase())
+                     it.put("type", "sip".lowercase())
                      it.put("uri", channel.uri)
                 }
             }

@@ -11,6 +11,8 @@ import com.solvidor.clientcore.core.api.errors.toSolvidorError
 import com.solvidor.clientcore.core.api.models.MessageLocationEvent
 import com.solvidor.clientcore.core.conversation.AppChannelEndpoint
 import com.solvidor.clientcore.core.conversation.PhoneChannelEndpoint
+import com.solvidor.clientcore.core.conversation.SipChannelEndpoint
+import com.solvidor.clientcore.core.conversation.WebSocketChannelEndpoint
 import com.solvidor.clientcore.core.getStoreWithReducersAndMiddleware
 import com.solvidor.clientcore.core.logging.LoggerAdapter
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
@@ -60,6 +62,9 @@ class RequestEncodingTest {
         val rows = listOf(
             AppKnockingRequest(AppChannelEndpoint("alice"), PhoneChannelEndpoint("4470"), null, mapOf("to" to "4470")) to
                 """POST http://cs.example/v0.3/knockers {"originating_session":"S-1","channel":{"type":"app","to":{"type":"phone","number":"4470"},"from":{"type":"app","user":"alice"},"id":null},"properties":{"custom_data":{"to":"4470"}}}""",
+            AppKnockingRequest(SipChannelEndpoint("sip:a@x.example"), WebSocketChannelEndpoint("wss://x.example"), "LEG-1",
+                mapOf("body" to AudioMuteBody("LEG-1"))) to
+                """POST http://cs.example/v0.3/knockers {"originating_session":"S-1","channel":{"type":"app","to":{"type":"websocket","uri":"wss://x.example"},"from":{"type":"sip","uri":"sip:a@x.example"},"id":"LEG-1"},"properties":{"custom_data":{"body":{"rtc_id":"LEG-1"}}}}""",
             DeleteKnockerRequest("knocker:K-1") to "DELETE http://cs.example/v0.3/knockers/K-1 ",
             AudioSayRequest("CON-1", "MEM-1", "hello", 1, 2, true, "Amy", false) to
                 """$c/events {"type":"audio:say","from":"MEM-1","originating_session":"S-1","body":{"text":"hello","level":1,"loop":2,"queue":true,"voice_name":"Amy","ssml":false}}""",
@@ -93,8 +98,8 @@ class RequestEncodingTest {
             GetConversationMemberRequest("CON-1", "MEM-1") to "GET http://cs.example/v0.3/conversations/CON-1/members/MEM-1 ",
             MemberJoinRequest("CON-1", "MEM-1", "MEM-0") to
                 """PUT http://cs.example/v0.3/conversations/CON-1/members/MEM-1 {"originating_session":"S-1","channel":{"type":"app"},"from":"MEM-0","state":"joined"}""",
-            MemberKickRequest("CON-1", "MEM-1", "bye", "REMOTE_REJECT", "MEM-0") to
-                "DELETE http://cs.example/v0.2/conversations/CON-1/members/MEM-1?reason_code=REMOTE_REJECT&reason_text=bye&from=MEM-0 ",
+            MemberKickRequest("CON-1", "MEM-1", "busy & away", "REMOTE_REJECT", "MEM-0") to
+                "DELETE http://cs.example/v0.2/conversations/CON-1/members/MEM-1?reason_code=REMOTE_REJECT&reason_text=busy+%26+away&from=MEM-0 ",
             GetMyMemberRequest("CON-1") to "GET http://cs.example/v0.3/conversations/CON-1/members/me ",
             GetConversationLegsRequest("CON-1") to "GET http://cs.example/v0.3/conversations/CON-1/legs ",
             GetLegRequest("LEG-1") to "GET http://cs.example/v0.3/legs/LEG-1 ",
@@ -136,6 +141,13 @@ class RequestEncodingTest {
         assertTrue(reply(500, "{}") is ServiceNotAvailable)
         val conversation = reply(200, """{"id":"CON-1","name":"c","timestamp":{"created":"t"},"state":"ACTIVE"}""") as GetConversation
         assertEquals("CON-1", conversation.id)
+    }
+
+    @Test
+    fun aSuccessWithNoBodyStillAnswersTheCaller() {
+        val (request, result) = send(MemberKickRequest("CON-1", "MEM-1"))
+        request!!.callback(null, HTTPClientResponse(204, null))
+        assertTrue(result() is MemberLeft)
     }
 
     @Test

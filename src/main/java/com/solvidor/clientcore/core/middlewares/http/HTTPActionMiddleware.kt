@@ -17,6 +17,7 @@ import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import com.solvidor.clientcore.redux.Store
 import com.solvidor.clientcore.utils.jsonSerializer
+import java.net.URLEncoder
 
 @Suppress("NAME_SHADOWING")
 internal fun httpActionMiddleware(
@@ -77,9 +78,9 @@ internal fun httpActionMiddleware(
                                 // ParsingException is reported instead.
                                 e = CSError(response) ?: ParsingException(Exception("CSErrorParsing"))
                             } else {
-                                // A status below 400 with a null body sets no error and dispatches
-                                // nothing, not even the callback.
-                                response.body?.let { rb ->
+                                // A status below 400 with a null body (e.g. 204) is decoded as an
+                                // empty one, so the result or error and the callback still follow.
+                                response.body.orEmpty().let { rb ->
                                     e = runCatching {
                                         val parsed = body.decode(rb, jsonSerializer)
                                         store.dispatch(
@@ -107,11 +108,11 @@ internal fun httpActionMiddleware(
                         dispatchException(UnsanitizedInputError())
                     } else {
                         try {
-                            // Null or empty values are dropped; for example {a=1, b=""} gives
-                            // "a=1".
+                            // Null or empty values are dropped and the rest URL-encoded; for
+                            // example {a="1 2", b=""} gives "a=1+2".
                             val paramsString = body.queryParams()?.filterValues {
                                 !it.isNullOrEmpty()
-                            }?.map { "${it.key}=${it.value}" }?.joinToString("&")
+                            }?.map { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }?.joinToString("&")
 
                             // The "?" is appended only when at least one parameter is left after
                             // filtering.

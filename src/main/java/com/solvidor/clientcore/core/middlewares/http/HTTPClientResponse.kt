@@ -1,8 +1,7 @@
 package com.solvidor.clientcore.core.middlewares.http
 
 /**
- * A reply to an HTTP request. A null body is not the same as an empty one: the middleware
- * dispatches nothing for it.
+ * A reply to an HTTP request. The middleware decodes a null body as an empty one.
  */
 data class HTTPClientResponse(
     val statusCode: Int,

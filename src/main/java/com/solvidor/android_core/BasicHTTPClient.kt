@@ -44,18 +44,18 @@ class BasicHTTPClient(private val executor: ExecutorService, sdkName: String): H
         headers.forEach {
             requestBuilder.addHeader(it.key, it.value)
         }
-        // Bodies are sent as UTF-8 JSON. GET and DELETE never send the body.
+        // Bodies are sent as UTF-8 JSON, a null one as empty. GET and DELETE never send the body.
         when (verb) {
-            HTTPMethod.POST -> body?.let {
-                requestBuilder.post(body.toRequestBody(JSON))
+            HTTPMethod.POST -> body.orEmpty().let {
+                requestBuilder.post(it.toRequestBody(JSON))
             }
 
-            HTTPMethod.PUT -> body?.let {
-                requestBuilder.put(body.toRequestBody(JSON))
+            HTTPMethod.PUT -> body.orEmpty().let {
+                requestBuilder.put(it.toRequestBody(JSON))
             }
 
-            HTTPMethod.PATCH -> body?.let {
-                requestBuilder.patch(body.toRequestBody(JSON))
+            HTTPMethod.PATCH -> body.orEmpty().let {
+                requestBuilder.patch(it.toRequestBody(JSON))
             }
 
             HTTPMethod.GET -> {

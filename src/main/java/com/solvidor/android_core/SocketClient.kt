@@ -216,9 +216,11 @@ class SocketClient(
         callback: (Exception?, String?) -> Unit
     ) {
         // Without a socket the message is silently dropped. A null msg is sent as an empty JSON
-        // object.
+        // object. The server's ack reaches the callback on the executor, its first value as text.
         val socket = socket ?: return
-        socket.emit(type, JSONObject(msg ?: mapOf<String, Any?>()))
+        socket.emit(type, JSONObject(msg ?: mapOf<String, Any?>()), Ack { args ->
+            executor.submit { callback(null, args.firstOrNull()?.toString()) }
+        })
     }
 
     /**

@@ -16,8 +16,8 @@ internal fun SocketConfig.toSocketIoOptions(): IO.Options {
     // Reconnection is always enabled, whatever the config says.
     options.reconnection = true
     options.reconnectionAttempts = reconnectionAttempts.toInt()
-    // Seconds to milliseconds. toLong truncates first, so 2 becomes 2000 and 1.5 becomes 1000.
-    options.reconnectionDelay = reconnectionDelay.toLong() * 1000
+    // Seconds to milliseconds, so 2 becomes 2000 and 1.5 becomes 1500.
+    options.reconnectionDelay = (reconnectionDelay.toDouble() * 1000).toLong()
     options.randomizationFactor = randomizationFactor.toDouble()
 
     return options

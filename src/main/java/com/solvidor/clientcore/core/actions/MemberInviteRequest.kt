@@ -14,7 +14,7 @@ internal data class MemberInviteRequest(
      * targets that conversation's members.
      */
     override val path: CSEndPoints = CSEndPoints.ConversationMembers(cid)
-    override val verb: HTTPClient.HTTPMethod = HTTPClient.HTTPMethod.DELETE
+    override val verb: HTTPClient.HTTPMethod = HTTPClient.HTTPMethod.POST
 
     override fun decode(
         data: String,

@@ -165,6 +165,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         if (null != overlayView?.parent) windowManager?.removeView(overlayView)
         overlayView?.detachFromFlutterEngine()
         overlayView = null
+        windowManager = null
         destroyEngine()
         stopService()
         unregisterActionReceiver()

@@ -104,7 +104,7 @@ class DeviceChannelHandler constructor(
                 || it?.contains("nox") == true
                 || it?.contains("memu") == true}) return true
 
-        if (getMacAddresses().any{ it == "000000000000000" || it == "02:00:00:00:00:00"}) return true
+        if (getMacAddresses().any{ it == "00:00:00:00:00:00" || it == "02:00:00:00:00:00"}) return true
 
         return false
     }

@@ -62,15 +62,15 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
         events.onEvent(object : EventListener {
             override fun onAudioDTMFUpdate(conversationId: ConversationId, legId: LegId?, digits: String) {
                 // A null legId reaches the listener as an empty string.
-                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioDTMFUpdate1(legId ?: "", digits))
+                invokeListener(conversationId, null, DTMFUpdateNotifier(legId ?: "", digits))
             }
 
             override fun onAudioEarmuffUpdate(conversationId: ConversationId, legId: LegId, earmuffStatus: Boolean) {
-                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioEarmuffUpdate1(legId, earmuffStatus))
+                invokeListener(conversationId, null, EarmuffUpdateNotifier(legId, earmuffStatus))
             }
 
             override fun onAudioMuteUpdate(conversationId: ConversationId, legId: LegId, isMuted: Boolean) {
-                invokeListener(conversationId, null, VoiceAPIImpl1OnAudioMuteUpdate1(legId, isMuted))
+                invokeListener(conversationId, null, MuteUpdateNotifier(legId, isMuted))
             }
 
             override fun onLegStatusUpdate(
@@ -82,7 +82,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
                 // Updates whose conversationId is null, or that come from the session's own user,
                 // are dropped.
                 conversationId?.takeIf { !isFromMe(fromUserId) }?.also { cid ->
-                    invokeListener(cid, legId, VoiceAPIImpl1OnLegStatusUpdate1(legId, status))
+                    invokeListener(cid, legId, LegStatusUpdateNotifier(legId, status))
                 }
             }
 
@@ -119,7 +119,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
                     // The listener is only told about hangups for calls still in state.
                     invokeListener(
                         conversationId, null,
-                        VoiceAPIImpl1OnRTCHangup1(hangup, Ref.ObjectRef<HangupReason>().apply { element = hangupReason })
+                        CallHangupNotifier(hangup, Ref.ObjectRef<HangupReason>().apply { element = hangupReason })
                     )
                 }
                 // Cleanup runs even when the call or legId is unknown, so reducer state for the
@@ -128,26 +128,26 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
             }
 
             override fun onRTCTransfer(conversationId: ConversationId, legId: LegId) {
-                invokeListener(conversationId, null, VoiceAPIImpl1OnRTCTransfer1(legId, conversationId))
+                invokeListener(conversationId, null, CallTransferNotifier(legId, conversationId))
             }
         })
 
         store.subscribe(SessionReducer::class) {
-            StoredSubscription(VoiceAPIImpl21(this, Ref.ObjectRef()))
+            StoredSubscription(PendingInviteRefetch(this, Ref.ObjectRef()))
         }
 
         store.subscribe(InviteReducer::class) {
-            StoredSubscription(VoiceAPIImpl31(this, mutableMapOf()))
+            StoredSubscription(InviteWatcher(this, mutableMapOf()))
         }
 
         // Two separate subscriptions watch CallReducer, each with its own map, so call updates and
         // call cleanup are tracked independently.
         store.subscribe(CallReducer::class) {
-            StoredSubscription(VoiceAPIImpl41(this, mutableMapOf()))
+            StoredSubscription(CallChangeNotifier(this, mutableMapOf()))
         }
 
         store.subscribe(CallReducer::class) {
-            StoredSubscription(VoiceAPIImpl51(this, mutableMapOf()))
+            StoredSubscription(CallConnectivityNotifier(this, mutableMapOf()))
         }
 
         store.subscribe(MediaEventReducer::class) {

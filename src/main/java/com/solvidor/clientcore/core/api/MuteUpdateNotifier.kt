@@ -2,7 +2,7 @@ package com.solvidor.clientcore.core.api
 
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl1OnAudioMuteUpdate1(
+internal class MuteUpdateNotifier(
     private val legId: String,
     private val isMuted: Boolean
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

@@ -2,7 +2,7 @@ package com.solvidor.clientcore.core.api
 
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl1OnRTCTransfer1(
+internal class CallTransferNotifier(
     private val legId: String,
     private val conversationId: String
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

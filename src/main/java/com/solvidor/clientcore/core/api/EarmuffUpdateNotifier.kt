@@ -2,7 +2,7 @@ package com.solvidor.clientcore.core.api
 
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl1OnAudioEarmuffUpdate1(
+internal class EarmuffUpdateNotifier(
     private val legId: String,
     private val earmuffStatus: Boolean
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

@@ -2,7 +2,7 @@ package com.solvidor.clientcore.core.api
 
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl1OnLegStatusUpdate1(
+internal class LegStatusUpdateNotifier(
     private val legId: String,
     private val status: String
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

@@ -2,7 +2,7 @@ package com.solvidor.clientcore.core.api
 
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl1OnAudioDTMFUpdate1(
+internal class DTMFUpdateNotifier(
     private val legId: String,
     private val digits: String
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

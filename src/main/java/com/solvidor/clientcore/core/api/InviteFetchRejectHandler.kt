@@ -9,7 +9,7 @@ import com.solvidor.clientcore.core.reducers.call.InviteState
 import com.solvidor.clientcore.redux.Action
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl3111(
+internal class InviteFetchRejectHandler(
     private val state: InviteState,
     private val invite: Invite,
     private val impl: VoiceAPIImpl

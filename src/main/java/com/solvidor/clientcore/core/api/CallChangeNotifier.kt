@@ -5,7 +5,7 @@ import com.solvidor.clientcore.core.reducers.call.CallReducer
 import com.solvidor.clientcore.core.reducers.call.CallState
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl41(
+internal class CallChangeNotifier(
     private val impl: VoiceAPIImpl,
     private val cache: MutableMap<String, Call>
 ) : Lambda<Unit>(0), Function0<Unit> {

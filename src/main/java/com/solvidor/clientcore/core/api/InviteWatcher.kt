@@ -13,7 +13,7 @@ import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import kotlin.jvm.internal.Lambda
 
-internal class VoiceAPIImpl31(
+internal class InviteWatcher(
     private val impl: VoiceAPIImpl,
     private val cache: MutableMap<String, Invite>
 ) : Lambda<Unit>(0), Function0<Unit> {
@@ -63,7 +63,7 @@ internal class VoiceAPIImpl31(
                     ),
                     meta = ActionMeta(
                         correlationId = invite.rtcId,
-                        onReject = VoiceAPIImpl3111(
+                        onReject = InviteFetchRejectHandler(
                             state = state,
                             invite = invite,
                             impl = impl

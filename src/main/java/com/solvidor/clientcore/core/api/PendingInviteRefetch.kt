@@ -14,7 +14,7 @@ import com.solvidor.clientcore.redux.ActionMeta
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-internal class VoiceAPIImpl21(
+internal class PendingInviteRefetch(
     private val impl: VoiceAPIImpl,
     private val cachedSessionId: Ref.ObjectRef<String?>
 ) : Lambda<Unit>(0), Function0<Unit> {

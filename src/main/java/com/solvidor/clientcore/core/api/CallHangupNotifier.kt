@@ -4,7 +4,7 @@ import com.solvidor.clientcore.core.actions.RTCHangup
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-internal class VoiceAPIImpl1OnRTCHangup1(
+internal class CallHangupNotifier(
     private val hangup: RTCHangup,
     private val reason: Ref.ObjectRef<*>
 ) : Lambda<Unit>(2), Function2<VoiceClientListener, String, Unit> {

@@ -4,7 +4,6 @@ import com.solvidor.clientcore.core.actions.SessionNoActiveSessionError
 import com.solvidor.clientcore.core.actions.SessionStatus
 import com.solvidor.clientcore.core.api.errors.invokeCallbackWithError
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.core.reducers.SessionUser
 import com.solvidor.clientcore.redux.Store
 
@@ -13,8 +12,7 @@ import com.solvidor.clientcore.redux.Store
  * SessionNoActiveSessionError and null is returned, so the caller must stop there.
  */
 fun <T> Store.getSessionUserOrError(callback: (Exception?, T?) -> Unit): SessionUser? {
-    // The cast throws ClassCastException if the state under SessionReducer is not a SessionState.
-    return when(val sessionStatus = (getState(SessionReducer::class) as SessionState).sessionStatus.value) {
+    return when(val sessionStatus = getState(SessionReducer::class).sessionStatus.value) {
         is SessionStatus.Active -> sessionStatus.user
         else -> {
             invokeCallbackWithError(SessionNoActiveSessionError(), callback)

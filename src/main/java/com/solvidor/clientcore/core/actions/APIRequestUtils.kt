@@ -3,7 +3,6 @@
 package com.solvidor.clientcore.core.actions
 
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.redux.Store
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -27,10 +26,8 @@ private fun <T : ApiResponse> Json.expectEmptyResponseAndReturn(
 }
 
 /**
- * Throws if the session status has no id. It also fails on the cast if the status is not a
- * SessionStatus.
+ * Throws if the session status has no id.
  */
 val Store.sessionId: String
-    get() = ((getState(SessionReducer::class) as SessionState).sessionStatus.value
-        as SessionStatus).id
+    get() = getState(SessionReducer::class).sessionStatus.value.id
         ?: throw IllegalStateException("No session ID found in store")

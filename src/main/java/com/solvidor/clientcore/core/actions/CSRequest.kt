@@ -3,7 +3,6 @@ package com.solvidor.clientcore.core.actions
 import com.solvidor.clientcore.core.api.errors.UnexpectedNullValue
 import com.solvidor.clientcore.core.middlewares.http.CSEndPoints
 import com.solvidor.clientcore.core.reducers.ConfigReducer
-import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.SessionReducer
 import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.redux.Store
@@ -18,11 +17,11 @@ interface CSRequest: ApiRequest {
      * The cast assumes the store keeps a SessionState under SessionReducer; any other state type
      * throws ClassCastException.
      */
-    override fun getAuth(store: Store) = (store.getState(SessionReducer::class) as SessionState).token
+    override fun getAuth(store: Store) = store.getState(SessionReducer::class).token
 
     /**
      * Throws instead of returning null when no httpHost is configured.
      */
     @Throws(UnexpectedNullValue::class)
-    override fun getHost(store: Store) = (store.getState(ConfigReducer::class) as ConfigState).httpHost ?: throw UnexpectedNullValue()
+    override fun getHost(store: Store) = store.getState(ConfigReducer::class).httpHost ?: throw UnexpectedNullValue()
 }

@@ -3,9 +3,7 @@ package com.solvidor.clientcore.core.actions
 import com.solvidor.clientcore.core.api.errors.UnexpectedNullValue
 import com.solvidor.clientcore.core.middlewares.http.CapiEndpoints
 import com.solvidor.clientcore.core.reducers.ConfigReducer
-import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.redux.Store
 
 /**
@@ -14,8 +12,8 @@ import com.solvidor.clientcore.redux.Store
 interface CapiRequest: ApiRequest {
     override val path: CapiEndpoints
 
-    override fun getAuth(store: Store) = (store.getState(SessionReducer::class) as SessionState).token
+    override fun getAuth(store: Store) = store.getState(SessionReducer::class).token
 
     @Throws(UnexpectedNullValue::class)
-    override fun getHost(store: Store) = (store.getState(ConfigReducer::class) as ConfigState).wsHost?.replace("wss", "https") ?: throw UnexpectedNullValue()
+    override fun getHost(store: Store) = store.getState(ConfigReducer::class).wsHost?.replace("wss", "https") ?: throw UnexpectedNullValue()
 }

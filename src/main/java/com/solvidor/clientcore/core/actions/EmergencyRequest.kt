@@ -2,9 +2,7 @@ package com.solvidor.clientcore.core.actions
 
 import com.solvidor.client.emergency.reducers.CurrentRegion
 import com.solvidor.client.emergency.reducers.EmergencyCallReducer
-import com.solvidor.client.emergency.reducers.EmergencyCallState
 import com.solvidor.client.emergency.reducers.EmergencyConfigReducer
-import com.solvidor.client.emergency.reducers.EmergencyConfigState
 import com.solvidor.clientcore.core.api.errors.InvalidReconnectTokenOrigin
 import com.solvidor.clientcore.redux.Store
 
@@ -14,8 +12,7 @@ internal interface EmergencyRequest : ApiRequest {
      * first.
      */
     override fun getAuth(store: Store): String?
-        = (store.getState(EmergencyCallReducer::class)
-        as EmergencyCallState).token
+        = store.getState(EmergencyCallReducer::class).token
 
     /**
      * The host follows currentRegion, so switching region sends all later emergency requests to
@@ -23,13 +20,10 @@ internal interface EmergencyRequest : ApiRequest {
      */
     @Throws(InvalidReconnectTokenOrigin::class)
     override fun getHost(store: Store): String =
-        when ((store.getState(EmergencyConfigReducer::class)
-            as EmergencyConfigState).currentRegion) {
+        when (store.getState(EmergencyConfigReducer::class).currentRegion) {
 
-            CurrentRegion.Primary -> (store.getState(EmergencyConfigReducer::class)
-                    as EmergencyConfigState).emergencyPrimaryRegion
-            CurrentRegion.Secondary -> (store.getState(EmergencyConfigReducer::class)
-                    as EmergencyConfigState).emergencySecondaryRegion
+            CurrentRegion.Primary -> store.getState(EmergencyConfigReducer::class).emergencyPrimaryRegion
+            CurrentRegion.Secondary -> store.getState(EmergencyConfigReducer::class).emergencySecondaryRegion
         }
 
     /**

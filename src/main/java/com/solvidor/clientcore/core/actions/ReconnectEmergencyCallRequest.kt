@@ -3,7 +3,6 @@ package com.solvidor.clientcore.core.actions
 import com.solvidor.client.emergency.actions.SetCurrentRegion
 import com.solvidor.client.emergency.reducers.CurrentRegion
 import com.solvidor.client.emergency.reducers.EmergencyConfigReducer
-import com.solvidor.client.emergency.reducers.EmergencyConfigState
 import com.solvidor.clientcore.core.api.errors.InvalidReconnectTokenOrigin
 import com.solvidor.clientcore.core.middlewares.http.HTTPClient
 import com.solvidor.clientcore.redux.Action
@@ -65,7 +64,7 @@ data class ReconnectEmergencyCallRequest(
             } else throw IllegalArgumentException("Invalid token format")
         }.getOrNull()
 
-        (store.getState(EmergencyConfigReducer::class) as EmergencyConfigState).let { currentState ->
+        store.getState(EmergencyConfigReducer::class).let { currentState ->
             val primaryUrl = currentState.emergencyPrimaryRegion
 
             // The current region is set in state before the host is returned, so state matches the

@@ -5,7 +5,6 @@ import com.solvidor.clientcore.core.api.errors.NoInviteFound
 import com.solvidor.clientcore.core.api.errors.invokeCallbackWithError
 import com.solvidor.clientcore.core.middlewares.media.MediaConnectionState
 import com.solvidor.clientcore.core.reducers.call.CallReducer
-import com.solvidor.clientcore.core.reducers.call.CallState
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,7 +18,7 @@ internal class AnswerCallMediaStateHandler(
     private val cancel: Ref.ObjectRef<(() -> Unit)?>
 ): (() -> Unit){
     override fun invoke() {
-        when ((voiceAPI.store.getState(CallReducer::class) as CallState)
+        when (voiceAPI.store.getState(CallReducer::class)
             .calls[legIdOrErr]?.mediaState) {
             MediaConnectionState.Connected -> {
                 cancel.element?.invoke()

@@ -4,7 +4,6 @@ import com.solvidor.clientcore.core.actions.MediaErrorEvent
 import com.solvidor.clientcore.core.actions.RTCStatsUpdate
 import com.solvidor.clientcore.core.api.errors.toSolvidorError
 import com.solvidor.clientcore.core.reducers.call.MediaEventReducer
-import com.solvidor.clientcore.core.reducers.call.MediaEventState
 
 /**
  * Reports only the event of the leg named by lastModified, so events already stored for other legs
@@ -15,7 +14,7 @@ internal class MediaEventNotifier(
 ): (() -> Unit) {
 
     override fun invoke() {
-       val mediaEventState = voiceAPI.store.getState(MediaEventReducer::class) as MediaEventState
+       val mediaEventState = voiceAPI.store.getState(MediaEventReducer::class)
 
         mediaEventState.lastModified?.let { legId ->
             when (val event = mediaEventState.mediaEvents[legId]) {

@@ -11,7 +11,6 @@ import com.solvidor.clientcore.core.api.errors.NoPushTokenFound
 import com.solvidor.clientcore.core.api.errors.SolvidorError
 import com.solvidor.clientcore.core.api.errors.invokeCallbackWithError
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import com.solvidor.clientcore.redux.Store
@@ -162,7 +161,7 @@ internal class PushAPIImpl(
         sessionCheck: ((session: Boolean) -> Unit)?
     ) {
         // User id of the current session, or null when no user is present.
-        val sessionId = (store.getState(SessionReducer::class) as SessionState).sessionStatus.value.user?.id
+        val sessionId = store.getState(SessionReducer::class).sessionStatus.value.user?.id
 
         // With sessionCheck, the invite is dispatched only when it is addressed to the current
         // user, and the outcome is always reported. Without it, the invite is always dispatched.

@@ -2,7 +2,6 @@ package com.solvidor.clientcore.core.api
 
 import com.solvidor.clientcore.core.reducers.call.CallConnectivityState
 import com.solvidor.clientcore.core.reducers.call.CallReducer
-import com.solvidor.clientcore.core.reducers.call.CallState
 import com.solvidor.clientcore.redux.Store
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +17,7 @@ internal class ReconnectionCheck(
      * cached 1 and state count 2 reconnect once, and a repeated count of 2 does not.
      */
     override fun invoke() {
-        (store.getState(CallReducer::class) as CallState)
+        store.getState(CallReducer::class)
             .calls[callId]?.let { state ->
             if(state.callConnectivityState is CallConnectivityState.Connected)
                 cancel.element?.invoke()

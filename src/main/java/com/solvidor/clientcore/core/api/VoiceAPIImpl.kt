@@ -34,14 +34,11 @@ import com.solvidor.clientcore.core.logging.LoggerAdapter
 import com.solvidor.clientcore.core.logging.Topic
 import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.core.reducers.call.Call
 import com.solvidor.clientcore.core.reducers.call.CallConnectivityState
 import com.solvidor.clientcore.core.reducers.call.CallReducer
-import com.solvidor.clientcore.core.reducers.call.CallState
 import com.solvidor.clientcore.core.reducers.call.CoreMemberState
 import com.solvidor.clientcore.core.reducers.call.InviteReducer
-import com.solvidor.clientcore.core.reducers.call.InviteState
 import com.solvidor.clientcore.core.reducers.call.MediaEventReducer
 import com.solvidor.clientcore.core.reducers.cleanupReducers
 import com.solvidor.clientcore.redux.Action
@@ -176,7 +173,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
     ) {
         // Answering works on the invites map, not on calls, so a callId with no invite fails with
         // NoInviteFound.
-        val invite = (store.getState(InviteReducer::class) as InviteState).invites[callId] ?: run {
+        val invite = store.getState(InviteReducer::class).invites[callId] ?: run {
             invokeCallbackWithError(NoInviteFound(), callback)
             return
         }
@@ -270,7 +267,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
         store.getSessionUserOrError(callback) ?: return
         // The call must exist and its member must be Joined, because the conversation id comes
         // from the Joined state.
-        val call = (store.getState(CallReducer::class) as CallState).calls[callId]
+        val call = store.getState(CallReducer::class).calls[callId]
         val memberState = call?.memberState?.value as? CoreMemberState.Joined
         if (call == null || memberState == null) {
             invokeCallbackWithError(NoCallFound(), callback)
@@ -337,7 +334,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
         reasonCode: String?,
         callback: VoidResponse
     ) {
-        val call = (store.getState(CallReducer::class) as CallState).calls[callId]
+        val call = store.getState(CallReducer::class).calls[callId]
         if (call == null) {
             invokeCallbackWithError(NoCallFound(), callback)
             return
@@ -391,7 +388,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
     }
 
     override fun rejectCall(callId: String, callback: VoidResponse) {
-        val invite = (store.getState(InviteReducer::class) as InviteState).invites[callId]
+        val invite = store.getState(InviteReducer::class).invites[callId]
         if (invite == null) {
             invokeCallbackWithError(NoInviteFound(), callback)
             return
@@ -428,7 +425,7 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
             StoredSubscription(ReconnectCallCheck(this, callId, sub, callback))
         }
         store.getSessionUserOrError(callback) ?: return
-        val call = (store.getState(CallReducer::class) as CallState).calls[callId]
+        val call = store.getState(CallReducer::class).calls[callId]
         val memberState = call?.memberState?.value as? CoreMemberState.Joined
         // Only a Joined member provides the cid and mid needed to reconnect directly. Otherwise
         // they are fetched from the server first.
@@ -551,12 +548,12 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
      * Resolves a conversation id to a leg id through conversationIdToCallId, then looks up that
      * leg's call.
      */
-    private fun getCallStateByConversation(cid: String) = (store.getState(CallReducer::class) as CallState)
+    private fun getCallStateByConversation(cid: String) = store.getState(CallReducer::class)
         .conversationIdToCallId[cid]?.let { callId -> getCallStateByLeg(callId) }
 
-    private fun getCallStateByLeg(legId: String) = (store.getState(CallReducer::class) as CallState).calls[legId]
+    private fun getCallStateByLeg(legId: String) = store.getState(CallReducer::class).calls[legId]
 
-    private fun getLegIdByConversation(cid: String) = (store.getState(CallReducer::class) as CallState)
+    private fun getLegIdByConversation(cid: String) = store.getState(CallReducer::class)
         .conversationIdToCallId[cid]
 
     internal fun handleCallReconnection(store: Store, callId: String) {
@@ -593,11 +590,11 @@ class VoiceAPIImpl(internal val store: Store, events: EventAPI, loggerAdapter: L
     /**
      * This is false when the session has no user.
      */
-    private fun isFromMe(userId: UserId) = (store.getState(SessionReducer::class) as SessionState)
+    private fun isFromMe(userId: UserId) = store.getState(SessionReducer::class)
         .sessionStatus.value.user?.id == userId
 
     internal fun reconnectCall(store: Store, callId: CallId) {
-        (store.getState(CallReducer::class) as CallState).calls[callId]?.takeIf {
+        store.getState(CallReducer::class).calls[callId]?.takeIf {
             callState -> callState.callConnectivityState is CallConnectivityState.Reconnecting
         }?.also { state ->
             (state.memberState.value as? CoreMemberState.Joined)?.also { memberState ->

@@ -40,7 +40,6 @@ import com.solvidor.clientcore.core.logging.v
 import com.solvidor.clientcore.core.middlewares.CallbackAction
 import com.solvidor.clientcore.core.reducers.ConfigReducer
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.call.Call
 import com.solvidor.clientcore.core.reducers.call.CallDirection
 import com.solvidor.clientcore.core.reducers.call.CallReducer
 import com.solvidor.clientcore.core.reducers.call.CoreMemberStateWithCid
@@ -347,7 +346,7 @@ fun mediaActionMiddleware(store: Store, media: MediaClient, logger: TopicLoggerA
                 media.disableNoiseSuppression(body.id, dispatchActionMetaCallback)
             }
             is MediaConnectionStateUpdate -> {
-                (store.getState(CallReducer::class).calls[body.id] as? Call)?.let { call ->
+                store.getState(CallReducer::class).calls[body.id]?.let { call ->
                     val config = store.getState(ConfigReducer::class)
                     when(body.state) {
                         // Only Disconnected triggers any work; every other state is ignored here.

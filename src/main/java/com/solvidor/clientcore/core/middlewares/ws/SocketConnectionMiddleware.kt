@@ -18,9 +18,7 @@ import com.solvidor.clientcore.core.logging.TopicLoggerAdapter
 import com.solvidor.clientcore.core.logging.v
 import com.solvidor.clientcore.core.middlewares.Middleware
 import com.solvidor.clientcore.core.reducers.ConfigReducer
-import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.Store
 import com.solvidor.clientcore.utils.StateTransition
@@ -32,7 +30,7 @@ fun SocketConnectionMiddleware(
 ) = Middleware { next -> { action ->
 
     logger.v(action) { "" }
-    val coreState = store.getState(ConfigReducer::class) as ConfigState
+    val coreState = store.getState(ConfigReducer::class)
     try { when(val actionable = action.body) {
 
         is SocketConnect -> {
@@ -109,7 +107,7 @@ fun SocketConnectionMiddleware(
             }
         }
 
-        is SessionTimerEvent -> when ((store.getState(SessionReducer::class) as SessionState).sessionStatus) {
+        is SessionTimerEvent -> when (store.getState(SessionReducer::class).sessionStatus) {
             is StateTransition.Pending -> ws.disconnect()
             else -> {}
         }

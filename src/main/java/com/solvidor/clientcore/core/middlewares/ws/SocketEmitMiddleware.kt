@@ -25,8 +25,8 @@ internal fun SocketEmitMiddleware(
                 // errors and callback failures become ErrorReport actions carrying the original
                 // action.
                 ws.emit(
-                    eventName = (action.body as SocketEmitAction).eventName(),
-                    body = mapOf("tid" to action.meta.uuid, "body" to (action.body as SocketEmitAction).encode()),
+                    eventName = action.body.eventName(),
+                    body = mapOf("tid" to action.meta.uuid, "body" to action.body.encode()),
                     callback = { err: Exception?, res: String? ->
                         logger.d { "RESPONSE\n $res" }
                         if (err != null) {

@@ -29,7 +29,7 @@ fun socketEventParseMiddleware(
             try {
                 event = decoder.decodeFromString(
                     SocketEvent.serializer(),
-                    (action.body as UnknownSocketEvent).event
+                    action.body.event
                 )
             } catch (e: IgnoredSerializerException) {
                 logger.d { e.message }

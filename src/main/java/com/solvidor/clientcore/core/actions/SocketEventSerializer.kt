@@ -70,7 +70,7 @@ object SocketEventSerializer :
             else -> when {
                 // Any type with the "custom:" prefix, such as "custom:ping", decodes as
                 // CustomEvent. Exact matches above take precedence.
-                type.startsWith("custom:") -> CustomEvent.serializer()
+                type.startsWith(CSConversationEventType.CUSTOM.PREFIX) -> CustomEvent.serializer()
 
                 // Unknown events are ignored
                 else -> {

@@ -49,8 +49,8 @@ internal class VGPushAPIImpl(
      */
     override suspend fun registerDevicePushToken(pushToken: String) =
         suspendCoroutine { continuation ->
-            registerDevicePushToken(pushToken) { error, pushIdentify ->
-                pushIdentify?.let { continuation.resume(pushIdentify) } ?: continuation.resumeWithException(error ?: Error(""))
+            registerDevicePushToken(pushToken) { error, pushIdentity ->
+                pushIdentity?.let { continuation.resume(pushIdentity) } ?: continuation.resumeWithException(error ?: Error(""))
             }
         }
 

@@ -30,13 +30,13 @@ val jsonSerializer = Json {
 @OptIn(ExperimentalEncodingApi::class)
 inline fun <reified T : Any> Json.decodeFromJwt(token: String): T {
     // Only the payload segment is decoded; the header and signature are not checked.
-    val encoder = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL)
+    val base64 = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL)
     val parts = token.split(".")
     // A token without any "." is rejected before decoding.
     if (parts.size < 2) {
         throw IllegalArgumentException("Invalid token format")
     }
-    val payload = encoder.decode(parts[1]).decodeToString()
+    val payload = base64.decode(parts[1]).decodeToString()
     return decodeFromString(payload)
 }
 

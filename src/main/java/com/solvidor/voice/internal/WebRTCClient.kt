@@ -271,7 +271,7 @@ class WebRTCClient(
         media.internalAudioProcessor?.let {
             // Clearing the field after disabling lets enableNoiseSuppression create a new
             // processor later.
-            MediaUtils.disableInsertableStream(it.toLong())
+            MediaUtils.disableInsertableStream(it)
             media.internalAudioProcessor = null
             closure(null)
         } ?: closure(NoiseSuppressionAlreadyDisabled())

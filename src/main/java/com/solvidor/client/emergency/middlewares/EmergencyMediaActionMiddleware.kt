@@ -7,7 +7,6 @@ import com.solvidor.client.emergency.actions.EnableFailover
 import com.solvidor.client.emergency.actions.ReconnectEmergencyCall
 import com.solvidor.client.emergency.actions.SetupEmergencyCall
 import com.solvidor.client.emergency.reducers.EmergencyCallReducer
-import com.solvidor.client.emergency.reducers.EmergencyCallState
 import com.solvidor.client.emergency.reducers.EmergencyConfigReducer
 import com.solvidor.client.emergency.reducers.EmergencyConfigState
 import com.solvidor.clientcore.core.actions.DisableEarmuff
@@ -71,7 +70,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                 existingDelegate?.onRtcStats(id, rtcStats)
                 // Stats are reported only for calls present in the emergency state, and only once
                 // both token and applicationId are set. Otherwise the sample is dropped.
-                val state = store.getState(EmergencyCallReducer::class) as EmergencyCallState
+                val state = store.getState(EmergencyCallReducer::class)
                 val call = state.calls[id]
                 if (call != null) {
                     state.token?.let { token ->
@@ -191,7 +190,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
             }
 
         // Read after next(action), so it reflects any config change made by this same action.
-        val configState = store.getState(EmergencyConfigReducer::class) as EmergencyConfigState
+        val configState = store.getState(EmergencyConfigReducer::class)
 
         when (action.body) {
 
@@ -264,7 +263,7 @@ fun emergencyMediaActionMiddleware(store: Store, media: MediaClient, logger: Top
                                 // current when media is ready. A failure on an earlier call may
                                 // already have dispatched EnableFailover, and the first request
                                 // then goes out as a failover request.
-                                val state = store.getState(EmergencyConfigReducer::class) as EmergencyConfigState
+                                val state = store.getState(EmergencyConfigReducer::class)
                                 sendEmergencyCallRequest(store, action.body, sdpOffer, enableMediaCallback, dispatchActionMetaCallback,
                                     media, configState, invokeMediaErrorDelegate, state.isFailoverEnabled)
                             } else {

@@ -128,7 +128,7 @@ internal class EmergencyCallImpl private constructor(
 
         // This error is reported when the presence counter disappears before presence is
         // confirmed.
-        val available =
+        val notAvailable =
             EmergencyServiceNotAvailable(message = "Emergency Call failed to establish")
 
         cancel = store.subscribeSelector(
@@ -138,7 +138,7 @@ internal class EmergencyCallImpl private constructor(
             },
             { presenceCounter ->
                 if (presenceCounter == null) {
-                    callback(available, false)
+                    callback(notAvailable, false)
                     cancel()
                     store.dispatch(Action(DisableFailover()))
                 } else {

@@ -60,9 +60,9 @@ fun pollingMiddleware(store: Store, logger: TopicLoggerAdapter): MiddlewareFun =
                 is ExecutePoll -> {
                     // The loop stops here unless the call exists and its pollingState is Active.
                     // Clearing that state is what stops polling.
-                    val currentStore = store.getState(EmergencyCallReducer::class)
+                    val callState = store.getState(EmergencyCallReducer::class)
                     val pollingState =
-                        currentStore.calls[action.body.callId]?.pollingState
+                        callState.calls[action.body.callId]?.pollingState
                     if (pollingState is PollingState.Active) {
                         store.dispatch(
                             Action(

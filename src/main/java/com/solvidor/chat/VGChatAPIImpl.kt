@@ -78,7 +78,7 @@ class VGChatAPIImpl(
     override fun getConversationMembers(
         cid: String,
         parameters: GetConversationMembersParameters?,
-        callback: (Exception?, com.solvidor.clientcore.core.api.models.MembersPage?) -> Unit
+        callback: (Exception?, MembersPage?) -> Unit
     ) {
         executor.submit {
             core.getConversationMembers(
@@ -91,7 +91,7 @@ class VGChatAPIImpl(
 
     override fun getConversations(
         parameters: GetConversationsParameters?,
-        callback: (Exception?, com.solvidor.clientcore.core.api.models.ConversationsPage?)
+        callback: (Exception?, ConversationsPage?)
         -> Unit
     ) {
         executor.submit {

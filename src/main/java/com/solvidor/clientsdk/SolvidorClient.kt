@@ -629,7 +629,7 @@ class SolvidorClient private constructor(
      *
      * @param fn: callback function to be executed
      */
-    override fun setOnCallMediaErrorListener(fn: (String, com.solvidor.clientcore.core.api.errors.SolvidorError) -> Unit) =
+    override fun setOnCallMediaErrorListener(fn: (String, SolvidorError) -> Unit) =
         voiceCallbackAPI.setOnCallMediaErrorListener(fn)
 
     /**

@@ -45,7 +45,7 @@ internal object Utils {
         val second: B,
         val third: C,
         val fourth: D
-    ) : java.io.Serializable {
+    ) : Serializable {
         /**
          * This prints like Pair, for example "(1, 2, 3, 4)", instead of the data class form
          * "Quadruple(first=1, ...)".
@@ -61,7 +61,7 @@ internal object Utils {
         val third: C,
         val fourth: D,
         val fifth: E
-    ) : java.io.Serializable {
+    ) : Serializable {
         override fun toString(): String = "($first, $second, $third, $fourth, $fifth)"
     }
 }

@@ -7,11 +7,11 @@ import kotlin.coroutines.resumeWithException
 internal class JoinConversationContinuation(
     private val continuation: Continuation<String>
 ) : (Exception?, String?) -> Unit {
-    override fun invoke(exception: Exception?, conversationId: String?) {
+    override fun invoke(exception: Exception?, memberId: String?) {
         // A non-null string wins over any exception. Otherwise the exception is thrown from the
         // suspended join call.
-        if (conversationId != null) {
-            continuation.resume(conversationId)
+        if (memberId != null) {
+            continuation.resume(memberId)
         } else {
             exception?.let(continuation::resumeWithException)
         }

@@ -7,11 +7,11 @@ import kotlin.coroutines.resumeWithException
 internal class SendMessageFileEventContinuation(
     private val continuation: Continuation<String>
 ) : (Exception?, String?) -> Unit {
-    override fun invoke(exception: Exception?, conversationId: String?) {
+    override fun invoke(exception: Exception?, timestamp: String?) {
         // A non-null string wins over any exception. Otherwise the exception is thrown from the
         // suspended file send.
-        if (conversationId != null) {
-            continuation.resume(conversationId)
+        if (timestamp != null) {
+            continuation.resume(timestamp)
         } else {
             exception?.let(continuation::resumeWithException)
         }

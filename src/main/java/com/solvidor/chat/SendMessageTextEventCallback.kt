@@ -10,10 +10,10 @@ import com.solvidor.clientcore.core.api.errors.SolvidorError
 internal class SendMessageTextEventCallback(
     private val callback: (Exception?, String?) -> Unit
 ) : (Exception?, String?) -> Unit {
-    override fun invoke(exception: Exception?, conversationId: String?) {
+    override fun invoke(exception: Exception?, timestamp: String?) {
         callback.invoke(
             if (exception is SolvidorError) VGError(exception) else exception,
-            conversationId
+            timestamp
         )
     }
 }

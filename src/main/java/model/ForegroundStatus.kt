@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 /**
  * The foreground service's state, kept in SharedPreferences so the service reads it on every start
- * command. V4.ServiceHelper writes it from the Dart options, together with the action to run.
+ * command. ServiceHelper writes it from the Dart options, together with the action to run.
  * Anything not stored falls back to a default.
  */
 class ForegroundStatus(

@@ -1,8 +1,5 @@
 package permission
 
-import U4.PermissionStatus
-import V4.PermissionHelper
-import X4.PermissionError
 import android.app.Activity
 import android.content.pm.PackageManager
 

@@ -1,6 +1,6 @@
 package start
 
-import U4.PermissionStatus
+import permission.PermissionStatus
 import android.Manifest
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,13 +1,12 @@
 package com.brisavik.kride_util.foreground_service
 
-import U4.PermissionListener
-import U4.PermissionStatus
-import V4.PermissionHelper
-import V4.ServiceHelper
+import permission.PermissionListener
+import permission.PermissionStatus
+import permission.PermissionHelper
 import model.ForegroundStatus
 import model.OverlayItem
 import util.BatteryOptimization
-import X4.PermissionError
+import permission.PermissionError
 import android.app.Activity
 import android.content.Intent
 import io.flutter.plugin.common.MethodCall

@@ -14,8 +14,8 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.view.WindowManager
 import com.brisavik.kride.R
-import U4.PermissionStatus
-import V4.PermissionHelper
+import permission.PermissionStatus
+import permission.PermissionHelper
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache

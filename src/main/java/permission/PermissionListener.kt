@@ -1,6 +1,4 @@
-package U4
-
-import X4.PermissionError
+package permission
 
 /** Answer to one permission request: a status, or an error when none could be had. */
 interface PermissionListener {

@@ -1,8 +1,5 @@
-package V4
+package permission
 
-import U4.PermissionListener
-import U4.PermissionStatus
-import X4.PermissionError
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -14,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * The notification permission (POST_NOTIFICATIONS from API 33). A request keeps its listener until
- * permission.PermissionHandler hands it the result for REQUEST_CODE.
+ * PermissionHandler hands it the result for REQUEST_CODE.
  */
 class PermissionHelper(private val activity: Activity) {
 

@@ -1,4 +1,4 @@
-package X4
+package permission
 
 /** Why a permission request gave no status; the name is the error code sent to Dart. */
 enum class PermissionError(val description: String) {

@@ -1,10 +1,9 @@
-package V4
+package com.brisavik.kride_util.foreground_service
 
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import androidx.core.content.ContextCompat
-import com.brisavik.kride_util.foreground_service.ForegroundService
 import model.ForegroundStatus
 
 /**

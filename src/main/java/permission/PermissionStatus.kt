@@ -1,4 +1,4 @@
-package U4
+package permission
 
 /** Notification permission state. Dart receives the ordinal, so the order is part of the channel. */
 enum class PermissionStatus {

@@ -4,7 +4,7 @@ import app.deviceinfo.ActivityResultHandler
 import app.deviceinfo.DeviceUtilHandler
 import app.deviceinfo.TimezoneNotificationStore
 
-import deeplink.CallKeys
+import deeplink.DeepLinkPlugin
 
 import geofence.GeofencePlugin
 
@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
-        CallKeys(messenger)
+        DeepLinkPlugin(messenger)
         GeofencePlugin(this, messenger)
         DeviceUtilHandler(this, messenger)
         NotificationPlugin(this, messenger)
@@ -101,17 +101,17 @@ class MainActivity : FlutterActivity() {
         when (action) {
             Intent.ACTION_VIEW -> {
                 // View links never call unit, so onNewIntent skips super.onNewIntent for them.
-                intent?.data?.let { uri -> CallKeys.handleLink(uri.toString()) }
+                intent?.data?.let { uri -> DeepLinkPlugin.handleLink(uri.toString()) }
             }
             Intent.ACTION_MAIN -> {
-                intent?.extras?.getString("link")?.let { CallKeys.handleLink(it) }
+                intent?.extras?.getString("link")?.let { DeepLinkPlugin.handleLink(it) }
                 // Runs even when no link extra is present.
                 unit()
             }
             "SELECT_NOTIFICATION" -> {
                 // Without a payload, unit is skipped along with the link.
                 intent?.getStringExtra("payload")?.let {
-                    CallKeys.handleLink(it)
+                    DeepLinkPlugin.handleLink(it)
                     unit()
                 }
             }

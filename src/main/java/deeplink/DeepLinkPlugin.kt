@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel
  * that Dart does not take (it arrives before Dart listens, as on a cold start) is kept until Dart
  * asks for it with getInitialLink.
  */
-class CallKeys(messenger: BinaryMessenger) {
+class DeepLinkPlugin(messenger: BinaryMessenger) {
 
     init {
         channel = MethodChannel(messenger, CHANNEL).apply {

@@ -510,7 +510,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
    * Does nothing when no tracker is registered under userId, for example before initialize has
    * run. The caller still gets success.
    */
-  fun trackEvent2(params: Any) {
+  fun trackEvent(params: Any) {
 
       val tracker = o_2.d(userId)
       if (tracker != null) {
@@ -619,7 +619,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
     } 
     else if (call.method == DataKeys.trackEvent) {
        val params = call.arguments
-       trackEvent2(params)
+       trackEvent(params)
        // Success only means the call returned, not that a log was tracked. Missing tracker,
        // missing name or type, or an unknown type all end here too.
        result.success(null)

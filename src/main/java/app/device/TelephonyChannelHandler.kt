@@ -26,22 +26,22 @@ class TelephonyChannelHandler constructor(
      * Each getter fetches the TelephonyManager again and holds no state. Operator and country
      * values can be empty strings, for example without a SIM or network.
      */
-    fun getNetworkOperatorName2(): String {
+    fun getNetworkOperatorName(): String {
         val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.networkOperatorName
     }
 
-    fun getNetworkCountryIso2(): String {
+    fun getNetworkCountryIso(): String {
         val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.networkCountryIso
     }
 
-    fun getSimCountryIso2(): String {
+    fun getSimCountryIso(): String {
         val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.simCountryIso
     }
 
-    fun getSimOperatorName2(): String {
+    fun getSimOperatorName(): String {
         val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.simOperatorName
     }
@@ -49,18 +49,18 @@ class TelephonyChannelHandler constructor(
     /**
      * Returns the raw TelephonyManager SIM_STATE_* integer. Flutter must interpret it.
      */
-    fun getSimState2(): Int {
+    fun getSimState(): Int {
         val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.simState
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when(call.method) {
-            "telephoneCountryIso" -> result.success(getNetworkCountryIso2())
-            "telephoneMethodSimState" -> result.success(getSimState2())
-            "telephoneMethodOperatorName" -> result.success(getNetworkOperatorName2())
-            "telephoneMethodSimCountryIso" -> result.success(getSimCountryIso2())
-            "telephoneMethodSimOperatorName" -> result.success(getSimOperatorName2())
+            "telephoneCountryIso" -> result.success(getNetworkCountryIso())
+            "telephoneMethodSimState" -> result.success(getSimState())
+            "telephoneMethodOperatorName" -> result.success(getNetworkOperatorName())
+            "telephoneMethodSimCountryIso" -> result.success(getSimCountryIso())
+            "telephoneMethodSimOperatorName" -> result.success(getSimOperatorName())
             else -> result.notImplemented()
         }
     }

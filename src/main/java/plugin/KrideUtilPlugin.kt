@@ -40,7 +40,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
          * Shared by all plugin instances. It is passed to the SMS handler and receives every
          * activity result.
          */
-        val logger: app.device.ActivityResultDispatcher = app.device.ActivityResultDispatcher()
+        val activityResultDispatcher: app.device.ActivityResultDispatcher = app.device.ActivityResultDispatcher()
 
         private val instance = KrideUtilPlugin()
 
@@ -112,7 +112,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
                 .put("cacheEngine", engine)
         }
 
-        SmsRetrieverChannelHandler(activity, messenger, logger)
+        SmsRetrieverChannelHandler(activity, messenger, activityResultDispatcher)
         TelephonyChannelHandler(activity, messenger)
         DeviceChannelHandler(activity, messenger)
 
@@ -146,7 +146,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
         // foregroundServiceHandler is set only in resolveDependencies. A result arriving before an
         // activity attaches throws on the uninitialized property.
         foregroundServiceHandler.onActivityResult(requestCode, resultCode, data)
-        logger.dispatchActivityResult(requestCode, resultCode, data)
+        activityResultDispatcher.dispatchActivityResult(requestCode, resultCode, data)
 
         // Returning false lets other registered listeners also receive this result.
         return false

@@ -15,10 +15,10 @@ class ActivityResultHandler {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Handle the result for all our pending listeners
-        for (activity in pending) {
+        for (listener in pending) {
             // Listeners are tried in list order. The first one returning true consumes the result
             // and later ones are not called.
-            if (activity.onActivityResult(requestCode, resultCode, intent)) {
+            if (listener.onActivityResult(requestCode, resultCode, intent)) {
                 break
             }
         }

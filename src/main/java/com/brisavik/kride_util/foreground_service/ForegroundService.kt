@@ -175,7 +175,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         if (status.action == "foregroundAction/stop") return
 
         // When the manifest sets stopWithTask, the whole process exits together with the service.
-        if (isSystemService()) {
+        if (isStopWithTask()) {
             System.exit(0)
             return
         }
@@ -592,7 +592,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         }
     }
 
-    private fun isSystemService(): Boolean {
+    private fun isStopWithTask(): Boolean {
         val info = applicationContext.packageManager.getServiceInfo(
             ComponentName(this, ForegroundService::class.java),
             PackageManager.GET_META_DATA

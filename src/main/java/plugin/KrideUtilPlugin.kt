@@ -61,8 +61,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
         utilChannel.setMethodCallHandler(methodCallHandler)
 
         val impl = analytics.tiara.TiaraPlugin()
-        val tiara_key: String = constants.DataKeys.newTiaraChannelName();
-        newTiaraChannel = MethodChannel(messenger, tiara_key, JSONMethodCodec.INSTANCE)
+        newTiaraChannel = MethodChannel(messenger, constants.DataKeys.newTiaraChannelName(), JSONMethodCodec.INSTANCE)
         newTiaraChannel.setMethodCallHandler(impl)
 
         // Standard codec. Its handler is set only once an activity attaches, in

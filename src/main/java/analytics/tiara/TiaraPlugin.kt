@@ -47,36 +47,29 @@ class TiaraPlugin : MethodChannel.MethodCallHandler {
      * under that key.
      */
     fun initialize(applicationContext: Application, settings: TiaraConfig) {
-        var svcDomain = settings.svcDomain; 
-        var kakaoKey = settings.kakaoKey; 
-        var serviceVersion = settings.serviceVersion;
-        var debugEnabled = settings.debugEnabled;
-        var loggingEnabled = settings.loggingEnabled; 
-        var timeout = settings.timeout; 
-        var trackingFlag = settings.trackingFlag;
         // The service domain doubles as the tracker key. Calling initialize again with another
         // domain moves later lookups to the new key.
-        userId = svcDomain
+        userId = settings.svcDomain
         // Tracker configuration
         val configBuilder: M4.g_2.b_2 = M4.g_2.b_2()
         configBuilder.i(settings.deployment)
         // Timeout and tracking flag are optional. When null, the builder keeps whatever it holds
         // without them.
-        if (timeout != null) {
-            configBuilder.j(timeout)
+        if (settings.timeout != null) {
+            configBuilder.j(settings.timeout)
         }
-        if (trackingFlag != null) {
-            configBuilder.k(trackingFlag)
+        if (settings.trackingFlag != null) {
+            configBuilder.k(settings.trackingFlag)
         }
         val config: M4.g_2 = configBuilder.h()
         o_2.j(applicationContext, config)
 
         // Initial user profile for the tracker
         val profile: n_2 = n_2.b_2()
-                .D(kakaoKey)
-                .z(serviceVersion)
-                .F(debugEnabled)
-                .G(loggingEnabled)
+                .D(settings.kakaoKey)
+                .z(settings.serviceVersion)
+                .F(settings.debugEnabled)
+                .G(settings.loggingEnabled)
                 .A()
         o_2.m(userId, profile)
     }
@@ -299,7 +292,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
       var smsAgreed: Boolean? = null
 
       if (params is JSONObject) {
-        val json: JSONObject? = params as? JSONObject
+        val json: JSONObject? = params
 
         userIdStr = if (json?.has(DataKeys.userId)!!)
             json?.getString(DataKeys.userId)
@@ -515,8 +508,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
       val tracker = o_2.d(userId)
       if (tracker != null) {
 
-          val paramsStr: JSONObject? = params as? JSONObject
-          val json: JSONObject? = paramsStr
+          val json: JSONObject? = params as? JSONObject
           // sendNow defaults to false, so logs are only tracked and wait for the tracker's own
           // sending unless the caller asks for an immediate flush.
           val sendNow: Boolean =

@@ -45,10 +45,9 @@ class DeviceUtilHandler(
 
     // 2) 네비게이션 높이
     fun getNavigationBarHeight(activity: Activity): Int {
-        val currentSdkVersion = Build.VERSION.SDK_INT
         // On API 30+ the navigation bar inset is read directly. rootWindowInsets is null until the
         // view is attached, which gives 0.
-        return if (currentSdkVersion >= Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowInsets: WindowInsets? = activity.window.decorView.rootWindowInsets
             val insets: Insets? = windowInsets?.getInsets(@Suppress("DEPRECATION") WindowInsets.Type.navigationBars())
             insets?.bottom ?: 0

@@ -28,7 +28,7 @@ class SolvidorChannelHandler(activity: Activity, messenger: BinaryMessenger) : M
     val config = VGClientInitConfig(region = ClientConfigRegion.AP).apply {
         this.enableWebsocketInvites = true
     }
-    val client: VoiceClient = VoiceClient.Companion.createClient(activity, config)
+    val client: VoiceClient = VoiceClient.createClient(activity, config)
     var callId: String? = null
     var sessionId: String? = null
     val audioManager =

@@ -1089,7 +1089,7 @@ class KakaoMapController (
         }
 
         val style = when(pattern) {
-            null -> RouteLineStyle.from(BitmapUtils.toPixels(context, width).toFloat(), color)
+            null -> RouteLineStyle.from(BitmapUtils.toPixels(context, width), color)
             else -> {
                 RouteLineStyle.from(pattern).apply {
                     lineColor = Color.TRANSPARENT

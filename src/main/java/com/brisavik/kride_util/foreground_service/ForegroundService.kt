@@ -451,11 +451,8 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
                     touchDownX = event.rawX
                     touchDownY = event.rawY
 
-                    var newX = params.x + dx.toInt()
-                    var newY = params.y + dy.toInt()
-
-                    params.x = newX
-                    params.y = newY
+                    params.x += dx.toInt()
+                    params.y += dy.toInt()
 
                     windowManager!!.updateViewLayout(overlayView, params)
                     isDragging = true

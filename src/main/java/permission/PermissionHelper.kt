@@ -25,7 +25,7 @@ class PermissionHelper(private val activity: Activity) {
     }
 
     fun checkNotificationPermission(): PermissionStatus {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) PermissionStatus.GRANTED else PermissionStatus.DENIED
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
@@ -47,7 +47,7 @@ class PermissionHelper(private val activity: Activity) {
     fun requestNotificationPermission(listener: PermissionListener) {
         val status = checkNotificationPermission()
         // Below API 33 there is nothing to ask, and a granted permission needs no request.
-        if (Build.VERSION.SDK_INT < 33 || status == PermissionStatus.GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || status == PermissionStatus.GRANTED) {
             listener.onPermissionStatus(status)
             return
         }

@@ -124,7 +124,7 @@ class DeviceChannelHandler constructor(
             "zoneID" -> {
                 // java.time.ZoneId needs API 26; older devices fall back to TimeZone, which gives
                 // the same kind of region id.
-                result.success(if (Build.VERSION.SDK_INT >= 26) ZoneId.systemDefault().id else TimeZone.getDefault().id)
+                result.success(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ZoneId.systemDefault().id else TimeZone.getDefault().id)
             }
             else -> result.notImplemented()
         }

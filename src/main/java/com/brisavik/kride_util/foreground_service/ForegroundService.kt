@@ -182,7 +182,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
 
         Log.i(TAG, "The foreground service was terminated due to an unexpected problem.")
 
-        if (android.os.Build.VERSION.SDK_INT < 31) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
 
         if (!BatteryOptimization.isOptimizationDisabled(applicationContext)) {
             Log.i(TAG, "Turn off battery optimization to restart service in the background.")
@@ -484,7 +484,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         // From API 29, when the app may not start activities from the background, the notification
         // opens the launch activity directly. Otherwise it sends a broadcast that actionReceiver
         // forwards to Dart.
-        if (android.os.Build.VERSION.SDK_INT >= 29 && !BatteryOptimization.canStartActivityFromBackground(applicationContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !BatteryOptimization.canStartActivityFromBackground(applicationContext)) {
             return PendingIntent.getActivity(
                 this,
                 20000,
@@ -506,7 +506,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
         val packageManager = applicationContext.packageManager
         val contentIntent = createContentIntent(packageManager)
         val iconResId = getIconResource(applicationContext, status.iconName)
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 status.notificationChannelId,
                 status.notificationChannelName,
@@ -526,14 +526,14 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
                 setContentTitle(status.notificationContentTitle)
                 setContentText(status.notificationContentText)
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // From API 31 this shows the notification at once instead of after the
                     // system's deferral.
                     setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
                 }
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The location type is needed from API 29 to read location in the background. It
                 // must match the foregroundServiceType declared in the manifest, or the call
                 // throws.
@@ -549,7 +549,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
                 setContentText(status.notificationContentText)
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceCompat.startForeground(this, status.serviceId, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
             } else {
                 startForeground(status.serviceId, builder.build())
@@ -580,7 +580,7 @@ class ForegroundService : Service(), MethodChannel.MethodCallHandler, View.OnTou
     private fun registerActionReceiver() {
         val filter = IntentFilter().apply { addAction(EVENT_ACTION_NOTIFICATION_PRESSED) }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the flag keeps other apps' broadcasts out. The notification's
             // PendingIntent still delivers, because it is sent as this app.
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)

@@ -39,17 +39,17 @@ class TiaraPlugin : MethodChannel.MethodCallHandler {
   companion object {
 
     // Key of the tracker instance used by this plugin
-    var userId: String = ""
+    var trackerKey: String = ""
 
     /**
-     * Must run before any track or profile call. Both later look up the tracker under userId,
+     * Must run before any track or profile call. Both later look up the tracker under trackerKey,
      * which is only set here, and o_2.j receives the config before o_2.m registers the profile
      * under that key.
      */
     fun initialize(applicationContext: Application, settings: TiaraConfig) {
         // The service domain doubles as the tracker key. Calling initialize again with another
         // domain moves later lookups to the new key.
-        userId = settings.svcDomain
+        trackerKey = settings.svcDomain
         // Tracker configuration
         val configBuilder: M4.g_2.b_2 = M4.g_2.b_2()
         configBuilder.i(settings.deployment)
@@ -71,7 +71,7 @@ class TiaraPlugin : MethodChannel.MethodCallHandler {
                 .F(settings.debugEnabled)
                 .G(settings.loggingEnabled)
                 .A()
-        o_2.m(userId, profile)
+        o_2.m(trackerKey, profile)
     }
   }
 
@@ -395,11 +395,11 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
             json?.getBoolean(DataKeys.smsAgreed) else null
       }
 
-      // Null both when no tracker is registered under userId and when the tracker has no profile
+      // Null both when no tracker is registered under trackerKey and when the tracker has no profile
       // yet. Either way a new profile is built and registered.
-      val profile: n_2? = o_2.d(userId)?.i()
+      val profile: n_2? = o_2.d(trackerKey)?.i()
       if (profile == null) {
-          var profile = o_2.d(userId)?.i()
+          var profile = o_2.d(trackerKey)?.i()
           if(profile== null) {
               // Build a new profile from the given fields
               val profileBuilder: n_2.b_2 = n_2.b_2()
@@ -451,7 +451,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
               profile = profileBuilder.A()
           }
         // Register the profile and send it right away
-        o_2.m(userId, profile).c()
+        o_2.m(trackerKey, profile).c()
       } else {
         // Update only the fields that were given on the existing profile
         if (birthdayStr != null) {
@@ -500,12 +500,12 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
     }
 
   /**
-   * Does nothing when no tracker is registered under userId, for example before initialize has
+   * Does nothing when no tracker is registered under trackerKey, for example before initialize has
    * run. The caller still gets success.
    */
   fun trackEvent(params: Any) {
 
-      val tracker = o_2.d(userId)
+      val tracker = o_2.d(trackerKey)
       if (tracker != null) {
 
           val json: JSONObject? = params as? JSONObject

@@ -20,7 +20,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 class SmsRetrieverChannelHandler constructor(
     val activity: Activity,
     messenger: BinaryMessenger,
-    pluginHandler: ActivityResultDispatcher
+    activityResultDispatcher: ActivityResultDispatcher
 ) :
     MethodCallHandler {
     val channel: MethodChannel = MethodChannel(messenger, "smsRetrieverChannel")
@@ -31,7 +31,7 @@ class SmsRetrieverChannelHandler constructor(
         smsReceiver = SmsReceiver()
         retrieverClient = SmsRetriever.getClient(activity)
         channel.setMethodCallHandler(this)
-        pluginHandler.addListener(object : ActivityResultListener {
+        activityResultDispatcher.addListener(object : ActivityResultListener {
             override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
                 // 10000 must match the request code used in launchPhoneHintIntent. Cancelled or
                 // failed picks send nothing to Flutter from here.

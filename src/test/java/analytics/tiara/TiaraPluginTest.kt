@@ -29,7 +29,7 @@ class TiaraPluginTest {
     @Before
     fun setUp() {
         o_2.trackers.clear()
-        TiaraPlugin.userId = ""
+        TiaraPlugin.trackerKey = ""
         val app = RuntimeEnvironment.getApplication()
         dart = FlutterEngine(app).dartExecutor
         // Registered as KrideUtilPlugin.onAttachedToEngine does.
@@ -50,7 +50,7 @@ class TiaraPluginTest {
     @Test
     fun initializeSetsUpTheSdkAndRegistersATrackerUnderTheDomain() {
         val tracker = initialize()
-        assertEquals("svc.example", TiaraPlugin.userId)
+        assertEquals("svc.example", TiaraPlugin.trackerKey)
         assertEquals(mapOf("i" to Deployment.PRODUCTION, "j" to 30), o_2.settings!!.fields)
         assertTrue(tracker.i() != null)
         assertTrue(tracker.sent.isEmpty())

@@ -95,24 +95,24 @@ class MainActivity : FlutterActivity() {
      * 인텐트 action 에 따라 링크와 알림 탭을 라우팅한다.
      * engine 초기화 전에 도착하면 pendingTimezoneIdentifier에 임시 저장한다.
      */
-    private fun handleLaunchIntent(intent: Intent?, unit: () -> Unit) {
+    private fun handleLaunchIntent(intent: Intent?, passOn: () -> Unit) {
         val action = intent?.action
 
         when (action) {
             Intent.ACTION_VIEW -> {
-                // View links never call unit, so onNewIntent skips super.onNewIntent for them.
+                // View links never call passOn, so onNewIntent skips super.onNewIntent for them.
                 intent?.data?.let { uri -> DeepLinkPlugin.handleLink(uri.toString()) }
             }
             Intent.ACTION_MAIN -> {
                 intent?.extras?.getString("link")?.let { DeepLinkPlugin.handleLink(it) }
                 // Runs even when no link extra is present.
-                unit()
+                passOn()
             }
             "SELECT_NOTIFICATION" -> {
-                // Without a payload, unit is skipped along with the link.
+                // Without a payload, passOn is skipped along with the link.
                 intent?.getStringExtra("payload")?.let {
                     DeepLinkPlugin.handleLink(it)
-                    unit()
+                    passOn()
                 }
             }
             "TIMEZONE_NOTIFICATION_TAPPED" -> {

@@ -1,4 +1,4 @@
-// Stand-in for the tiara analytics SDK's obfuscated class M4.g_2 (not served by any registry): the
+// Stand-in for the tiara analytics SDK's class M4.g_2 (not served by any registry): the
 // tracker settings TiaraPlugin.initialize builds with b_2 and hands to o_2.j. Keeps what was set,
 // keyed by the setter's name.
 package M4

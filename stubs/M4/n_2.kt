@@ -1,4 +1,4 @@
-// Stand-in for the tiara analytics SDK's obfuscated class M4.n_2 (not served by any registry): the
+// Stand-in for the tiara analytics SDK's class M4.n_2 (not served by any registry): the
 // user profile, built with b_2 and changed in place later. Fields are kept under the builder
 // setter's name; each in-place setter writes the field that TiaraPlugin fills from the same JSON
 // key through the builder (C=t, D=u, F=x, G=B, E=v+E, I=F, J=G, K=H, L=I; c() reads v, o() reads E).

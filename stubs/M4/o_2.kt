@@ -1,4 +1,4 @@
-// Stand-in for the tiara analytics SDK's obfuscated class M4.o_2 (not served by any registry): the
+// Stand-in for the tiara analytics SDK's class M4.o_2 (not served by any registry): the
 // tracker registry (j = set up with settings, m = register a profile under a key, d = look up)
 // and the tracker itself (i = its profile, y/z/A/B/C/D = start a log, c = send what is queued).
 // Nothing leaves the machine: a tracker keeps what was tracked and what was sent, to be read back.

@@ -1,4 +1,4 @@
-// Stand-in for the tiara analytics SDK's obfuscated log builder N4.c_2 (not served by any registry):
+// Stand-in for the tiara analytics SDK's log builder N4.c_2 (not served by any registry):
 // a LogBuilder started by the tracker (M4.o_2); it adds no members of its own.
 package N4
 

@@ -76,10 +76,10 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
                                 // A bitmapArray of another type is left unset, and the item is
                                 // still kept if args is a String.
                                 if (bitmapArray == null || bitmapArray is ByteArray) {
-                                    item.bitmapArray = bitmapArray as ByteArray?
+                                    item.bitmapArray = bitmapArray
                                 }
                                 if (data == null || data is String) {
-                                    item.args = data as String?
+                                    item.args = data
                                 }
                             }
                             // Items are kept only when args is a String, so entries that are not
@@ -122,7 +122,7 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
                 // Only a String or null argument is passed on; other types make no launch call.
                 // The reply is null either way.
                 if (args == null || args is String) {
-                    BatteryOptimization.launchApp(activity, args as String?)
+                    BatteryOptimization.launchApp(activity, args)
                 }
                 result.success(null)
             }

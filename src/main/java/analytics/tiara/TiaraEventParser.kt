@@ -98,13 +98,13 @@ object TiaraEventParser {
 
         for (i in 0 until jsonArray.length()) {
             val entry = jsonArray.getJSONObject(i)
-            val `map` = LinkedHashMap<String, String>()
+            val map = LinkedHashMap<String, String>()
 
             for (key in entry.keys()) {
-                `map`[key] = entry.getString(key)
+                map[key] = entry.getString(key)
             }
 
-            result.add(`map`)
+            result.add(map)
         }
 
         return result
@@ -115,26 +115,26 @@ object TiaraEventParser {
      * JSONObject.NULL are kept as those types, not turned into maps, lists or Kotlin null.
      */
     fun parseRawMap(jsonObject: JSONObject): Map<String, Any> {
-        val `map` = LinkedHashMap<String, Any>()
+        val map = LinkedHashMap<String, Any>()
 
         for (key in jsonObject.keys()) {
-            `map`[key] = jsonObject.get(key)
+            map[key] = jsonObject.get(key)
         }
 
-        return `map`
+        return map
     }
 
     /**
      * Unlike parseRawMap, every value is read with getString, so the result holds only strings.
      */
     fun parseStringMap(jsonObject: JSONObject): Map<String, String> {
-        val `map` = LinkedHashMap<String, String>()
+        val map = LinkedHashMap<String, String>()
 
         for (key in jsonObject.keys()) {
-            `map`[key] = jsonObject.getString(key)
+            map[key] = jsonObject.getString(key)
         }
 
-        return `map`
+        return map
     }
 
     /**
@@ -302,13 +302,13 @@ object TiaraEventParser {
             // strings the same way parseStringMap does.
             if (eventContent.has(DataKeys.propsKey())) {
                 val properties = eventContent.getJSONObject(DataKeys.propsKey())
-                val `map` = LinkedHashMap<String, String>()
+                val map = LinkedHashMap<String, String>()
 
                 for (key in properties.keys()) {
-                    `map`[key] = properties.getString(key)
+                    map[key] = properties.getString(key)
                 }
 
-                builder.props(`map`)
+                builder.props(map)
             }
 
             val content = builder.build()
@@ -323,13 +323,13 @@ object TiaraEventParser {
      * unconverted.
      */
     fun parseObjectMap(jsonObject: JSONObject): Map<String, Any> {
-        val `map` = LinkedHashMap<String, Any>()
+        val map = LinkedHashMap<String, Any>()
 
         for (key in jsonObject.keys()) {
-            `map`[key] = jsonObject.get(key)
+            map[key] = jsonObject.get(key)
         }
 
-        return `map`
+        return map
     }
 
     /**
@@ -598,13 +598,13 @@ object TiaraEventParser {
             // non-object value throws.
             if (eventContent.has(DataKeys.propsKey())) {
                 val properties = eventContent.getJSONObject(DataKeys.propsKey())
-                val `map` = LinkedHashMap<String, String>()
+                val map = LinkedHashMap<String, String>()
 
                 for (key in properties.keys()) {
-                    `map`[key] = properties.getString(key)
+                    map[key] = properties.getString(key)
                 }
 
-                builder.props(`map`)
+                builder.props(map)
             }
 
             val content = builder.build()

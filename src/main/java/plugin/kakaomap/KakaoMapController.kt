@@ -54,7 +54,7 @@ import org.json.JSONObject
 class KakaoMapController (
     val context: Context,
     private var channel: MethodChannel,
-    private val viewId: String?
+    private val mapViewInfoName: String?
 ) : MethodChannel.MethodCallHandler {
     private var mapView: MapView? = null
     private var kakaoMap: KakaoMap? = null
@@ -106,8 +106,8 @@ class KakaoMapController (
                 },
                 object: KakaoMapReadyCallback() {
                     override fun getMapViewInfo(): MapViewInfo {
-                        // Without a viewId, the SDK's default MapViewInfo is used.
-                        return viewId?.let {
+                        // Without a mapViewInfoName, the SDK's default MapViewInfo is used.
+                        return mapViewInfoName?.let {
                             MapViewInfo.from(it)
                         } ?: super.getMapViewInfo()
                     }

@@ -40,7 +40,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
          * Shared by all plugin instances. It is passed to the SMS handler and receives every
          * activity result.
          */
-        val logger: app.device.ActivityResultDispatcher = app.device.ActivityResultDispatcher()
+        val activityResultDispatcher: app.device.ActivityResultDispatcher = app.device.ActivityResultDispatcher()
 
         private val instance = KrideUtilPlugin()
 
@@ -61,8 +61,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
         utilChannel.setMethodCallHandler(methodCallHandler)
 
         val impl = analytics.tiara.TiaraPlugin()
-        val tiara_key: String = constants.DataKeys.newTiaraChannelName();
-        newTiaraChannel = MethodChannel(messenger, tiara_key, JSONMethodCodec.INSTANCE)
+        newTiaraChannel = MethodChannel(messenger, constants.DataKeys.newTiaraChannelName(), JSONMethodCodec.INSTANCE)
         newTiaraChannel.setMethodCallHandler(impl)
 
         // Standard codec. Its handler is set only once an activity attaches, in
@@ -112,7 +111,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
                 .put("cacheEngine", engine)
         }
 
-        SmsRetrieverChannelHandler(activity, messenger, logger)
+        SmsRetrieverChannelHandler(activity, messenger, activityResultDispatcher)
         TelephonyChannelHandler(activity, messenger)
         DeviceChannelHandler(activity, messenger)
 
@@ -146,7 +145,7 @@ public class KrideUtilPlugin : FlutterPlugin, ActivityAware,
         // foregroundServiceHandler is set only in resolveDependencies. A result arriving before an
         // activity attaches throws on the uninitialized property.
         foregroundServiceHandler.onActivityResult(requestCode, resultCode, data)
-        logger.dispatchActivityResult(requestCode, resultCode, data)
+        activityResultDispatcher.dispatchActivityResult(requestCode, resultCode, data)
 
         // Returning false lets other registered listeners also receive this result.
         return false

@@ -39,46 +39,39 @@ class TiaraPlugin : MethodChannel.MethodCallHandler {
   companion object {
 
     // Key of the tracker instance used by this plugin
-    var userId: String = ""
+    var trackerKey: String = ""
 
     /**
-     * Must run before any track or profile call. Both later look up the tracker under userId,
+     * Must run before any track or profile call. Both later look up the tracker under trackerKey,
      * which is only set here, and o_2.j receives the config before o_2.m registers the profile
      * under that key.
      */
     fun initialize(applicationContext: Application, settings: TiaraConfig) {
-        var svcDomain = settings.svcDomain; 
-        var kakaoKey = settings.kakaoKey; 
-        var serviceVersion = settings.serviceVersion;
-        var debugEnabled = settings.debugEnabled;
-        var loggingEnabled = settings.loggingEnabled; 
-        var timeout = settings.timeout; 
-        var trackingFlag = settings.trackingFlag;
         // The service domain doubles as the tracker key. Calling initialize again with another
         // domain moves later lookups to the new key.
-        userId = svcDomain
+        trackerKey = settings.svcDomain
         // Tracker configuration
         val configBuilder: M4.g_2.b_2 = M4.g_2.b_2()
         configBuilder.i(settings.deployment)
         // Timeout and tracking flag are optional. When null, the builder keeps whatever it holds
         // without them.
-        if (timeout != null) {
-            configBuilder.j(timeout)
+        if (settings.timeout != null) {
+            configBuilder.j(settings.timeout)
         }
-        if (trackingFlag != null) {
-            configBuilder.k(trackingFlag)
+        if (settings.trackingFlag != null) {
+            configBuilder.k(settings.trackingFlag)
         }
         val config: M4.g_2 = configBuilder.h()
         o_2.j(applicationContext, config)
 
         // Initial user profile for the tracker
         val profile: n_2 = n_2.b_2()
-                .D(kakaoKey)
-                .z(serviceVersion)
-                .F(debugEnabled)
-                .G(loggingEnabled)
+                .D(settings.kakaoKey)
+                .z(settings.serviceVersion)
+                .F(settings.debugEnabled)
+                .G(settings.loggingEnabled)
                 .A()
-        o_2.m(userId, profile)
+        o_2.m(trackerKey, profile)
     }
   }
 
@@ -299,7 +292,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
       var smsAgreed: Boolean? = null
 
       if (params is JSONObject) {
-        val json: JSONObject? = params as? JSONObject
+        val json: JSONObject? = params
 
         userIdStr = if (json?.has(DataKeys.userId)!!)
             json?.getString(DataKeys.userId)
@@ -402,11 +395,11 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
             json?.getBoolean(DataKeys.smsAgreed) else null
       }
 
-      // Null both when no tracker is registered under userId and when the tracker has no profile
+      // Null both when no tracker is registered under trackerKey and when the tracker has no profile
       // yet. Either way a new profile is built and registered.
-      val profile: n_2? = o_2.d(userId)?.i()
+      val profile: n_2? = o_2.d(trackerKey)?.i()
       if (profile == null) {
-          var profile = o_2.d(userId)?.i()
+          var profile = o_2.d(trackerKey)?.i()
           if(profile== null) {
               // Build a new profile from the given fields
               val profileBuilder: n_2.b_2 = n_2.b_2()
@@ -458,7 +451,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
               profile = profileBuilder.A()
           }
         // Register the profile and send it right away
-        o_2.m(userId, profile).c()
+        o_2.m(trackerKey, profile).c()
       } else {
         // Update only the fields that were given on the existing profile
         if (birthdayStr != null) {
@@ -507,16 +500,15 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
     }
 
   /**
-   * Does nothing when no tracker is registered under userId, for example before initialize has
+   * Does nothing when no tracker is registered under trackerKey, for example before initialize has
    * run. The caller still gets success.
    */
-  fun trackEvent2(params: Any) {
+  fun trackEvent(params: Any) {
 
-      val tracker = o_2.d(userId)
+      val tracker = o_2.d(trackerKey)
       if (tracker != null) {
 
-          val paramsStr: JSONObject? = params as? JSONObject
-          val json: JSONObject? = paramsStr
+          val json: JSONObject? = params as? JSONObject
           // sendNow defaults to false, so logs are only tracked and wait for the tracker's own
           // sending unless the caller asks for an immediate flush.
           val sendNow: Boolean =
@@ -619,7 +611,7 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
     } 
     else if (call.method == DataKeys.trackEvent) {
        val params = call.arguments
-       trackEvent2(params)
+       trackEvent(params)
        // Success only means the call returned, not that a log was tracked. Missing tracker,
        // missing name or type, or an unknown type all end here too.
        result.success(null)

@@ -1,13 +1,12 @@
 package com.brisavik.kride_util.foreground_service
 
-import U4.PermissionListener
-import U4.PermissionStatus
-import V4.PermissionHelper
-import V4.ServiceHelper
+import permission.PermissionListener
+import permission.PermissionStatus
+import permission.PermissionHelper
 import model.ForegroundStatus
 import model.OverlayItem
 import util.BatteryOptimization
-import X4.PermissionError
+import permission.PermissionError
 import android.app.Activity
 import android.content.Intent
 import io.flutter.plugin.common.MethodCall
@@ -77,10 +76,10 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
                                 // A bitmapArray of another type is left unset, and the item is
                                 // still kept if args is a String.
                                 if (bitmapArray == null || bitmapArray is ByteArray) {
-                                    item.bitmapArray = bitmapArray as ByteArray?
+                                    item.bitmapArray = bitmapArray
                                 }
                                 if (data == null || data is String) {
-                                    item.args = data as String?
+                                    item.args = data
                                 }
                             }
                             // Items are kept only when args is a String, so entries that are not
@@ -123,7 +122,7 @@ class ForegroundChannelHandler(private val activity: Activity) : MethodCallHandl
                 // Only a String or null argument is passed on; other types make no launch call.
                 // The reply is null either way.
                 if (args == null || args is String) {
-                    BatteryOptimization.launchApp(activity, args as String?)
+                    BatteryOptimization.launchApp(activity, args)
                 }
                 result.success(null)
             }

@@ -1,8 +1,5 @@
-package V4
+package permission
 
-import U4.PermissionListener
-import U4.PermissionStatus
-import X4.PermissionError
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -14,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * The notification permission (POST_NOTIFICATIONS from API 33). A request keeps its listener until
- * permission.PermissionHandler hands it the result for REQUEST_CODE.
+ * PermissionHandler hands it the result for REQUEST_CODE.
  */
 class PermissionHelper(private val activity: Activity) {
 
@@ -28,7 +25,7 @@ class PermissionHelper(private val activity: Activity) {
     }
 
     fun checkNotificationPermission(): PermissionStatus {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) PermissionStatus.GRANTED else PermissionStatus.DENIED
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
@@ -50,7 +47,7 @@ class PermissionHelper(private val activity: Activity) {
     fun requestNotificationPermission(listener: PermissionListener) {
         val status = checkNotificationPermission()
         // Below API 33 there is nothing to ask, and a granted permission needs no request.
-        if (Build.VERSION.SDK_INT < 33 || status == PermissionStatus.GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || status == PermissionStatus.GRANTED) {
             listener.onPermissionStatus(status)
             return
         }

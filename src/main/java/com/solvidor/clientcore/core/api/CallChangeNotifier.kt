@@ -2,7 +2,6 @@ package com.solvidor.clientcore.core.api
 
 import com.solvidor.clientcore.core.reducers.call.Call
 import com.solvidor.clientcore.core.reducers.call.CallReducer
-import com.solvidor.clientcore.core.reducers.call.CallState
 import kotlin.jvm.internal.Lambda
 
 internal class CallChangeNotifier(
@@ -10,7 +9,7 @@ internal class CallChangeNotifier(
     private val cache: MutableMap<String, Call>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        val state = impl.store.getState(CallReducer::class) as CallState
+        val state = impl.store.getState(CallReducer::class)
         val rtcId = state.lastModified ?: return
         val call = state.calls[rtcId] ?: return
         val cached = cache[rtcId]

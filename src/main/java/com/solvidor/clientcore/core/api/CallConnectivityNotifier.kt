@@ -2,11 +2,9 @@ package com.solvidor.clientcore.core.api
 
 import com.solvidor.clientcore.core.conversation.LegState
 import com.solvidor.clientcore.core.reducers.ConfigReducer
-import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.call.Call
 import com.solvidor.clientcore.core.reducers.call.CallConnectivityState
 import com.solvidor.clientcore.core.reducers.call.CallReducer
-import com.solvidor.clientcore.core.reducers.call.CallState
 import kotlin.jvm.internal.Lambda
 
 internal class CallConnectivityNotifier(
@@ -14,7 +12,7 @@ internal class CallConnectivityNotifier(
     private val cache: MutableMap<String, Call>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        val state = impl.store.getState(CallReducer::class) as CallState
+        val state = impl.store.getState(CallReducer::class)
 
         val rtcId = state.lastModified ?: return
         // Completed legs return early without touching the cache, so their last cached copy stays
@@ -32,7 +30,7 @@ internal class CallConnectivityNotifier(
                 is CallConnectivityState.Reconnecting -> {
                     // Without autoReconnectMedia, a Reconnecting transition emits nothing, yet the
                     // cache below still records it.
-                    if (((impl.store.getState(ConfigReducer::class) as ConfigState).autoReconnectMedia)) {
+                    if (impl.store.getState(ConfigReducer::class).autoReconnectMedia) {
                         impl._listener?.apply { onCallMediaReconnecting(call.id) }
                         impl.handleCallReconnection(impl.store, call.id)
                     }

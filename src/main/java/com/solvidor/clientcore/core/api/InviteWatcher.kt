@@ -4,11 +4,9 @@ import com.solvidor.clientcore.core.actions.GetConversationRequest
 import com.solvidor.clientcore.core.actions.TimeoutAction
 import com.solvidor.clientcore.core.conversation.from
 import com.solvidor.clientcore.core.reducers.ConfigReducer
-import com.solvidor.clientcore.core.reducers.ConfigState
 import com.solvidor.clientcore.core.reducers.call.CoreMemberState
 import com.solvidor.clientcore.core.reducers.call.Invite
 import com.solvidor.clientcore.core.reducers.call.InviteReducer
-import com.solvidor.clientcore.core.reducers.call.InviteState
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
 import kotlin.jvm.internal.Lambda
@@ -22,7 +20,7 @@ internal class InviteWatcher(
      * fire on transitions.
      */
     override fun invoke() {
-        val state = impl.store.getState(InviteReducer::class) as InviteState
+        val state = impl.store.getState(InviteReducer::class)
         val invite = if (state.lastModified != null) state.invites[state.lastModified] else null
 
         if (state.lastModified == null) {
@@ -37,7 +35,7 @@ internal class InviteWatcher(
         // treated as new.
         if (invite != null && cache[state.lastModified] == null) {
             cache[invite.rtcId] = invite.copy()
-            if ((impl.store.getState(ConfigReducer::class) as ConfigState).enableWsInvites) {
+            if (impl.store.getState(ConfigReducer::class).enableWsInvites) {
                 // Socket invites are announced only when enableWsInvites is set in config.
                 if (invite.isSocketInvite) {
                     impl._listener?.onCallInvite(

@@ -3,11 +3,9 @@ package com.solvidor.clientcore.core.api
 import com.solvidor.clientcore.core.actions.GetConversationRequest
 import com.solvidor.clientcore.core.actions.SocketConnectionStatus
 import com.solvidor.clientcore.core.reducers.SessionReducer
-import com.solvidor.clientcore.core.reducers.SessionState
 import com.solvidor.clientcore.core.reducers.call.CoreMemberState
 import com.solvidor.clientcore.core.reducers.call.Invite
 import com.solvidor.clientcore.core.reducers.call.InviteReducer
-import com.solvidor.clientcore.core.reducers.call.InviteState
 import com.solvidor.clientcore.core.reducers.cleanupReducers
 import com.solvidor.clientcore.redux.Action
 import com.solvidor.clientcore.redux.ActionMeta
@@ -23,7 +21,7 @@ internal class PendingInviteRefetch(
      * conversations for invites that are still pending.
      */
     override fun invoke() {
-        val sessionState = impl.store.getState(SessionReducer::class) as SessionState
+        val sessionState = impl.store.getState(SessionReducer::class)
         val sessionId = sessionState.sessionStatus.value.id
         val connectionStatus = sessionState.connectionStatus
         if (connectionStatus.state != SocketConnectionStatus.Connected) {
@@ -35,10 +33,9 @@ internal class PendingInviteRefetch(
             // Only invites whose member state is None are refetched. The LinkedHashMap keeps the
             // store's iteration order.
             val invites = LinkedHashMap<String, Invite>().apply {
-                putAll(((impl.store.getState(InviteReducer::class) as InviteState).invites)
+                putAll((impl.store.getState(InviteReducer::class).invites)
                     .filter { it.value.memberState.value == CoreMemberState.None })
             }
-            val impl = this.impl
 
             for (entry in invites.entries) {
                 // The correlationId carries the invite's rtcId so each response can be matched to

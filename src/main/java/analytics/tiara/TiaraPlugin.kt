@@ -292,61 +292,61 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
       var smsAgreed: Boolean? = null
 
       if (params is JSONObject) {
-        val json: JSONObject? = params
+        val json: JSONObject = params
 
-        userIdStr = if (json?.has(DataKeys.userId)!!)
-            json?.getString(DataKeys.userId)
+        userIdStr = if (json.has(DataKeys.userId))
+            json.getString(DataKeys.userId)
         else
             null
 
-        ageMin = if (json?.has(DataKeys.ageMin)!!)
-            json?.getInt(DataKeys.ageMin)
+        ageMin = if (json.has(DataKeys.ageMin))
+            json.getInt(DataKeys.ageMin)
         else
             null
 
-        ageMax = if (json?.has(DataKeys.ageMax)!!)
-            json?.getInt(DataKeys.ageMax)
+        ageMax = if (json.has(DataKeys.ageMax))
+            json.getInt(DataKeys.ageMax)
         else
             null
 
-        genderStr = if (json?.has(DataKeys.gender)!!)
-            json?.getString(DataKeys.gender)
+        genderStr = if (json.has(DataKeys.gender))
+            json.getString(DataKeys.gender)
         else
             null
 
-        birthdayStr = if (json?.has(DataKeys.birthday)!!)
-            json?.getString(DataKeys.birthday)
+        birthdayStr = if (json.has(DataKeys.birthday))
+            json.getString(DataKeys.birthday)
         else
             null
 
-        deviceModelStr = if (json?.has(DataKeys.deviceModel)!!)
-            json?.getString(DataKeys.deviceModel)
+        deviceModelStr = if (json.has(DataKeys.deviceModel))
+            json.getString(DataKeys.deviceModel)
         else
             null
 
-        emailStr = if (json?.has(DataKeys.email)!!)
-            json?.getString(DataKeys.email)
+        emailStr = if (json.has(DataKeys.email))
+            json.getString(DataKeys.email)
         else
             null
 
-        nicknameStr = if (json?.has(DataKeys.nickname)!!)
-            json?.getString(DataKeys.nickname)
+        nicknameStr = if (json.has(DataKeys.nickname))
+            json.getString(DataKeys.nickname)
         else
             null
         
-        nameStr = if (json?.has(DataKeys.name)!!)
-            json?.getString(DataKeys.name)
+        nameStr = if (json.has(DataKeys.name))
+            json.getString(DataKeys.name)
         else
             null
 
-        adIdStr = if (json?.has(DataKeys.adId)!!)
-            json?.getString(DataKeys.adId)
+        adIdStr = if (json.has(DataKeys.adId))
+            json.getString(DataKeys.adId)
         else
             null
 
         val customPropsJson: JSONObject? =
-            if (json?.has(DataKeys.profileCustomProps)!!)
-                json?.getJSONObject(DataKeys.profileCustomProps)
+            if (json.has(DataKeys.profileCustomProps))
+                json.getJSONObject(DataKeys.profileCustomProps)
             else
                 null
 
@@ -365,8 +365,8 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
         }
 
         val customTagsJson: JSONObject? =
-            if (json?.has(DataKeys.customTags)!!)
-                json?.getJSONObject(DataKeys.customTags)
+            if (json.has(DataKeys.customTags))
+                json.getJSONObject(DataKeys.customTags)
             else
                 null
 
@@ -381,18 +381,18 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
             }
         }
 
-        limitAdTrackingEnabled = if (json?.has(DataKeys.limitAdTracking)!!)
-            json?.getBoolean(DataKeys.limitAdTracking)
+        limitAdTrackingEnabled = if (json.has(DataKeys.limitAdTracking))
+            json.getBoolean(DataKeys.limitAdTracking)
         else
             null
 
-        pushAgreed = if (json?.has(DataKeys.pushAgreed)!!)
-            json?.getBoolean(DataKeys.pushAgreed)
+        pushAgreed = if (json.has(DataKeys.pushAgreed))
+            json.getBoolean(DataKeys.pushAgreed)
         else
             null
 
-        smsAgreed = if (json?.has(DataKeys.smsAgreed)!!)
-            json?.getBoolean(DataKeys.smsAgreed) else null
+        smsAgreed = if (json.has(DataKeys.smsAgreed))
+            json.getBoolean(DataKeys.smsAgreed) else null
       }
 
       // Null both when no tracker is registered under trackerKey and when the tracker has no profile
@@ -519,12 +519,12 @@ fun applyParams(builder: LogBuilder, json: JSONObject): LogBuilder {
 
           if (json != null) {
 
-              val logName: String? = if (json?.has(DataKeys.logName)!!)
+              val logName: String? = if (json.has(DataKeys.logName))
                   json.getString(DataKeys.logName)
               else
                   null
 
-              val logType: String? = if (json?.has(DataKeys.logType)!!)
+              val logType: String? = if (json.has(DataKeys.logType))
                   json.getString(DataKeys.logType)
               else
                   null

@@ -18,20 +18,19 @@ class TiaraConfig(
     companion object {
         @Throws(JSONException::class)
         fun fromJson(json: JSONObject): TiaraConfig {
-            val keys = DataKeys
             // Domain, key and service version are required and throw JSONException when absent.
             // Missing debug and logging flags become false; missing timeout and tracking become
             // null.
             return TiaraConfig(
-                svcDomain = json.getString(keys.TIARA_DOMAIN),
-                kakaoKey = json.getString(keys.TIARA_KEY),
-                serviceVersion = json.getInt(keys.TIARA_SERVICE_VERSION),
-                debugEnabled = if (json.has(keys.TIARA_DEBUG)) json.getBoolean(keys.TIARA_DEBUG) else false,
-                loggingEnabled = if (json.has(keys.TIARA_LOGGING)) json.getBoolean(keys.TIARA_LOGGING) else false,
-                timeout = if (json.has(keys.TIARA_TIMEOUT)) json.getInt(keys.TIARA_TIMEOUT) else null,
-                trackingFlag = if (json.has(keys.TIARA_TRACKING)) json.getBoolean(keys.TIARA_TRACKING) else null,
-                deployment = if (json.has(keys.TIARA_DEPLOYMENT)) {
-                    val deploytext = json.getString(keys.TIARA_DEPLOYMENT)
+                svcDomain = json.getString(DataKeys.TIARA_DOMAIN),
+                kakaoKey = json.getString(DataKeys.TIARA_KEY),
+                serviceVersion = json.getInt(DataKeys.TIARA_SERVICE_VERSION),
+                debugEnabled = if (json.has(DataKeys.TIARA_DEBUG)) json.getBoolean(DataKeys.TIARA_DEBUG) else false,
+                loggingEnabled = if (json.has(DataKeys.TIARA_LOGGING)) json.getBoolean(DataKeys.TIARA_LOGGING) else false,
+                timeout = if (json.has(DataKeys.TIARA_TIMEOUT)) json.getInt(DataKeys.TIARA_TIMEOUT) else null,
+                trackingFlag = if (json.has(DataKeys.TIARA_TRACKING)) json.getBoolean(DataKeys.TIARA_TRACKING) else null,
+                deployment = if (json.has(DataKeys.TIARA_DEPLOYMENT)) {
+                    val deploytext = json.getString(DataKeys.TIARA_DEPLOYMENT)
                     // The text is uppercased before matching entry names, so "sandbox" finds
                     // SANDBOX. Unknown text falls back to SANDBOX, as a missing key does.
                     Deployment.entries.find { it.name == deploytext.uppercase() } ?: Deployment.SANDBOX

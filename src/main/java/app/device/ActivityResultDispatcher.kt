@@ -6,8 +6,6 @@ class ActivityResultDispatcher {
 
     private val listeners = ArrayList<ActivityResultListener>()
 
-    companion object
-
     /**
      * Listeners are never removed and are called in the order they were added.
      */

@@ -10,9 +10,6 @@ import java.util.ArrayList
 class ActivityResultHandler {
     var pending = ArrayList<PluginRegistry.ActivityResultListener>()
 
-
-    companion object
-
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Handle the result for all our pending listeners
         for (listener in pending) {
